@@ -4,9 +4,9 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.veldenor.detection.cameraview.CameraManager;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,7 +23,7 @@ public class EquipmentPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactApplicationContext) {
-        // No view managers, so CameraManager is not registered by this package.
-        return Collections.emptyList();
+        // CameraManager is the only view manager here, reached from JavaScript as "CameraManager".
+        return Arrays.<ViewManager>asList(new CameraManager());
     }
 }

@@ -1,0 +1,92 @@
+package com.veldenor;
+
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Plays the JavaScript side of the app: starts MainActivity as the host does, calls @ReactMethods through the
+ * bridge's dispatcher, and reads the events and promise results that native code hands back.
+ */
+public final class JsSide {
+
+    public final ActivityController<MainActivity> activity;
+    public final ReactApplicationContext context;
+
+    private JsSide(ActivityController<MainActivity> activity, ReactApplicationContext context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    public static JsSide start() {
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        MainApplication app = (MainApplication) activity.get().getApplication();
+        return new JsSide(activity, app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
+    }
+
+    public Object call(String module, String method, Object... args) {
+        return context.getNativeModuleRegistry().invoke(module, method, args);
+    }
+
+    /** Calls a method whose last argument is a Promise and returns what it settles with. */
+    public Settled callPromise(String module, String method, Object... args) {
+        Settled settled = new Settled();
+        Object[] all = java.util.Arrays.copyOf(args, args.length + 1);
+        all[args.length] = settled.promise;
+        call(module, method, all);
+        return settled;
+    }
+
+    public List<ReactContext.Event> events(String name) {
+        List<ReactContext.Event> result = new ArrayList<>();
+        for (ReactContext.Event event : context.getEmittedEvents()) {
+            if (event.name.equals(name)) result.add(event);
+        }
+        return result;
+    }
+
+    public List<ReactContext.Event> awaitEvents(String name, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (events(name).size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        List<ReactContext.Event> events = events(name);
+        assertTrue("expected " + count + " " + name + " events, got " + events, events.size() >= count);
+        return events;
+    }
+
+    /** The outcome of a promise as JavaScript sees it. */
+    public static final class Settled {
+        private final CountDownLatch latch = new CountDownLatch(1);
+        public volatile Object value;
+        public volatile String rejectCode;
+        public volatile String rejectMessage;
+        final PromiseImpl promise = new PromiseImpl(args -> {
+            value = args[0];
+            latch.countDown();
+        }, args -> {
+            rejectCode = (String) args[0];
+            rejectMessage = (String) args[1];
+            latch.countDown();
+        });
+
+        public boolean isSettled() {
+            return latch.getCount() == 0;
+        }
+
+        public Settled await() throws InterruptedException {
+            assertTrue("promise not settled", latch.await(10, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for React Native's ReactApplication (host program): the Application that owns the ReactNativeHost.
+package com.facebook.react;
+
+public interface ReactApplication {
+
+    ReactNativeHost getReactNativeHost();
+}

@@ -1,0 +1,14 @@
+// Stand-in for React Native's MapBuilder (host program).
+package com.facebook.react.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapBuilder {
+
+    public static <K, V> Map<K, V> of(K k1, V v1) {
+        Map<K, V> map = new HashMap<>();
+        map.put(k1, v1);
+        return map;
+    }
+}
