@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.veldenor.callBack.HttpCallBack;
 import com.veldenor.wangyi.DemoCache;
+import com.veldenor.wangyi.WangYiModule;
 
 import java.io.File;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class UploadUtil {
         try{
             // Zipping must come after every copy into the staging folder, or later copies miss the
             // archive.
-            FileUtils.ZipFolder(targetFilePath, zipFilePath);
+            WangYiModule.ZipFolder(targetFilePath, zipFilePath);
             final File zipFile = new File(zipFilePath);
             // The staging folder is deleted only once the zip exists; if zipping failed, the
             // copies stay in place and nothing is uploaded.
@@ -263,19 +264,19 @@ public class UploadUtil {
 
         if (file_agoraSdkLog.exists()) {
             Log.d(TAG,"uploadLocalLog: " + filePath_agoraSdkLog);
-            FileUtils.copyFolder(filePath_agoraSdkLog, targetFilePath);
+            WangYiModule.copyFolder(filePath_agoraSdkLog, targetFilePath);
         }
         if (file_rtmsdkFsile.exists()) {
             Log.d(TAG,"uploadLocalLog: " + filePath_rtmsdkFsile);
-            FileUtils.copyFolder(filePath_rtmsdkFsile, targetFilePath);
+            WangYiModule.copyFolder(filePath_rtmsdkFsile, targetFilePath);
         }
         if (file_operFile.exists()) {
             Log.d(TAG,"uploadLocalLog: " + filePath_operFile);
-            FileUtils.copyFolder(filePath_operFile, targetFilePath);
+            WangYiModule.copyFolder(filePath_operFile, targetFilePath);
         }
 
         try{
-            FileUtils.ZipFolder(targetFilePath, zipFilePath);
+            WangYiModule.ZipFolder(targetFilePath, zipFilePath);
             final File zipFile = new File(zipFilePath);
             if (zipFile.exists()) {
                 FileUtils.deleteDirectory(targetFilePath);

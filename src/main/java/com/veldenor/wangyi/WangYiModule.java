@@ -64,7 +64,7 @@ public class WangYiModule extends ReactContextBaseJavaModule {
 
     private static Handler mhandler;
     private ReactApplicationContext mcontext;
-    private String TAG = "WangYiModule";
+    private static String TAG = "WangYiModule";
     private static WangYiModuleListener listener;
     public static final String requestURL ="https://www.app.example/app/uploadNimLog.jhtml";
 
@@ -724,7 +724,7 @@ public class WangYiModule extends ReactContextBaseJavaModule {
         }
     }
     //    复制文件夹
-    public void copyFolder(String oldPath, String newPath) {
+    public static void copyFolder(String oldPath, String newPath) {
         // The target folder is created first. The first exception stops the whole copy and is only
         // logged, never rethrown. Existing target files with the same name are overwritten.
         try {

@@ -1,0 +1,210 @@
+// Stand-in for the app's HTTPS backend (the *.example hosts, which can't be had): one small server on 127.0.0.1:443
+// with real state. The hosts file stubs/hosts and the trust store stubs/backend.p12, given as JVM settings, point
+// the code's fixed URLs at it. It handles only the paths the code calls:
+//   POST /app/uploadNimLog.jhtml, /app/uploadMarkLog.jhtml  multipart log upload; stores the file with its form
+//        fields and answers {"result":"{\"url\":\"<where it is served>\"}"}, the shape UploadUtil parses
+//   GET  /files/<n>/<name>                                  a stored file
+// Start it in @Before (not @BeforeClass: TLS must come from the provider Robolectric installs per test), close it
+// in @After.
+package example.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubBackend implements AutoCloseable {
+
+    /** One received upload: the host and path it was posted to, its form fields and the stored file. */
+    public static final class Upload {
+        public final String host;
+        public final String path;
+        public final Map<String, String> fields;
+        public final String fileName;
+        public final File stored;
+
+        Upload(String host, String path, Map<String, String> fields, String fileName, File stored) {
+            this.host = host;
+            this.path = path;
+            this.fields = fields;
+            this.fileName = fileName;
+            this.stored = stored;
+        }
+    }
+
+    private final HttpsServer server;
+    private final ExecutorService pool;
+    private final File storage;
+    private final List<Upload> uploads = Collections.synchronizedList(new ArrayList<>());
+    private volatile String refusal;
+
+    private StubBackend() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "stubs/backend.p12"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        storage = Files.createTempDirectory("stub-backend").toFile();
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-backend");
+            t.setDaemon(true);
+            return t;
+        });
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(pool);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static StubBackend start() throws Exception {
+        return new StubBackend();
+    }
+
+    public List<Upload> uploads() {
+        synchronized (uploads) {
+            return new ArrayList<>(uploads);
+        }
+    }
+
+    /** From now on uploads are refused with HTTP 500 and this message, as a failing backend would answer. */
+    public void refuseUploads(String message) {
+        refusal = message;
+    }
+
+    /** Stores a file as if it had been uploaded and returns the url the backend serves it at. */
+    public String putFile(String name, byte[] content) throws IOException {
+        return "https://www.logs.example" + store(name, content);
+    }
+
+    private synchronized String store(String name, byte[] content) throws IOException {
+        File dir = new File(storage, String.valueOf(storage.list().length + 1));
+        dir.mkdirs();
+        Files.write(new File(dir, name).toPath(), content);
+        return "/files/" + dir.getName() + "/" + name;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String path = exchange.getRequestURI().getPath();
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if ("POST".equals(exchange.getRequestMethod())
+                    && (path.equals("/app/uploadNimLog.jhtml") || path.equals("/app/uploadMarkLog.jhtml"))) {
+                upload(exchange, host, path, body);
+            } else if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")
+                    && !path.contains("..") && new File(storage, path.substring(7)).isFile()) {
+                reply(exchange, 200, "application/octet-stream", Files.readAllBytes(new File(storage, path.substring(7)).toPath()));
+            } else {
+                reply(exchange, 404, "application/json", "{\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void upload(HttpExchange exchange, String host, String path, byte[] body) throws IOException {
+        if (refusal != null) {
+            reply(exchange, 500, "application/json", ("{\"msg\":\"" + refusal + "\"}").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> fields = new LinkedHashMap<>();
+        String fileName = null;
+        byte[] file = null;
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b >= 0) {
+            byte[] delimiter = ("--" + contentType.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+            for (byte[] part : split(body, delimiter)) {
+                int headerEnd = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
+                if (headerEnd < 0) continue;
+                String headers = new String(part, 0, headerEnd, StandardCharsets.UTF_8);
+                byte[] content = java.util.Arrays.copyOfRange(part, headerEnd + 4, part.length - 2); // drop the CRLF before the next delimiter
+                String name = attribute(headers, "name");
+                String partFile = attribute(headers, "filename");
+                if (partFile != null) {
+                    fileName = partFile;
+                    file = content;
+                } else if (name != null) {
+                    fields.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+            }
+        }
+        if (file == null) {
+            reply(exchange, 400, "application/json", "{\"msg\":\"no file\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String served = store(fileName, file);
+        uploads.add(new Upload(host, path, fields, fileName, new File(storage, served.substring(7))));
+        String url = "https://" + host + served;
+        String result = "{\"url\":\"" + url + "\"}";
+        reply(exchange, 200, "application/json;charset=UTF-8",
+                ("{\"code\":0,\"result\":\"" + result.replace("\"", "\\\"") + "\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String attribute(String headers, String key) {
+        int i = headers.indexOf("; " + key + "=\"");
+        if (i < 0) return null;
+        int start = i + key.length() + 4;
+        return headers.substring(start, headers.indexOf('"', start));
+    }
+
+    private static List<byte[]> split(byte[] body, byte[] delimiter) {
+        List<byte[]> parts = new ArrayList<>();
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length + 2; // past the delimiter's CRLF (or the final "--")
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) break;
+            parts.add(java.util.Arrays.copyOfRange(body, start, next));
+            at = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, out.length);
+        exchange.getResponseBody().write(out);
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+        pool.shutdownNow();
+    }
+}
