@@ -437,6 +437,8 @@ public class OneToOneCache {
      */
     private static int answerSex;
 
+    private static int questSex;
+
     private static String answerNickName;
 
     private static String questNickName;
