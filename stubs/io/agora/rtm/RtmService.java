@@ -268,19 +268,27 @@ final class RtmService {
             return 0;
         }
 
+        /** Fails the callback and answers false when this client can't change its subscriptions now. */
+        private boolean checkSubscription(Set<String> peerIds, ResultCallback<Void> callback) {
+            if (mReleased) {
+                fail(callback, ErrorInfo.RELEASED, "client released");
+                return false;
+            }
+            if (!isValidPeerSet(peerIds)) {
+                fail(callback, ErrorInfo.INVALID_ARGUMENT, "peer set is empty or has an empty uid");
+                return false;
+            }
+            if (mUid == null) {
+                fail(callback, ErrorInfo.NOT_LOGGED_IN, "not logged in");
+                return false;
+            }
+            return true;
+        }
+
         @Override
         public void subscribePeersOnlineStatus(Set<String> peerIds, ResultCallback<Void> callback) {
             synchronized (LOCK) {
-                if (mReleased) {
-                    fail(callback, ErrorInfo.RELEASED, "client released");
-                    return;
-                }
-                if (!isValidPeerSet(peerIds)) {
-                    fail(callback, ErrorInfo.INVALID_ARGUMENT, "peer set is empty or has an empty uid");
-                    return;
-                }
-                if (mUid == null) {
-                    fail(callback, ErrorInfo.NOT_LOGGED_IN, "not logged in");
+                if (!checkSubscription(peerIds, callback)) {
                     return;
                 }
                 mSubscriptions.addAll(peerIds);
@@ -297,16 +305,7 @@ final class RtmService {
         @Override
         public void unsubscribePeersOnlineStatus(Set<String> peerIds, ResultCallback<Void> callback) {
             synchronized (LOCK) {
-                if (mReleased) {
-                    fail(callback, ErrorInfo.RELEASED, "client released");
-                    return;
-                }
-                if (!isValidPeerSet(peerIds)) {
-                    fail(callback, ErrorInfo.INVALID_ARGUMENT, "peer set is empty or has an empty uid");
-                    return;
-                }
-                if (mUid == null) {
-                    fail(callback, ErrorInfo.NOT_LOGGED_IN, "not logged in");
+                if (!checkSubscription(peerIds, callback)) {
                     return;
                 }
                 mSubscriptions.removeAll(peerIds);
