@@ -6,6 +6,10 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.veldenor.detection.EquipmentPackage;
+import com.veldenor.nativeRnBridge.NativeRnBridgePackage;
+import com.veldenor.wangyi.DemoCache;
+import com.veldenor.wangyi.OneToOneCache;
+import com.veldenor.wangyi.WangYiPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +20,9 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
-                    new EquipmentPackage()
+                    new EquipmentPackage(),
+                    new WangYiPackage(),
+                    new NativeRnBridgePackage()
             );
         }
     };
@@ -29,5 +35,7 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        DemoCache.setContext(this);
+        OneToOneCache.setContext(this);
     }
 }

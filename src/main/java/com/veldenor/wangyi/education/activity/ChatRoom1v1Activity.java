@@ -5090,7 +5090,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
     private void selectImgs() {
         menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-        menuWindow.showAtLocation(findViewById(R.id.chat_rooms_activity),
+        menuWindow.showAtLocation((View) findViewById(R.id.chat_rooms_activity),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//底部居中
         OneToOneCache.saveMangoLog(34, "");
         WriteOperFile.saveLog(ChatRoom1v1Activity.this, "打开相机和相册弹窗", roomNo);

@@ -4905,7 +4905,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         menuWindow = new SelectPicPopupWindow(
                 this, itemsOnClick);
         //显示窗口
-        menuWindow.showAtLocation(this.findViewById(R.id.chat_rooms_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) this.findViewById(R.id.chat_rooms_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
         OneToOneCache.saveMangoLog(34,"");
         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this,"打开相机和相册弹窗",roomNo);

@@ -2423,7 +2423,7 @@ FrameLayout chatRoomViewpager;
         // when an item is tapped.
         classCoursesMorePopupWindow.setNowUid(nowUidNumber);
         // Anchored to the bottom centre of the placeholder view with no offset.
-        classCoursesMorePopupWindow.showAtLocation(this.findViewById(R.id.class_course_placeHolder), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        classCoursesMorePopupWindow.showAtLocation((View) this.findViewById(R.id.class_course_placeHolder), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -4204,7 +4204,7 @@ FrameLayout chatRoomViewpager;
         //实例化SelectPicPopupWindow
         menuWindow = new SelectPicPopupWindow(ClassCourseActivity.this, itemsOnClick);
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.class_course_placeHolder), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) findViewById(R.id.class_course_placeHolder), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         ClassCourseCache.saveSmallClassMongoLog(34, "");
         WriteOperFile.saveLog(this, "打开相机和相册弹窗", roomNo);
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jmessage.support.google.gson.Gson;
-import cn.jmessage.support.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.veldenor.R;

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.jmessage.support.google.gson.Gson;
-import cn.jmessage.support.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.veldenor.R;
 import com.veldenor.wangyi.education.activity.ClassCourseActivity;

@@ -659,7 +659,7 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
     private void selectImgs() {
         WriteOperFile.saveLog(activity, "弹出选择拍照框", sessionId);
         menuWindow = new SelectPicPopupWindow(activity, itemsOnClick);
-        menuWindow.showAtLocation(activity.findViewById(R.id.chat_room_rts), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) activity.findViewById(R.id.chat_room_rts), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //为弹出窗口实现监听类

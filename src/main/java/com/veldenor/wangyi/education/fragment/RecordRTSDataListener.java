@@ -34,4 +34,9 @@ public interface RecordRTSDataListener {
      */
     void setBillingInfo(ReadableMap billingInfo, final int timeManage, final int endMessageState);
 
+    /**
+     * 切换视频
+     */
+    void clickVideo();
+
 }
