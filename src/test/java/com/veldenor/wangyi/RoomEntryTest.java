@@ -174,7 +174,7 @@ public class RoomEntryTest {
     public void replayOpens() {
         Map<String, Object> p = new HashMap<>();
         p.put("roomNo", "R400");
-        p.put("filePath", "https://www.logs.example/files/echo/R400.log");
+        p.put("filePath", "https://www.logs.example/files/echo/R400.log?t=1");
         p.put("videoPath", "");
         p.put("coursesTitle", "一次函数");
         p.put("channelId", 1);
