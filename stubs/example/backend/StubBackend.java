@@ -56,6 +56,7 @@ public final class StubBackend implements AutoCloseable {
     private final File storage;
     private final List<Upload> uploads = Collections.synchronizedList(new ArrayList<>());
     private volatile String refusal;
+    private final java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
 
     private StubBackend() throws Exception {
         char[] password = "changeit".toCharArray();
@@ -95,6 +96,11 @@ public final class StubBackend implements AutoCloseable {
         refusal = message;
     }
 
+    /** How many uploads have been refused and answered so far. */
+    public int refusedCount() {
+        return refused.get();
+    }
+
     /** Stores a file as if it had been uploaded and returns the url the backend serves it at. */
     public String putFile(String name, byte[] content) throws IOException {
         return "https://www.logs.example" + store(name, content);
@@ -129,6 +135,8 @@ public final class StubBackend implements AutoCloseable {
     private void upload(HttpExchange exchange, String host, String path, byte[] body) throws IOException {
         if (refusal != null) {
             reply(exchange, 500, "application/json", ("{\"msg\":\"" + refusal + "\"}").getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+            refused.incrementAndGet();
             return;
         }
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
