@@ -2,7 +2,8 @@
 // with real state. The hosts file stubs/hosts and the trust store stubs/backend.p12, given as JVM settings, point
 // the code's fixed URLs at it. It handles only the paths the code calls:
 //   POST /app/uploadNimLog.jhtml, /app/uploadMarkLog.jhtml  multipart log upload; stores the file with its form
-//        fields and answers {"result":"{\"url\":\"<where it is served>\"}"}, the shape UploadUtil parses
+//        fields and answers {"result":"{\"url\":\"<where it is served>\"}"}, the shape UploadUtil parses;
+//        a folder's upload carries several file parts: each is stored and listed as its own Upload
 //   GET  /files/<n>/<name>                                  a stored file
 // Start it in @Before (not @BeforeClass: TLS must come from the provider Robolectric installs per test), close it
 // in @After.
@@ -133,8 +134,7 @@ public final class StubBackend implements AutoCloseable {
         }
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> fields = new LinkedHashMap<>();
-        String fileName = null;
-        byte[] file = null;
+        Map<String, byte[]> files = new LinkedHashMap<>();
         int b = contentType == null ? -1 : contentType.indexOf("boundary=");
         if (b >= 0) {
             byte[] delimiter = ("--" + contentType.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
@@ -146,19 +146,21 @@ public final class StubBackend implements AutoCloseable {
                 String name = attribute(headers, "name");
                 String partFile = attribute(headers, "filename");
                 if (partFile != null) {
-                    fileName = partFile;
-                    file = content;
+                    files.put(partFile, content);
                 } else if (name != null) {
                     fields.put(name, new String(content, StandardCharsets.UTF_8));
                 }
             }
         }
-        if (file == null) {
+        if (files.isEmpty()) {
             reply(exchange, 400, "application/json", "{\"msg\":\"no file\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String served = store(fileName, file);
-        uploads.add(new Upload(host, path, fields, fileName, new File(storage, served.substring(7))));
+        String served = null;
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            served = store(file.getKey(), file.getValue());
+            uploads.add(new Upload(host, path, fields, file.getKey(), new File(storage, served.substring(7))));
+        }
         String url = "https://" + host + served;
         String result = "{\"url\":\"" + url + "\"}";
         reply(exchange, 200, "application/json;charset=UTF-8",
