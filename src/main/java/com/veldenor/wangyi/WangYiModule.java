@@ -718,7 +718,7 @@ public class WangYiModule extends ReactContextBaseJavaModule {
             }
             // 子文件和递归
             for (int i = 0; i < fileList.length; i++) {
-                ZipFiles(folderString + fileString + "/", fileList[i],
+                ZipFiles(folderString, fileString + "/" + fileList[i],
                         zipOutputSteam);
             }
         }

@@ -87,4 +87,95 @@ public class WangYiModuleFilesTest {
         assertFalse(oldCourse.exists());
         assertTrue(keptCourse.exists());
     }
+
+    @Test
+    public void mergesARoomRecordingAndReadsDurationAndSize() throws Exception {
+        VideoComposerTest maker = new VideoComposerTest();
+        maker.tmp = tmp;
+        File txt = new File(ajd, "TxT/R25.txt");
+        txt.getParentFile().mkdirs();
+        Files.write(txt.toPath(), (maker.videoMp4(15) + ":" + maker.aac(1) + "\n" + maker.videoMp4(30) + ":" + maker.aac(2)).getBytes());
+        assertEquals("true", js.callPromise("WangYiUtil", "isExistVideo", "R25", true).await().value);
+        assertEquals("false", js.callPromise("WangYiUtil", "isExistVideo", "R26", true).await().value);
+
+        ReadableMap merged = (ReadableMap) js.callPromise("WangYiUtil", "getUploadVideoPath", "R25", true).await().value;
+        File out = new File(ajd, "chatroomvideo/order_R25.mp4");
+        assertEquals(out.getPath(), merged.getString("path"));
+        assertTrue(out.length() > 0);
+
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(out.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ReadableMap info = (ReadableMap) js.callPromise("WangYiUtil", "getFileDurationAndSize", out.getPath()).await().value;
+        assertEquals(3, info.getDouble("duration"), 0);
+        assertEquals(out.length() / 1024, info.getDouble("fileSize"), 0);
+        assertEquals("-1", js.callPromise("WangYiUtil", "getFileDurationAndSize", txt.getPath()).await().rejectCode);
+    }
+
+    @Test
+    public void zipsAnOrdersFoldersAndDeletesThem() throws Exception {
+        file("ChatroomNoAudioVideo/O26/board.jpg", 0);
+        file("wangyiAudio/O26/voice.aac", 0);
+        Object zipPath = js.callPromise("WangYiUtil", "sendZipFiles", "O26").await().value;
+        assertEquals(new File(ajd, "order_O26.zip").getPath(), zipPath);
+        try (ZipFile zip = new ZipFile((String) zipPath)) {
+            assertNotNull(zip.getEntry("O26/board.jpg"));
+            assertNotNull(zip.getEntry("O26/voice.aac"));
+        }
+        assertEquals("", js.callPromise("WangYiUtil", "sendZipFiles", "O27").await().value);
+
+        js.call("WangYiUtil", "delectFile", "O26");
+        assertFalse(new File((String) zipPath).exists());
+        assertFalse(new File(ajd, "O26").exists());
+    }
+
+    @Test
+    public void uploadsLogsAndVideoLogsToTheLogServer() throws Exception {
+        try (StubBackend backend = StubBackend.start()) {
+            file("OperFile/R28.log", 0);
+            file("agoraSdkLog/agorasdk_R28.log", 0);
+            js.call("WangYiUtil", "uploadLog");
+            StubBackend.Upload logs = awaitUploads(backend, 1).get(0);
+            assertEquals("/app/uploadNimLog.jhtml", logs.path);
+            assertEquals("report", logs.fields.get("roomNo"));
+            try (ZipFile zip = new ZipFile(logs.stored)) {
+                assertNotNull(zip.getEntry("report/R28.log"));
+                assertNotNull(zip.getEntry("report/agorasdk_R28.log"));
+            }
+
+            file("VideoLog/R28.log", 0);
+            file("VideoLog/R29.log", 0);
+            js.call("WangYiUtil", "uploadVideoLog");
+            List<String> names = new ArrayList<>();
+            for (StubBackend.Upload u : awaitUploads(backend, 3).subList(1, 3)) {
+                assertEquals("videoLog", u.fields.get("fileName"));
+                assertEquals("VideoLog/" + u.fileName, new String(Files.readAllBytes(u.stored.toPath())));
+                names.add(u.fileName);
+            }
+            assertTrue(names.contains("R28.log") && names.contains("R29.log"));
+        }
+    }
+
+    private static List<StubBackend.Upload> awaitUploads(StubBackend backend, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (backend.uploads().size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, backend.uploads().size());
+        return backend.uploads();
+    }
+
+    @Test
+    public void categoryHomeStartsTheHomeScreen() {
+        js.call("WangYiUtil", "categoryHome");
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void jPushInitStartsPushWithItsHeartbeat() {
+        js.call("WangYiUtil", "jPushInit");
+        assertTrue(JPushInterface.isInited());
+        assertEquals(30, JPushInterface.getInitConfigs().getInt("heartbeat_interval"));
+    }
 }
