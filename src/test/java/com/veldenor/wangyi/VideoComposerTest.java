@@ -99,7 +99,7 @@ public class VideoComposerTest {
     }
 
     /** A video-only MP4 of the given number of 1/15 s frames, 2 bytes each. */
-    File videoMp4(int frames) throws Exception {
+    public File videoMp4(int frames) throws Exception {
         VisualSampleEntry entry = new VisualSampleEntry("avc1");
         entry.setWidth(16);
         entry.setHeight(16);
@@ -130,7 +130,7 @@ public class VideoComposerTest {
     }
 
     /** An ADTS AAC-LC stream of the given number of frames, 8000 Hz mono, 2 payload bytes each. */
-    File aac(int frames) throws Exception {
+    public File aac(int frames) throws Exception {
         int len = 9;
         byte[] frame = {(byte) 0xFF, (byte) 0xF1, (byte) (1 << 6 | 11 << 2), (byte) (1 << 6 | len >> 11),
                 (byte) (len >> 3), (byte) ((len & 7) << 5 | 0x1F), (byte) 0xFC, 0, 0};
