@@ -43,7 +43,7 @@ public class RoomEntryTest {
         js = JsSide.start();
     }
 
-    static Map<String, Object> oneToOneParams(String roomNo) {
+    public static Map<String, Object> oneToOneParams(String roomNo) {
         Map<String, Object> p = new HashMap<>();
         p.put("roomNo", roomNo);
         p.put("answerSex", 1);

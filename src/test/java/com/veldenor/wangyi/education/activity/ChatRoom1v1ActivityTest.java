@@ -1,0 +1,202 @@
+package com.veldenor.wangyi.education.activity;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.veldenor.JsSide;
+import com.veldenor.NetDetectActivity;
+import com.veldenor.R;
+import com.veldenor.wangyi.RoomEntryTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import example.backend.StubBackend;
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelAttribute;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmFileMessage;
+import io.agora.rtm.RtmImageMessage;
+import io.agora.rtm.RtmMediaOperationProgress;
+import io.agora.rtm.RtmMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 1v1 answer room's jobs, driven as JavaScript and the questioner's app drive them. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoom1v1ActivityTest {
+
+    private JsSide js;
+    private StubBackend backend;
+    private ActivityController<ChatRoom1v1Activity> controller;
+    private ChatRoom1v1Activity room;
+    private Questioner quest;
+
+    @Before
+    public void setUp() throws Exception {
+        js = JsSide.start();
+        for (int tries = 0; backend == null; tries++) { // port 443 may be held a moment by another test run
+            try {
+                backend = StubBackend.start();
+            } catch (java.net.BindException e) {
+                if (tries > 300) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (quest != null) quest.client.logout(null);
+        if (controller != null && !room.isDestroyed()) controller.destroy();
+        backend.close();
+    }
+
+    /** The questioner's app: its own RTM client in the room's channel, keeping the texts it receives. */
+    static final class Questioner implements RtmClientListener, RtmChannelListener {
+        final List<String> got = Collections.synchronizedList(new ArrayList<>());
+        RtmClient client;
+        RtmChannel channel;
+
+        public void onConnectionStateChanged(int state, int reason) { }
+        public void onMessageReceived(RtmMessage message, String peerId) { }
+        public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) { }
+        public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) { }
+        public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId) { }
+        public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId) { }
+        public void onTokenExpired() { }
+        public void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus) { }
+        public void onMemberCountUpdated(int memberCount) { }
+        public void onAttributesUpdated(List<RtmChannelAttribute> attributes) { }
+        public void onMessageReceived(RtmMessage message, RtmChannelMember fromMember) { got.add(message.getText()); }
+        public void onImageMessageReceived(RtmImageMessage message, RtmChannelMember fromMember) { }
+        public void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember) { }
+        public void onMemberJoined(RtmChannelMember member) { }
+        public void onMemberLeft(RtmChannelMember member) { }
+
+        void send(String text) {
+            RtmMessage message = client.createMessage();
+            message.setText(text);
+            channel.sendMessage(message, null);
+        }
+    }
+
+    private static final ResultCallback<Void> IGNORE = new ResultCallback<Void>() {
+        public void onSuccess(Void v) { }
+        public void onFailure(ErrorInfo e) { }
+    };
+
+    /** Runs the main looper until the condition holds (RTM and HTTP answers come from other threads). */
+    private static void until(String what, BooleanSupplier ok) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !ok.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The NativeToRNMessage events JavaScript got with this key. */
+    private List<ReadableMap> sent(int key) {
+        List<ReadableMap> result = new ArrayList<>();
+        for (Object e : js.events("NativeToRNMessage")) {
+            ReadableMap map = (ReadableMap) ((com.facebook.react.bridge.ReactContext.Event) e).data;
+            if (map.getInt("key") == key) result.add(map);
+        }
+        return result;
+    }
+
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** JavaScript opens the room through the check screen; the room logs in to RTM and joins channel roomNo. */
+    private ChatRoom1v1Activity enter(String roomNo) throws InterruptedException {
+        Map<String, Object> p = RoomEntryTest.oneToOneParams(roomNo);
+        p.put("courseId", "66");
+        js.call("WangYiUtil", "creatOneToOneTeam", p);
+        Robolectric.buildActivity(NetDetectActivity.class, nextStarted()).setup();
+        js.call("WangYiUtil", "checkEffective", true);
+        controller = Robolectric.buildActivity(ChatRoom1v1Activity.class, nextStarted()).setup();
+        room = controller.get();
+        until("the room joins its RTM channel", () -> !sent(25).isEmpty());
+        return room;
+    }
+
+    /** The questioner logs in with its uid and token and joins the room's channel. */
+    private Questioner questionerJoins(String roomNo) throws Exception {
+        quest = new Questioner();
+        quest.client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "YOUR_AGORA_APP_ID", quest);
+        quest.client.login("qus-rtm", "2002", IGNORE);
+        quest.channel = quest.client.createChannel(roomNo, quest);
+        quest.channel.join(IGNORE);
+        return quest;
+    }
+
+    /** One of the dialog's status flags (1 done, -1 failed, 0 waiting). */
+    private int flag(String name) {
+        try {
+            java.lang.reflect.Field f = ChatRoom1v1Activity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(room);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theConnectionDialogCountsBothSidesAndStartsTheRoom() throws Exception {
+        enter("R500");
+        Dialog connect = ShadowDialog.getLatestDialog();
+        TextView start = connect.findViewById(R.id.start_anwer);
+        assertEquals("确定", start.getText().toString());
+        assertEquals(1, flag("loginMeFlag"));
+        assertEquals(0, flag("rtsYouFlag"));
+
+        questionerJoins("R500");
+        until("the questioner is counted", () -> flag("rtsYouFlag") == 1);
+        start.performClick();
+        assertTrue(!connect.isShowing());
+        assertEquals(1, sent(8).size());
+        assertEquals("R500", sent(25).get(0).getString("roomNo"));
+
+        // JavaScript opening the same order again while the room is on top starts nothing new
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(room, ChatRoom1v1Activity.class);
+        shadowOf((ActivityManager) room.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        js.call("WangYiUtil", "creatOneToOneTeam", RoomEntryTest.oneToOneParams("R500"));
+        assertNull(nextStarted());
+    }
+}
