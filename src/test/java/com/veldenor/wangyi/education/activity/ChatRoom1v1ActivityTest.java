@@ -12,6 +12,7 @@ import com.veldenor.JsSide;
 import com.veldenor.NetDetectActivity;
 import com.veldenor.R;
 import com.veldenor.wangyi.RoomEntryTest;
+import com.veldenor.wangyi.education.doodle.Transaction;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -198,5 +199,55 @@ public class ChatRoom1v1ActivityTest {
         shadowOf((ActivityManager) room.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         js.call("WangYiUtil", "creatOneToOneTeam", RoomEntryTest.oneToOneParams("R500"));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void theEndButtonAsksJavaScriptWhichThenClosesTheRoom() throws Exception {
+        enter("R510");
+        later(2000); // the close button takes no tap within 1.5 s of the clock's start
+        room.findViewById(R.id.end_anwer_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
+        assertEquals("R510", sent(1).get(0).getString("roomId"));
+        later(3100);
+        assertEquals("asked again as the loader goes", 2, sent(1).size());
+
+        js.call("WangYiUtil", "closeChatRoom", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        ReadableMap closed = sent(4).get(0);
+        assertEquals("R510", closed.getString("roomNo"));
+        assertTrue(closed.getString("filePath").endsWith("/ajdFile/echoFile/R510.log"));
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void justCloseTellsJavaScriptAndLeaves() throws Exception {
+        enter("R511");
+        js.call("WangYiUtil", "justClose");
+        assertEquals(1, sent(4).size());
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void strokesCrossTheBoardBothWays() throws Exception {
+        enter("R520");
+        questionerJoins("R520");
+        later(2100); // the room takes whiteboard messages two seconds after joining
+        android.view.View board = room.findViewById(R.id.doodle_view);
+        assertTrue(!room.doodleView.canUndo());
+        StringBuilder stroke = new StringBuilder();
+        for (int step = 1; step <= 3; step++) stroke.append(Transaction.pack(new Transaction((byte) step, 0.2f * step, 0.2f * step, 0xFF0000, false, 0.01f)));
+        quest.send("{\"messageType\":\"WHITEBOARD\",\"content\":\"" + stroke + "\"}");
+        until("the questioner's stroke is drawn", () -> room.doodleView.canUndo());
+
+        long t = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 60, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 90, 90, 0));
+        later(100);
+        until("the stroke reaches the questioner", () -> {
+            synchronized (quest.got) {
+                return quest.got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("3:"));
+            }
+        });
     }
 }
