@@ -4,6 +4,9 @@
 //   POST /app/uploadNimLog.jhtml, /app/uploadMarkLog.jhtml  multipart log upload; stores the file with its form
 //        fields and answers {"result":"{\"url\":\"<where it is served>\"}"}, the shape UploadUtil parses
 //   GET  /files/<n>/<name>                                  a stored file
+//   POST /answer/getAsDocumentList.jhtml                    the answerers' cloud-drive documents (putDocument)
+//   POST /answer/getCoursesFileImageList.jhtml              {"data":{"coursesId","documentIds":"1,2"}}: adds those
+//        documents to the course's document library and answers with the library's files and page images
 // Start it in @Before (not @BeforeClass: TLS must come from the provider Robolectric installs per test), close it
 // in @After.
 package example.backend;
@@ -115,6 +118,8 @@ public final class StubBackend implements AutoCloseable {
             if ("POST".equals(exchange.getRequestMethod())
                     && (path.equals("/app/uploadNimLog.jhtml") || path.equals("/app/uploadMarkLog.jhtml"))) {
                 upload(exchange, host, path, body);
+            } else if ("POST".equals(exchange.getRequestMethod()) && documents(exchange, path, body)) {
+                // answered by the document library
             } else if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")
                     && !path.contains("..") && new File(storage, path.substring(7)).isFile()) {
                 reply(exchange, 200, "application/octet-stream", Files.readAllBytes(new File(storage, path.substring(7)).toPath()));
@@ -164,6 +169,106 @@ public final class StubBackend implements AutoCloseable {
         reply(exchange, 200, "application/json;charset=UTF-8",
                 ("{\"code\":0,\"result\":\"" + result.replace("\"", "\\\"") + "\"}").getBytes(StandardCharsets.UTF_8));
     }
+
+    // ---- Documents: the answerers' cloud drive and each course's document library (1v1 room) ----
+
+    /** A document on the cloud drive: the uploaded file and the page images it was transcoded into. */
+    public static final class Document {
+        public final int id;
+        public final int answererId;
+        public final String name;
+        public final String url;
+        public final double size;
+        public final long uploadTm = System.currentTimeMillis();
+        public final List<String> pages;
+
+        Document(int id, int answererId, String name, String url, double size, List<String> pages) {
+            this.id = id;
+            this.answererId = answererId;
+            this.name = name;
+            this.url = url;
+            this.size = size;
+            this.pages = pages;
+        }
+
+        String type() {
+            return name.substring(name.lastIndexOf('.') + 1);
+        }
+    }
+
+    private final List<Document> documents = new ArrayList<>();
+    private final Map<String, List<Document>> courseDocuments = new LinkedHashMap<>();
+
+    /** Stores a document as uploaded to the cloud drive; with no pages it is still being transcoded. */
+    public synchronized Document putDocument(int answererId, String name, byte[] content, String... pages) throws IOException {
+        Document document = new Document(documents.size() + 1, answererId, name, putFile(name, content),
+                content.length / 1024.0, new ArrayList<>(java.util.Arrays.asList(pages)));
+        documents.add(document);
+        return document;
+    }
+
+    /** The documents that were added to the course's library. */
+    public synchronized List<Document> courseDocuments(String coursesId) {
+        return new ArrayList<>(courseDocuments.getOrDefault(coursesId, Collections.emptyList()));
+    }
+
+    private synchronized boolean documents(HttpExchange exchange, String path, byte[] body) throws IOException {
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        com.google.gson.JsonArray result = new com.google.gson.JsonArray();
+        if (path.equals("/answer/getAsDocumentList.jhtml")) {
+            for (Document d : documents) {
+                com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+                item.addProperty("id", d.id);
+                item.addProperty("answererId", d.answererId);
+                item.addProperty("documentName", d.name);
+                item.addProperty("uploadTm", d.uploadTm);
+                item.addProperty("createTm", d.uploadTm);
+                item.addProperty("documentSize", d.size);
+                item.addProperty("documentType", d.type());
+                item.addProperty("documentUrl", d.url);
+                item.addProperty("deleteFlag", 0);
+                item.addProperty("transcodingState", d.pages.isEmpty() ? 1 : 2);
+                result.add(item);
+            }
+            com.google.gson.JsonObject ext = new com.google.gson.JsonObject();
+            ext.add("result", result);
+            answer.addProperty("resultCode", 200);
+            answer.add("extResult", ext);
+        } else if (path.equals("/answer/getCoursesFileImageList.jhtml")) {
+            com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(new String(body, StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data");
+            String coursesId = data.get("coursesId").getAsString();
+            List<Document> library = courseDocuments.computeIfAbsent(coursesId, k -> new ArrayList<>());
+            for (String id : data.get("documentIds").getAsString().split(",")) {
+                int n = Integer.parseInt(id.trim());
+                if (n < 1 || n > documents.size() || documents.get(n - 1).pages.isEmpty()) {
+                    answer.addProperty("resultCode", 500);
+                    answer.addProperty("resultMessage", "文档" + id + "不存在或尚未转码");
+                    reply(exchange, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                    return true;
+                }
+                if (!library.contains(documents.get(n - 1))) library.add(documents.get(n - 1));
+            }
+            for (Document d : library) {
+                com.google.gson.JsonObject file = new com.google.gson.JsonObject();
+                file.addProperty("fileId", d.id);
+                file.addProperty("fileName", d.name);
+                file.addProperty("fileType", d.type());
+                com.google.gson.JsonArray images = new com.google.gson.JsonArray();
+                d.pages.forEach(images::add);
+                file.add("imageList", images);
+                result.add(file);
+            }
+            answer.addProperty("resultCode", 200);
+            answer.addProperty("resultMessage", "success");
+            answer.add("result", result);
+        } else {
+            return false;
+        }
+        reply(exchange, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        return true;
+    }
+    // ---- end of documents ----
 
     private static String attribute(String headers, String key) {
         int i = headers.indexOf("; " + key + "=\"");

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReadableMap;
@@ -249,5 +251,62 @@ public class ChatRoom1v1ActivityTest {
                 return quest.got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("3:"));
             }
         });
+    }
+
+    private static Map<String, Object> file(int id, String name, String type, String... pages) {
+        Map<String, Object> f = new java.util.HashMap<>();
+        f.put("fileId", id);
+        f.put("fileName", name);
+        f.put("fileType", type);
+        f.put("imageList", new ArrayList<>(java.util.Arrays.asList(pages)));
+        return f;
+    }
+
+    /** Clicks the item view at this position of a RecyclerView once it is laid out. */
+    private static void clickItem(RecyclerView list, int position) {
+        later(50);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void documentsFromJavaScriptGoOnTheBoardPageByPage() throws Exception {
+        enter("R530");
+        later(1100);
+        assertEquals(1, sent(3).size());
+        assertEquals("66", sent(20).get(0).getString("courseId"));
+        String photo = backend.putFile("photo.png", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/yes_icon.png")));
+        js.call("WangYiUtil", "getImagePath", new ArrayList<>(java.util.Arrays.asList(photo)));
+        js.call("WangYiUtil", "getFiles", new ArrayList<>(java.util.Arrays.asList(
+                file(7, "讲义", "pdf", photo + "?p=1", photo + "?p=2", photo + "?p=3"))));
+        RecyclerView grid = room.findViewById(R.id.message_notice_list_item);
+        later(50);
+        assertEquals("add-photo tile, the photo, the pdf", 3, grid.getAdapter().getItemCount());
+
+        clickItem(grid, 2);
+        TextView pages = room.findViewById(R.id.arrow_pageIndex);
+        assertEquals("1/3", pages.getText().toString());
+        android.view.ViewGroup layer = room.findViewById(R.id.theLayout);
+        until("the first page is fetched and put on the board", () -> layer.getChildCount() == 1);
+        room.findViewById(R.id.arrow_right).performClick();
+        assertEquals("2/3", pages.getText().toString());
+    }
+
+    @Test
+    public void cloudDocumentsAreAddedToTheCourseLibrary() throws Exception {
+        StubBackend.Document lecture = backend.putDocument(1001, "函数讲义.pdf", new byte[2048], backend.putFile("p1.png", new byte[]{1}));
+        backend.putDocument(1001, "还在转码.ppt", new byte[10]);
+        enter("R531");
+        js.call("WangYiUtil", "getImagePath", new ArrayList<>());
+        PopupWindow[] picker = new PopupWindow[1];
+        until("the drive's list arrives", () -> {
+            room.findViewById(R.id.file_cloud).performClick();
+            picker[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return ((RecyclerView) picker[0].getContentView().findViewById(R.id.cloud_file_recycler)).getAdapter().getItemCount() == 1;
+        });
+        RecyclerView list = picker[0].getContentView().findViewById(R.id.cloud_file_recycler);
+        clickItem(list, 0);
+        picker[0].getContentView().findViewById(R.id.cloud_file_confirm).performClick();
+        until("the document library is asked for again", () -> sent(3).size() == 2);
+        assertEquals(lecture.id, backend.courseDocuments("66").get(0).id);
     }
 }
