@@ -309,4 +309,43 @@ public class ChatRoom1v1ActivityTest {
         until("the document library is asked for again", () -> sent(3).size() == 2);
         assertEquals(lecture.id, backend.courseDocuments("66").get(0).id);
     }
+
+    @Test
+    public void aPickedPhotoGoesToJavaScriptAndItsUrlOntoTheBoard() throws Exception {
+        enter("R540");
+        js.call("WangYiUtil", "getImagePath", new ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = room.findViewById(R.id.message_notice_list_item);
+        clickItem(grid, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/yes_icon.png"));
+        java.io.File photo = new java.io.File(room.getCacheDir(), "picked.png");
+        java.nio.file.Files.write(photo.toPath(), png);
+        shadowOf(room).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        ReadableMap upload = sent(16).get(0);
+        assertEquals(photo.getPath(), upload.getString("uri"));
+        assertTrue(upload.getInt("width") > 0 && upload.getInt("height") > 0);
+
+        js.call("WangYiUtil", "returnImage", backend.putFile("picked.png", png)); // JavaScript uploaded it
+        android.view.ViewGroup layer = room.findViewById(R.id.theLayout);
+        until("the photo is on the board", () -> layer.getChildCount() == 1);
+        assertEquals("and in the document grid", 2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyChatLineIsNotSent() throws Exception {
+        enter("R550");
+        questionerJoins("R550");
+        later(100);
+        android.widget.EditText line = room.findViewById(R.id.message_edittiext);
+        room.findViewById(R.id.selection_chat_btn).performClick();
+        line.setText("听得到吗");
+        room.findViewById(R.id.selection_chat_btn).performClick();
+        until("the line reaches the questioner", () -> quest.got.stream().anyMatch(m -> m.contains("听得到吗")));
+        assertEquals(1, quest.got.stream().filter(m -> m.contains("\"IM\"")).count());
+    }
 }
