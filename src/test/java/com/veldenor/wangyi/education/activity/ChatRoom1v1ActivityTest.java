@@ -181,7 +181,10 @@ public class ChatRoom1v1ActivityTest {
 
     @Test
     public void theConnectionDialogCountsBothSidesAndStartsTheRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         enter("R500");
+        until("my audio/video channel is joined", () -> flag("channelMeFlag") == 1);
         Dialog connect = ShadowDialog.getLatestDialog();
         TextView start = connect.findViewById(R.id.start_anwer);
         assertEquals("确定", start.getText().toString());
@@ -190,6 +193,10 @@ public class ChatRoom1v1ActivityTest {
 
         questionerJoins("R500");
         until("the questioner is counted", () -> flag("rtsYouFlag") == 1);
+        io.agora.rtc.RtcEngine questMedia = io.agora.rtc.RtcEngine.create(room, "YOUR_AGORA_APP_ID", new io.agora.rtc.IRtcEngineEventHandler() { });
+        questMedia.joinChannel("qus-rtc", "R500", "", 2002);
+        until("the questioner's audio/video is counted", () -> flag("channelYouFlag") == 1);
+        questMedia.leaveChannel();
         start.performClick();
         assertTrue(!connect.isShowing());
         assertEquals(1, sent(8).size());
