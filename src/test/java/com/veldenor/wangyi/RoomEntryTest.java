@@ -43,7 +43,7 @@ public class RoomEntryTest {
         js = JsSide.start();
     }
 
-    static Map<String, Object> oneToOneParams(String roomNo) {
+    public static Map<String, Object> oneToOneParams(String roomNo) {
         Map<String, Object> p = new HashMap<>();
         p.put("roomNo", roomNo);
         p.put("answerSex", 1);
@@ -73,7 +73,7 @@ public class RoomEntryTest {
         return p;
     }
 
-    static Map<String, Object> classParams(String roomNo) {
+    public static Map<String, Object> classParams(String roomNo) {
         Map<String, Object> p = new HashMap<>();
         p.put("roomNo", roomNo);
         p.put("className", "初二(1)班");
@@ -88,7 +88,7 @@ public class RoomEntryTest {
         return p;
     }
 
-    static Map<String, Object> member(String nickName, int uid, String type) {
+    public static Map<String, Object> member(String nickName, int uid, String type) {
         Map<String, Object> acc = new HashMap<>();
         acc.put("agoraUid", uid);
         acc.put("agoraRtcToken", "rtc-" + uid);

@@ -1,0 +1,218 @@
+package com.veldenor.wangyi.education.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.veldenor.JsSide;
+import com.veldenor.NetDetectActivity;
+import com.veldenor.R;
+import com.veldenor.wangyi.RoomEntryTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import example.backend.StubBackend;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelAttribute;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmFileMessage;
+import io.agora.rtm.RtmImageMessage;
+import io.agora.rtm.RtmMediaOperationProgress;
+import io.agora.rtm.RtmMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 1v1 answer room's jobs, with a second RTM client and RTC engine in the test playing the questioner. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoom1v1JobsTest {
+
+    private JsSide js;
+    private StubBackend backend;
+    private ChatRoom1v1Activity room;
+    private RtmClient qus;
+    private RtmChannel qusChannel;
+    private RtcEngine qusEngine;
+    private final List<String> got = new CopyOnWriteArrayList<>();
+    private final List<String> remote = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start();
+        js = JsSide.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null) room.finish();
+        if (qus != null) qus.release();
+        RtcEngine.destroy();
+        RtcEngine.destroy();
+        backend.close();
+    }
+
+    /** Enters room roomNo from JavaScript's calls with the questioner already in its channels. */
+    private void enter(String roomNo) throws Exception {
+        qusEngine = RtcEngine.create(RuntimeEnvironment.getApplication(), "app", new IRtcEngineEventHandler() {
+            @Override
+            public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
+                remote.add("video " + state);
+            }
+
+            @Override
+            public void onRemoteAudioStateChanged(int uid, int state, int reason, int elapsed) {
+                remote.add("audio " + state);
+            }
+        });
+        qusEngine.enableVideo();
+        qusEngine.joinChannel("qus-rtc", roomNo, null, 2002);
+        qus = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", new ClientListener());
+        qus.login("qus-rtm", "2002", null);
+        qusChannel = qus.createChannel(roomNo, new ChannelListener());
+        qusChannel.join(null);
+        js.call("WangYiUtil", "creatOneToOneTeam", RoomEntryTest.oneToOneParams(roomNo));
+        start(NetDetectActivity.class);
+        js.call("WangYiUtil", "checkEffective", true);
+        room = (ChatRoom1v1Activity) Robolectric.buildActivity(ChatRoom1v1Activity.class, next()).setup().get();
+        await(() -> gotCustom("double_camera_off double_camera_off"));
+    }
+
+    private Intent next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void start(Class<? extends android.app.Activity> type) {
+        Robolectric.buildActivity(type, next()).setup();
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Runs the main looper until the check holds (callbacks come from the RTM, RTC and HTTP threads). */
+    static void await(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.ok()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The CUSTOM messages the questioner received, as "type content". */
+    private boolean gotCustom(String typeAndContent) {
+        return got.contains(typeAndContent);
+    }
+
+    private void sendAsQus(String json) {
+        RtmMessage m = qus.createMessage();
+        m.setText(json);
+        qusChannel.sendMessage(m, null);
+    }
+
+    @Test
+    public void j11PassingThePenAndTakingItBack() throws Exception {
+        enter("R511");
+        room.onViewClicked(room.interaction);
+        await(() -> gotCustom("interactive 1"));
+        room.onViewClicked(room.interaction);
+        await(() -> gotCustom("interactive 0"));
+        assertEquals("允许互动", room.interactionText.getText().toString());
+    }
+
+    private class ChannelListener implements RtmChannelListener {
+        @Override
+        public void onMemberCountUpdated(int i) {
+        }
+
+        @Override
+        public void onAttributesUpdated(List<RtmChannelAttribute> list) {
+        }
+
+        @Override
+        public void onMessageReceived(RtmMessage message, RtmChannelMember from) {
+            try {
+                JSONObject o = new JSONObject(message.getText());
+                got.add("CUSTOM".equals(o.optString("messageType"))
+                        ? o.optString("type") + " " + o.optString("content") : message.getText());
+            } catch (Exception e) {
+                got.add(message.getText());
+            }
+        }
+
+        @Override
+        public void onImageMessageReceived(RtmImageMessage m, RtmChannelMember from) {
+        }
+
+        @Override
+        public void onFileMessageReceived(RtmFileMessage m, RtmChannelMember from) {
+        }
+
+        @Override
+        public void onMemberJoined(RtmChannelMember member) {
+        }
+
+        @Override
+        public void onMemberLeft(RtmChannelMember member) {
+        }
+    }
+
+    private static class ClientListener implements RtmClientListener {
+        @Override
+        public void onConnectionStateChanged(int state, int reason) {
+        }
+
+        @Override
+        public void onMessageReceived(RtmMessage message, String peerId) {
+        }
+
+        @Override
+        public void onImageMessageReceivedFromPeer(RtmImageMessage m, String peerId) {
+        }
+
+        @Override
+        public void onFileMessageReceivedFromPeer(RtmFileMessage m, String peerId) {
+        }
+
+        @Override
+        public void onMediaUploadingProgress(RtmMediaOperationProgress p, long id) {
+        }
+
+        @Override
+        public void onMediaDownloadingProgress(RtmMediaOperationProgress p, long id) {
+        }
+
+        @Override
+        public void onTokenExpired() {
+        }
+
+        @Override
+        public void onPeersOnlineStatusChanged(Map<String, Integer> map) {
+        }
+    }
+}
