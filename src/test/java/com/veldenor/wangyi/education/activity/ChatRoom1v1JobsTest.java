@@ -3,6 +3,8 @@ package com.veldenor.wangyi.education.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.veldenor.JsSide;
 import com.veldenor.NetDetectActivity;
@@ -18,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -135,6 +141,42 @@ public class ChatRoom1v1JobsTest {
         qusChannel.sendMessage(m, null);
     }
 
+    /** Clicks item pos of the document strip as the user would tap its row. */
+    private void clickDocument(int pos) {
+        RecyclerView strip = room.findViewById(R.id.message_notice_list_item);
+        RecyclerView.Adapter adapter = strip.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(strip, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(holder, pos);
+        holder.itemView.performClick();
+    }
+
+    @Test
+    public void j10AudioMixingFromAnMp3Item() throws Exception {
+        enter("R510");
+        File mp3 = new File(room.getExternalFilesDir(""), "song.mp3");
+        byte[] frame = new byte[417]; // MPEG-1 layer III, 128 kbps, 44.1 kHz: 40 frames play about 1 s
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        try (FileOutputStream out = new FileOutputStream(mp3)) {
+            for (int i = 0; i < 40; i++) out.write(frame);
+        }
+        Map<String, Object> file = new HashMap<>();
+        file.put("fileId", 9);
+        file.put("fileName", "song.mp3");
+        file.put("fileType", "mp3");
+        file.put("imageList", new ArrayList<>(Arrays.asList(mp3.getPath())));
+        js.call("WangYiUtil", "getImagePath", new ArrayList<>()); // JavaScript's answers to keys 3 and 20
+        js.call("WangYiUtil", "getFiles", new ArrayList<>(Arrays.asList(file)));
+        RecyclerView strip = room.findViewById(R.id.message_notice_list_item);
+        await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
+        clickDocument(1);
+        await(() -> "00:01".equals(room.audioTime.getText().toString()));
+        assertEquals(View.VISIBLE, room.audioPlayer.getVisibility());
+        room.closePlayer.performClick();
+        assertEquals(View.GONE, room.audioPlayer.getVisibility());
+    }
+
     @Test
     public void j11PassingThePenAndTakingItBack() throws Exception {
         enter("R511");
@@ -143,6 +185,16 @@ public class ChatRoom1v1JobsTest {
         room.onViewClicked(room.interaction);
         await(() -> gotCustom("interactive 0"));
         assertEquals("允许互动", room.interactionText.getText().toString());
+    }
+
+    @Test
+    public void j12CameraAndMicrophoneTogglesReachTheOtherSide() throws Exception {
+        enter("R512");
+        await(() -> remote.contains("video 2") && remote.contains("audio 2"));
+        room.videoPermissionBtn.performClick();
+        await(() -> remote.contains("video 0"));
+        room.audioPermissionBtn.performClick();
+        await(() -> remote.contains("audio 0"));
     }
 
     private class ChannelListener implements RtmChannelListener {
