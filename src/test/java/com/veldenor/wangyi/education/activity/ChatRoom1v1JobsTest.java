@@ -1,15 +1,21 @@
 package com.veldenor.wangyi.education.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 
 import com.veldenor.JsSide;
 import com.veldenor.NetDetectActivity;
 import com.veldenor.R;
 import com.veldenor.wangyi.RoomEntryTest;
+import com.veldenor.wangyi.education.browser.FileBrowserActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -195,6 +202,43 @@ public class ChatRoom1v1JobsTest {
         await(() -> remote.contains("video 0"));
         room.audioPermissionBtn.performClick();
         await(() -> remote.contains("audio 0"));
+    }
+
+    /** The last NativeToRNMessage event with this key, or null. */
+    private ReadableMap event(int key) {
+        ReadableMap found = null;
+        for (ReactContext.Event e : js.events("NativeToRNMessage")) {
+            ReadableMap m = (ReadableMap) e.data;
+            if (m.hasKey("key") && m.getInt("key") == key) found = m;
+        }
+        return found;
+    }
+
+    /** The chat history the room keeps for roomNo, where the chat panel reads it back. */
+    private String history(String roomNo) {
+        return room.getSharedPreferences("RtmMessageLocal", 0).getString("msg" + roomNo, "");
+    }
+
+    @Test
+    public void j13ChatLineAndFileBothWays() throws Exception {
+        enter("R513");
+        ((EditText) room.findViewById(R.id.message_edittiext)).setText("先看第一题");
+        room.findViewById(R.id.selection_chat_btn).performClick();
+        await(() -> got.contains("{\"messageType\":\"IM\",\"contentType\":0,\"content\":\"先看第一题\"}"));
+        sendAsQus("{\"messageType\":\"IM\",\"content\":\"好的\",\"contentType\":0}");
+        await(() -> "1".equals(room.showCount.getText().toString()) && history("R513").contains("好的"));
+
+        File notes = new File(room.getExternalFilesDir(""), "notes.txt");
+        Files.write(notes.toPath(), "x=2".getBytes());
+        room.findViewById(R.id.message_img_sendFile).performClick();
+        Intent browse = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(FileBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        shadowOf(room).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("EXTRA_DATA_PATH", notes.getPath()));
+        assertEquals("notes.txt", event(26).getString("fileName"));
+        js.call("WangYiUtil", "setOssFileUrl", "https://www.logs.example/files/1/notes.txt", "notes.txt");
+        await(() -> got.stream().anyMatch(m -> m.contains("\"messageType\":\"File\"") && m.contains("files/1/notes.txt")));
+        sendAsQus("{\"messageType\":\"File\",\"fileName\":\"q.pdf\",\"fileSize\":3,\"content\":\"https://www.logs.example/files/2/q.pdf\"}");
+        await(() -> "2".equals(room.showCount.getText().toString()) && history("R513").contains("files/2/q.pdf"));
     }
 
     private class ChannelListener implements RtmChannelListener {
