@@ -2,11 +2,13 @@ package com.veldenor.wangyi.education.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -239,6 +242,25 @@ public class ChatRoom1v1JobsTest {
         await(() -> got.stream().anyMatch(m -> m.contains("\"messageType\":\"File\"") && m.contains("files/1/notes.txt")));
         sendAsQus("{\"messageType\":\"File\",\"fileName\":\"q.pdf\",\"fileSize\":3,\"content\":\"https://www.logs.example/files/2/q.pdf\"}");
         await(() -> "2".equals(room.showCount.getText().toString()) && history("R513").contains("files/2/q.pdf"));
+    }
+
+    @Test
+    public void j14SendingAPropFromTheGetPropsList() throws Exception {
+        enter("R514");
+        Map<String, Object> flower = new HashMap<>();
+        flower.put("id", 2.0); // JavaScript numbers arrive as doubles
+        flower.put("propName", "小红花");
+        flower.put("propImageUrl", "https://www.app.example/p/2.png");
+        flower.put("propImageGifUrl", "https://www.app.example/p/2.gif");
+        flower.put("maxNum", 3.0);
+        js.call("WangYiUtil", "getProps", new ArrayList<>(Arrays.asList(flower)));
+        room.propStart.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("3", ((TextView) sheet.findViewById(R.id.flower_text)).getText().toString());
+        sheet.findViewById(R.id.flower_btn_tv).performClick();
+        assertEquals("2", ((TextView) sheet.findViewById(R.id.flower_text)).getText().toString());
+        assertEquals("2", event(23).getString("propId"));
+        await(() -> gotCustom("sendProp 2"));
     }
 
     private class ChannelListener implements RtmChannelListener {
