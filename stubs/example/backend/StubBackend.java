@@ -4,6 +4,10 @@
 //   POST /app/uploadNimLog.jhtml, /app/uploadMarkLog.jhtml  multipart log upload; stores the file with its form
 //        fields and answers {"result":"{\"url\":\"<where it is served>\"}"}, the shape UploadUtil parses
 //   GET  /files/<n>/<name>                                  a stored file
+//   POST /answer/reportFaults.jhtml  form roomNo, faultCode "c1,c2": stores the report, answers {"success":"true"}
+//   GET  /answer/pushCameraAccount.jhtml?code=, /answer/quitCameraAccount.jhtml?code=  turns the vice-camera
+//        account of that invitation code on or off (kept per code), answers {"success":"true"}
+//   POST /monitor/sendClassEvent.jhtml  form roomNo, userId, userType, eventType: stores the event
 // Start it in @Before (not @BeforeClass: TLS must come from the provider Robolectric installs per test), close it
 // in @After.
 package example.backend;
@@ -112,7 +116,9 @@ public final class StubBackend implements AutoCloseable {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
-            if ("POST".equals(exchange.getRequestMethod())
+            if (roomPath(exchange, path, body)) {
+                return;
+            } else if ("POST".equals(exchange.getRequestMethod())
                     && (path.equals("/app/uploadNimLog.jhtml") || path.equals("/app/uploadMarkLog.jhtml"))) {
                 upload(exchange, host, path, body);
             } else if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")
@@ -164,6 +170,82 @@ public final class StubBackend implements AutoCloseable {
         reply(exchange, 200, "application/json;charset=UTF-8",
                 ("{\"code\":0,\"result\":\"" + result.replace("\"", "\\\"") + "\"}").getBytes(StandardCharsets.UTF_8));
     }
+
+    // ---- 1v1 room: fault reports, the vice-camera account, class-monitor events ----
+
+    /** One stored fault report: the room and the fault codes it names. */
+    public static final class FaultReport {
+        public final String roomNo;
+        public final List<String> codes;
+
+        FaultReport(String roomNo, List<String> codes) {
+            this.roomNo = roomNo;
+            this.codes = codes;
+        }
+    }
+
+    private final List<FaultReport> faultReports = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Boolean> viceCameras = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final List<Map<String, String>> monitorEvents = Collections.synchronizedList(new ArrayList<>());
+
+    public List<FaultReport> faultReports() {
+        synchronized (faultReports) {
+            return new ArrayList<>(faultReports);
+        }
+    }
+
+    /** Whether the vice-camera account of this invitation code is on (pushed and not quit since). */
+    public boolean viceCameraOn(String code) {
+        return Boolean.TRUE.equals(viceCameras.get(code));
+    }
+
+    public List<Map<String, String>> monitorEvents() {
+        synchronized (monitorEvents) {
+            return new ArrayList<>(monitorEvents);
+        }
+    }
+
+    /** Handles this block's paths; false for any other. */
+    private boolean roomPath(HttpExchange exchange, String path, byte[] body) throws IOException {
+        String ok = "{\"success\":\"true\"}";
+        if (path.equals("/answer/reportFaults.jhtml")) {
+            Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
+            String codes = form.get("faultCode");
+            if (form.get("roomNo") == null || codes == null || codes.isEmpty()) {
+                ok = "{\"success\":\"false\",\"msg\":\"roomNo and faultCode are required\"}";
+            } else {
+                faultReports.add(new FaultReport(form.get("roomNo"), java.util.Arrays.asList(codes.split(","))));
+            }
+        } else if (path.equals("/answer/pushCameraAccount.jhtml") || path.equals("/answer/quitCameraAccount.jhtml")) {
+            String code = form(exchange.getRequestURI().getRawQuery()).get("code");
+            if (code == null || code.isEmpty() || "null".equals(code)) {
+                ok = "{\"success\":\"false\",\"msg\":\"code is required\"}";
+            } else {
+                viceCameras.put(code, path.startsWith("/answer/push"));
+            }
+        } else if (path.equals("/monitor/sendClassEvent.jhtml")) {
+            monitorEvents.add(form(new String(body, StandardCharsets.UTF_8)));
+        } else {
+            return false;
+        }
+        reply(exchange, 200, "application/json;charset=UTF-8", ok.getBytes(StandardCharsets.UTF_8));
+        return true;
+    }
+
+    /** Decodes a form body or query string. */
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (encoded == null) return fields;
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    // ---- end of the 1v1 room block ----
 
     private static String attribute(String headers, String key) {
         int i = headers.indexOf("; " + key + "=\"");

@@ -1828,7 +1828,8 @@ public class ChatRoom1v1Activity extends TActivity {
      */
     public void sendMalfunctionMessage(String malfunctionContent) {
         // rtmMessageFragment is created only after a successful login.
-        rtmMessageFragment.sendMalfunction(malfunctionContent);
+        // Called from the fault report's HTTP callback thread; the chat list may only change on the UI thread.
+        runOnUiThread(() -> rtmMessageFragment.sendMalfunction(malfunctionContent));
     }
 
     private void showNotification(String text) {

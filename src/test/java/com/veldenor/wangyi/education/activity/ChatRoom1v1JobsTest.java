@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactContext;
@@ -123,6 +124,12 @@ public class ChatRoom1v1JobsTest {
 
     private void start(Class<? extends android.app.Activity> type) {
         Robolectric.buildActivity(type, next()).setup();
+    }
+
+    /** A tap, then the main looper runs (ButterKnife takes one click a frame). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     interface Check {
@@ -261,6 +268,21 @@ public class ChatRoom1v1JobsTest {
         assertEquals("2", ((TextView) sheet.findViewById(R.id.flower_text)).getText().toString());
         assertEquals("2", event(23).getString("propId"));
         await(() -> gotCustom("sendProp 2"));
+    }
+
+    @Test
+    public void j15FaultReportReachesTheServer() throws Exception {
+        enter("R515");
+        click(room.serviceBtn);
+        click(room.malfunctionLeft);
+        View panel = room.getSupportFragmentManager().findFragmentById(R.id.malfunction_list).getView();
+        ListView faults = panel.findViewById(R.id.malfunction_list);
+        faults.getAdapter().getView(0, null, faults).findViewById(R.id.click_area).performClick();
+        panel.findViewById(R.id.submit).performClick();
+        await(() -> backend.faultReports().size() == 1);
+        assertEquals("R515", backend.faultReports().get(0).roomNo);
+        assertEquals(Arrays.asList("Q1"), backend.faultReports().get(0).codes);
+        await(() -> got.stream().anyMatch(m -> m.contains("1、看不到画面")));
     }
 
     private class ChannelListener implements RtmChannelListener {
