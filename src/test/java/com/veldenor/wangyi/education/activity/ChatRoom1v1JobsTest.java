@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +68,7 @@ public class ChatRoom1v1JobsTest {
 
     private JsSide js;
     private StubBackend backend;
+    private ActivityController<ChatRoom1v1Activity> controller;
     private ChatRoom1v1Activity room;
     private RtmClient qus;
     private RtmChannel qusChannel;
@@ -84,15 +87,19 @@ public class ChatRoom1v1JobsTest {
 
     @After
     public void tearDown() {
-        if (room != null) room.finish();
+        if (controller != null) controller.pause().stop().destroy(); // releases the room's engine, created last
         if (qus != null) qus.release();
-        RtcEngine.destroy();
         RtcEngine.destroy();
         backend.close();
     }
 
     /** Enters room roomNo from JavaScript's calls with the questioner already in its channels. */
     private void enter(String roomNo) throws Exception {
+        enter(RoomEntryTest.oneToOneParams(roomNo));
+    }
+
+    private void enter(Map<String, Object> params) throws Exception {
+        String roomNo = (String) params.get("roomNo");
         qusEngine = RtcEngine.create(RuntimeEnvironment.getApplication(), "app", new IRtcEngineEventHandler() {
             @Override
             public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
@@ -110,10 +117,11 @@ public class ChatRoom1v1JobsTest {
         qus.login("qus-rtm", "2002", null);
         qusChannel = qus.createChannel(roomNo, new ChannelListener());
         qusChannel.join(null);
-        js.call("WangYiUtil", "creatOneToOneTeam", RoomEntryTest.oneToOneParams(roomNo));
+        js.call("WangYiUtil", "creatOneToOneTeam", params);
         start(NetDetectActivity.class);
         js.call("WangYiUtil", "checkEffective", true);
-        room = (ChatRoom1v1Activity) Robolectric.buildActivity(ChatRoom1v1Activity.class, next()).setup().get();
+        controller = Robolectric.buildActivity(ChatRoom1v1Activity.class, next()).setup();
+        room = controller.get();
         await(() -> gotCustom("double_camera_off double_camera_off"));
     }
 
@@ -190,7 +198,7 @@ public class ChatRoom1v1JobsTest {
         clickDocument(1);
         await(() -> "00:01".equals(room.audioTime.getText().toString()));
         assertEquals(View.VISIBLE, room.audioPlayer.getVisibility());
-        room.closePlayer.performClick();
+        click(room.closePlayer);
         assertEquals(View.GONE, room.audioPlayer.getVisibility());
     }
 
@@ -208,9 +216,9 @@ public class ChatRoom1v1JobsTest {
     public void j12CameraAndMicrophoneTogglesReachTheOtherSide() throws Exception {
         enter("R512");
         await(() -> remote.contains("video 2") && remote.contains("audio 2"));
-        room.videoPermissionBtn.performClick();
+        click(room.videoPermissionBtn);
         await(() -> remote.contains("video 0"));
-        room.audioPermissionBtn.performClick();
+        click(room.audioPermissionBtn);
         await(() -> remote.contains("audio 0"));
     }
 
@@ -261,7 +269,7 @@ public class ChatRoom1v1JobsTest {
         flower.put("propImageGifUrl", "https://www.app.example/p/2.gif");
         flower.put("maxNum", 3.0);
         js.call("WangYiUtil", "getProps", new ArrayList<>(Arrays.asList(flower)));
-        room.propStart.performClick();
+        click(room.propStart);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("3", ((TextView) sheet.findViewById(R.id.flower_text)).getText().toString());
         sheet.findViewById(R.id.flower_btn_tv).performClick();
@@ -274,6 +282,7 @@ public class ChatRoom1v1JobsTest {
     public void j15FaultReportReachesTheServer() throws Exception {
         enter("R515");
         click(room.serviceBtn);
+        assertEquals(View.VISIBLE, room.malfunctionArea.getVisibility());
         click(room.malfunctionLeft);
         View panel = room.getSupportFragmentManager().findFragmentById(R.id.malfunction_list).getView();
         ListView faults = panel.findViewById(R.id.malfunction_list);
@@ -283,6 +292,22 @@ public class ChatRoom1v1JobsTest {
         assertEquals("R515", backend.faultReports().get(0).roomNo);
         assertEquals(Arrays.asList("Q1"), backend.faultReports().get(0).codes);
         await(() -> got.stream().anyMatch(m -> m.contains("1、看不到画面")));
+    }
+
+    @Test
+    public void j16DoubleCameraOnAndOffWithTheServerTold() throws Exception {
+        Map<String, Object> params = RoomEntryTest.oneToOneParams("R516");
+        params.put("dualCameraMode", true);
+        params.put("cameraUid", 3003.0);
+        params.put("code", "AB12");
+        enter(params);
+        click(room.doubleCamera);
+        await(() -> backend.viceCameraOn("AB12") && gotCustom("double_camera_on double_camera_on"));
+        assertEquals("结束双摄", room.doubleCameraText.getText().toString());
+        int offs = Collections.frequency(got, "double_camera_off double_camera_off");
+        click(room.doubleCamera);
+        await(() -> !backend.viceCameraOn("AB12") && Collections.frequency(got, "double_camera_off double_camera_off") > offs);
+        assertEquals("双摄", room.doubleCameraText.getText().toString());
     }
 
     private class ChannelListener implements RtmChannelListener {
