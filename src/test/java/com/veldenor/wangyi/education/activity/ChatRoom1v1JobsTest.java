@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,6 +62,7 @@ import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +83,10 @@ public class ChatRoom1v1JobsTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
+        // WriteOperFile keeps the first files dir it saw; each test here has a fresh one
+        java.lang.reflect.Field dir = com.veldenor.util.WriteOperFile.class.getDeclaredField("SDPATH");
+        dir.setAccessible(true);
+        dir.set(null, null);
         js = JsSide.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -175,16 +183,15 @@ public class ChatRoom1v1JobsTest {
         holder.itemView.performClick();
     }
 
-    @Test
-    public void j10AudioMixingFromAnMp3Item() throws Exception {
-        enter("R510");
+    /** Puts a 10 s MP3 in the document strip as JavaScript's getFiles answer, taps it and waits until it plays. */
+    private void playMp3() throws Exception {
         File mp3 = new File(room.getExternalFilesDir(""), "song.mp3");
-        byte[] frame = new byte[417]; // MPEG-1 layer III, 128 kbps, 44.1 kHz: 40 frames play about 1 s
+        byte[] frame = new byte[417]; // MPEG-1 layer III, 128 kbps, 44.1 kHz: 383 frames play 10 s
         frame[0] = (byte) 0xFF;
         frame[1] = (byte) 0xFB;
         frame[2] = (byte) 0x90;
         try (FileOutputStream out = new FileOutputStream(mp3)) {
-            for (int i = 0; i < 40; i++) out.write(frame);
+            for (int i = 0; i < 383; i++) out.write(frame);
         }
         Map<String, Object> file = new HashMap<>();
         file.put("fileId", 9);
@@ -196,7 +203,17 @@ public class ChatRoom1v1JobsTest {
         RecyclerView strip = room.findViewById(R.id.message_notice_list_item);
         await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
         clickDocument(1);
-        await(() -> "00:01".equals(room.audioTime.getText().toString()));
+        await(() -> "00:10".equals(room.audioTime.getText().toString()) && playIcon() == R.mipmap.audio_pause);
+    }
+
+    private int playIcon() {
+        return shadowOf(room.palyPause.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void j10AudioMixingFromAnMp3Item() throws Exception {
+        enter("R510");
+        playMp3();
         assertEquals(View.VISIBLE, room.audioPlayer.getVisibility());
         click(room.closePlayer);
         assertEquals(View.GONE, room.audioPlayer.getVisibility());
@@ -308,6 +325,38 @@ public class ChatRoom1v1JobsTest {
         click(room.doubleCamera);
         await(() -> !backend.viceCameraOn("AB12") && Collections.frequency(got, "double_camera_off double_camera_off") > offs);
         assertEquals("双摄", room.doubleCameraText.getText().toString());
+    }
+
+    @Test
+    public void j21PhoneCallPausesThePlayerAndAHeadsetSwitchesTheRoute() throws Exception {
+        enter("R521");
+        playMp3();
+        TelephonyManager phone = room.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        room.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        await(() -> playIcon() == R.mipmap.audio_play);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        room.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        await(() -> playIcon() == R.mipmap.audio_pause);
+
+        AudioManager audio = room.getSystemService(AudioManager.class);
+        audio.setSpeakerphoneOn(true);
+        audio.setWiredHeadsetOn(true);
+        room.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(audio.isSpeakerphoneOn());
+        await(() -> backend.monitorEvents().stream().anyMatch(e -> "voiceModeHeadset".equals(e.get("eventType"))));
+    }
+
+    @Test
+    public void j22OperationLogAndMonitoringEventsReachTheirReaders() throws Exception {
+        enter("R522");
+        File log = new File(room.getExternalFilesDir(""), "ajdFile/OperFile/R522.log");
+        await(() -> log.isFile() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("加入RTM:成功"));
+        await(() -> backend.monitorEvents().stream().anyMatch(e -> "imJoin".equals(e.get("eventType"))
+                && "R522".equals(e.get("roomNo")) && "1001".equals(e.get("userId")) && "2".equals(e.get("userType"))));
+        await(() -> backend.monitorEvents().stream().anyMatch(e -> "heartbeat".equals(e.get("eventType"))));
+        assertEquals("R522", event(17).getString("roomNo"));
     }
 
     private class ChannelListener implements RtmChannelListener {
