@@ -29,6 +29,16 @@ public final class JsSide {
     }
 
     public static JsSide start() {
+        // ButterKnife drops clicks until a main-looper post re-enables them; Robolectric clears the looper between
+        // tests, so a click left pending by the last test would silence every bound view of this one.
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
         MainApplication app = (MainApplication) activity.get().getApplication();
         return new JsSide(activity, app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
