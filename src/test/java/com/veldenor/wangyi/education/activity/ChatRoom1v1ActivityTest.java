@@ -67,14 +67,7 @@ public class ChatRoom1v1ActivityTest {
     @Before
     public void setUp() throws Exception {
         js = JsSide.start();
-        for (int tries = 0; backend == null; tries++) { // port 443 may be held a moment by another test run
-            try {
-                backend = StubBackend.start();
-            } catch (java.net.BindException e) {
-                if (tries > 300) throw e;
-                Thread.sleep(200);
-            }
-        }
+        backend = StubBackend.start();
     }
 
     @After
