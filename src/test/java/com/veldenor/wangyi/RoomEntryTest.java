@@ -138,6 +138,16 @@ public class RoomEntryTest {
     }
 
     @Test
+    public void noNetworkClosesTheCheckWithoutARoom() {
+        js.call("WangYiUtil", "creatOneToOneTeam", oneToOneParams("R102"));
+        NetDetectActivity check = open(NetDetectActivity.class);
+        js.call("WangYiUtil", "noNetState");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(check.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void instantQuestionOpensItsRoomDirectly() {
         js.call("WangYiUtil", "creatTeam", oneToOneParams("R200"));
         assertFalse(open(ChatRoomSpecialtyActivity.class).isFinishing());
