@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.veldenor.detection.cameraview.CameraManager;
+import com.veldenor.slider.SelfSliderManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +24,7 @@ public class EquipmentPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactApplicationContext) {
-        // CameraManager is the only view manager here, reached from JavaScript as "CameraManager".
-        return Arrays.<ViewManager>asList(new CameraManager());
+        // The app's view managers, reached from JavaScript as "CameraManager" and "SelfSlider".
+        return Arrays.<ViewManager>asList(new CameraManager(), new SelfSliderManager());
     }
 }
