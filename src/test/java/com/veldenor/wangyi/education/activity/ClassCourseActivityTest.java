@@ -1,0 +1,188 @@
+package com.veldenor.wangyi.education.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.veldenor.ClassCourseNetDetectActivity;
+import com.veldenor.JsSide;
+import com.veldenor.R;
+import com.veldenor.wangyi.RoomEntryTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import example.backend.StubBackend;
+import io.agora.rtc.RtcEngine;
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelAttribute;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmFileMessage;
+import io.agora.rtm.RtmImageMessage;
+import io.agora.rtm.RtmMediaOperationProgress;
+import io.agora.rtm.RtmMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The small class's jobs from JavaScript's calls, with RTM clients in the test playing the students. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassCourseActivityTest {
+
+    private JsSide js;
+    private StubBackend backend;
+    private ActivityController<ClassCourseActivity> controller;
+    private ClassCourseActivity room;
+    private final List<Student> students = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start();
+        js = JsSide.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        for (Student s : students) s.client.release();
+        if (controller != null && !room.isDestroyed()) controller.pause().stop().destroy();
+        RtcEngine.destroy();
+        backend.close();
+    }
+
+    /** A student's app: an RTM client in the class channel keeping the texts it receives. */
+    final class Student implements RtmClientListener, RtmChannelListener {
+        final List<String> got = new CopyOnWriteArrayList<>();
+        final RtmClient client;
+        RtmChannel channel;
+
+        Student(int uid, String roomNo) throws Exception {
+            client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "YOUR_AGORA_APP_ID", this);
+            client.login("rtm-" + uid, "" + uid, null);
+            channel = client.createChannel(roomNo, this);
+            channel.join(null);
+            students.add(this);
+        }
+
+        void send(String json) {
+            RtmMessage m = client.createMessage();
+            m.setText(json);
+            channel.sendMessage(m, null);
+        }
+
+        /** Whether a CUSTOM message of this type (and receiver, when given) reached this student. */
+        boolean gotCustom(String type, String receiver) {
+            for (String text : got) {
+                if (text.contains("\"" + type + "\"") && (receiver == null || text.contains("\"receiver\":\"" + receiver + "\""))) return true;
+            }
+            return false;
+        }
+
+        public void onConnectionStateChanged(int state, int reason) { }
+        public void onMessageReceived(RtmMessage message, String peerId) { got.add(message.getText()); }
+        public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) { }
+        public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) { }
+        public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId) { }
+        public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId) { }
+        public void onTokenExpired() { }
+        public void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus) { }
+        public void onMemberCountUpdated(int memberCount) { }
+        public void onAttributesUpdated(List<RtmChannelAttribute> attributes) { }
+        public void onMessageReceived(RtmMessage message, RtmChannelMember fromMember) { got.add(message.getText()); }
+        public void onImageMessageReceived(RtmImageMessage message, RtmChannelMember fromMember) { }
+        public void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember) { }
+        public void onMemberJoined(RtmChannelMember member) { }
+        public void onMemberLeft(RtmChannelMember member) { }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Runs the main looper until the check holds (RTM, RTC and HTTP answers come from other threads). */
+    private static void await(Check check) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.ok()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The NativeToSmallRNMessage events JavaScript got with this key. */
+    private List<ReadableMap> sent(int key) {
+        List<ReadableMap> result = new ArrayList<>();
+        for (ReactContext.Event e : js.events("NativeToSmallRNMessage")) {
+            ReadableMap m = (ReadableMap) e.data;
+            if (m.getInt("key") == key) result.add(m);
+        }
+        return result;
+    }
+
+    /** JavaScript opens the class (master 3000, students 3101 and 3102) through its network check. */
+    private Map<String, Object> params(String roomNo) {
+        Map<String, Object> p = RoomEntryTest.classParams(roomNo);
+        ((List<Object>) p.get("members")).add(RoomEntryTest.member("学生乙", 3102, "Student"));
+        return p;
+    }
+
+    private void enter(Map<String, Object> p) throws Exception {
+        js.call("WangYiUtil", "createOneToManyRoom", p);
+        Robolectric.buildActivity(ClassCourseNetDetectActivity.class, next()).setup();
+        js.call("WangYiUtil", "checkEffective", true);
+        controller = Robolectric.buildActivity(ClassCourseActivity.class, next()).setup();
+        room = controller.get();
+        await(() -> !sent(25).isEmpty());
+    }
+
+    private String online() {
+        return room.classPeopleCount.getText().toString();
+    }
+
+    @Test
+    public void j3j17EnteringShowsTheRosterAndWhoIsOnline() throws Exception {
+        Student early = new Student(3101, "C600");
+        enter(params("C600"));
+        assertEquals("C600", sent(4).get(0).getString("roomId"));
+        await(() -> "1/3".equals(online()));
+        click(room.findViewById(R.id.class_click_people));
+        android.widget.ListView list = room.findViewById(R.id.people_list_list);
+        assertEquals(3, list.getAdapter().getCount());
+
+        Student late = new Student(3102, "C600");
+        await(() -> "2/3".equals(online()));
+        late.client.logout(null);
+        await(() -> "1/3".equals(online()));
+        assertTrue(early.gotCustom("join_av", null));
+    }
+}
