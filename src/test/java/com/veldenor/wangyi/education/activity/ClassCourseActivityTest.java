@@ -185,4 +185,49 @@ public class ClassCourseActivityTest {
         await(() -> "1/3".equals(online()));
         assertTrue(early.gotCustom("join_av", null));
     }
+
+    @Test
+    public void j5EndingTheClassAsksJavaScriptWhichThenClosesIt() throws Exception {
+        enter(params("C601"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        click(room.endAnwerBtn);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
+        assertEquals("C601", sent(1).get(0).getString("roomId"));
+        js.call("WangYiUtil", "closeChatRoom", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        ReadableMap closed = sent(3).get(0);
+        assertEquals("C601", closed.getString("roomNo"));
+        assertTrue(closed.getString("filePath").endsWith("/ajdFile/echoFile/C601.log"));
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void j13AChatLineBothWays() throws Exception {
+        Student s = new Student(3101, "C602");
+        enter(params("C602"));
+        s.send("{\"messageType\":\"IM\",\"content\":\"老师好\"}");
+        android.support.v7.widget.RecyclerView lines = room.findViewById(R.id.message_list);
+        await(() -> lines.getAdapter().getItemCount() == 1);
+        room.classCourseEditIn.setText("同学好");
+        click(room.classCourseTvSend);
+        await(() -> s.got.stream().anyMatch(m -> m.contains("\"IM\"") && m.contains("同学好")));
+        assertEquals(2, lines.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j7AStrokeBothWays() throws Exception {
+        Student s = new Student(3101, "C603");
+        enter(params("C603"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        StringBuilder stroke = new StringBuilder();
+        for (int step = 1; step <= 3; step++) stroke.append(com.veldenor.wangyi.education.doodle.Transaction.pack(
+                new com.veldenor.wangyi.education.doodle.Transaction((byte) step, 0.2f * step, 0.2f * step, 0xFF0000, false, 0.01f)));
+        s.send("{\"messageType\":\"WHITEBOARD\",\"content\":\"" + stroke + "\"}");
+        await(() -> room.doodleView.canUndo());
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 60}, {android.view.MotionEvent.ACTION_UP, 90}})
+            room.doodleView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + e[1], e[0], e[1], e[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        await(() -> s.got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("3:")));
+    }
 }
