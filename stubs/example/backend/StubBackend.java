@@ -126,7 +126,7 @@ public final class StubBackend implements AutoCloseable {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
-            if (roomPath(exchange, path, body)) {
+            if (classPath(exchange, path, body) || roomPath(exchange, path, body)) {
                 return;
             } else if ("POST".equals(exchange.getRequestMethod())
                     && (path.equals("/app/uploadNimLog.jhtml") || path.equals("/app/uploadMarkLog.jhtml"))) {
@@ -360,6 +360,102 @@ public final class StubBackend implements AutoCloseable {
     }
 
     // ---- end of the 1v1 room block ----
+    // ---- small class: props of a lesson, chat mutes, the channel's users ----
+    //   POST /answer/enableGiveNum1vn.jhtml  form coursesId, leason: {"result":[{id,propName,propImageUrl,
+    //        propImageGifUrl,maxNum}]}, the props the teacher may still give in that lesson
+    //   POST /answer/give1vnProp.jhtml       form coursesId, propId, leason, rtcUid: takes one of that prop and
+    //        keeps the gift, {"result":"true"}; {"result":"false"} when none is left
+    //   POST /answer/muteMember.jhtml        form roomNo, mute "true"/"false", questionerAccid: keeps the room's
+    //        muted members, {"result":"true"}
+    //   POST /answer/getChannelUser.jhtml    form roomNo: {"result":{"audience":[uid],"broadcasters":[uid]}}, the
+    //        RTC channel's broadcasters, and as audience its audience and the RTM channel's other members
+
+    private static final String[] PROP_NAMES = {"点赞", "鲜花", "奖状"};
+    private final Map<String, int[]> propsLeft = new LinkedHashMap<>();
+    private final List<String> gifts = new ArrayList<>();
+    private final Map<String, java.util.Set<String>> mutes = new LinkedHashMap<>();
+
+    /** Stocks a lesson with props the teacher may give: likes (id 1), flowers (2), diplomas (3). */
+    public synchronized void putProps(String coursesId, String lesson, int likes, int flowers, int diplomas) {
+        propsLeft.put(coursesId + "/" + lesson, new int[]{likes, flowers, diplomas});
+    }
+
+    /** How many of prop id (1..3) are left to give in the lesson. */
+    public synchronized int propsLeft(String coursesId, String lesson, int propId) {
+        return propsLeft.getOrDefault(coursesId + "/" + lesson, new int[3])[propId - 1];
+    }
+
+    /** The gifts made, as "coursesId/lesson prop propId to rtcUid". */
+    public synchronized List<String> gifts() {
+        return new ArrayList<>(gifts);
+    }
+
+    /** The room's members whose chat is muted now. */
+    public synchronized java.util.Set<String> muted(String roomNo) {
+        return new java.util.TreeSet<>(mutes.getOrDefault(roomNo, Collections.emptySet()));
+    }
+
+    /** Handles this block's paths; false for any other. */
+    private synchronized boolean classPath(HttpExchange exchange, String path, byte[] body) throws IOException {
+        Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        if (path.equals("/answer/enableGiveNum1vn.jhtml")) {
+            int[] left = propsLeft.getOrDefault(form.get("coursesId") + "/" + form.get("leason"), new int[3]);
+            com.google.gson.JsonArray props = new com.google.gson.JsonArray();
+            for (int i = 0; i < left.length; i++) {
+                com.google.gson.JsonObject prop = new com.google.gson.JsonObject();
+                prop.addProperty("id", i + 1);
+                prop.addProperty("propName", PROP_NAMES[i]);
+                prop.addProperty("propImageUrl", "");
+                prop.addProperty("propImageGifUrl", "");
+                prop.addProperty("maxNum", left[i]);
+                props.add(prop);
+            }
+            answer.add("result", props);
+        } else if (path.equals("/answer/give1vnProp.jhtml")) {
+            String lesson = form.get("coursesId") + "/" + form.get("leason");
+            int[] left = propsLeft.get(lesson);
+            int id = form.get("propId") == null ? 0 : Integer.parseInt(form.get("propId"));
+            boolean given = left != null && id >= 1 && id <= left.length && left[id - 1] > 0 && form.get("rtcUid") != null;
+            if (given) {
+                left[id - 1]--;
+                gifts.add(lesson + " prop " + id + " to " + form.get("rtcUid"));
+            }
+            answer.addProperty("result", String.valueOf(given));
+        } else if (path.equals("/answer/muteMember.jhtml")) {
+            String who = form.get("questionerAccid");
+            boolean ok = form.get("roomNo") != null && who != null && !who.isEmpty();
+            if (ok && "true".equals(form.get("mute"))) {
+                mutes.computeIfAbsent(form.get("roomNo"), k -> new java.util.LinkedHashSet<>()).add(who);
+            } else if (ok) {
+                mutes.getOrDefault(form.get("roomNo"), new java.util.HashSet<>()).remove(who);
+            }
+            answer.addProperty("result", String.valueOf(ok));
+        } else if (path.equals("/answer/getChannelUser.jhtml")) {
+            String roomNo = form.get("roomNo");
+            com.google.gson.JsonArray broadcasters = new com.google.gson.JsonArray();
+            com.google.gson.JsonArray audience = new com.google.gson.JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (int uid : io.agora.rtc.RtcEngine.channelUids(roomNo, 1)) {
+                if (seen.add("" + uid)) broadcasters.add("" + uid);
+            }
+            for (int uid : io.agora.rtc.RtcEngine.channelUids(roomNo, 2)) {
+                if (seen.add("" + uid)) audience.add("" + uid);
+            }
+            for (String uid : io.agora.rtm.RtmChannel.memberIds(roomNo)) {
+                if (seen.add(uid)) audience.add(uid);
+            }
+            com.google.gson.JsonObject result = new com.google.gson.JsonObject();
+            result.add("audience", audience);
+            result.add("broadcasters", broadcasters);
+            answer.add("result", result);
+        } else {
+            return false;
+        }
+        reply(exchange, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        return true;
+    }
+    // ---- end of the small class block ----
 
     private static String attribute(String headers, String key) {
         int i = headers.indexOf("; " + key + "=\"");

@@ -97,6 +97,17 @@ public abstract class RtcEngine {
         engine.release();
     }
 
+    /** The uids in this channel with this client role, 1 broadcaster or 2 audience (a server-side channel query; the backend stand-in asks it). */
+    public static List<Integer> channelUids(String channel, int role) {
+        List<Integer> uids = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Engine engine : sChannels.getOrDefault(channel, new ArrayList<>())) {
+                if (engine.mRole == role) uids.add(engine.mUid);
+            }
+        }
+        return uids;
+    }
+
     public static SurfaceView CreateRendererView(Context context) {
         return new SurfaceView(context);
     }

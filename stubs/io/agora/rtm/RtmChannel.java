@@ -20,4 +20,9 @@ public abstract class RtmChannel {
 
     /** The members in the order they joined, this client included. */
     public abstract void getMembers(ResultCallback<List<RtmChannelMember>> callback);
+
+    /** The uids now in this channel, in join order (what a server-side channel query sees; the backend stand-in asks it). */
+    public static List<String> memberIds(String channelId) {
+        return RtmService.memberIds(channelId);
+    }
 }

@@ -48,6 +48,13 @@ final class RtmService {
     private RtmService() {
     }
 
+    static List<String> memberIds(String channelId) {
+        synchronized (LOCK) {
+            LinkedHashMap<String, Channel> members = CHANNELS.get(channelId);
+            return members == null ? new ArrayList<>() : new ArrayList<>(members.keySet());
+        }
+    }
+
     /** Queues a callback; one that throws is reported and does not stop the ones after it. */
     private static void post(Runnable callback) {
         DISPATCHER.execute(() -> {

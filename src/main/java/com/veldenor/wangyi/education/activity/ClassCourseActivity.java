@@ -2588,11 +2588,11 @@ FrameLayout chatRoomViewpager;
                         // 1 updates the like counter and 2 the flower counter. Every other type
                         // updates the diploma counter.
                         if (type == 1) {
-                            propDialog.setLike_text(String.valueOf(maxNum));
+                            runOnUiThread(() -> propDialog.setLike_text(String.valueOf(maxNum)));
                         } else if (type == 2) {
-                            propDialog.setFlower_text(String.valueOf(maxNum));
+                            runOnUiThread(() -> propDialog.setFlower_text(String.valueOf(maxNum)));
                         } else {
-                            propDialog.setDiploma_text(String.valueOf(maxNum));
+                            runOnUiThread(() -> propDialog.setDiploma_text(String.valueOf(maxNum)));
                         }
                         sendPropMessage(type, studentUid);
                     }

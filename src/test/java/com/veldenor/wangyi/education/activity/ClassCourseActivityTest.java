@@ -61,6 +61,11 @@ public class ClassCourseActivityTest {
         js = JsSide.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's network is validated, so the room asks the server for its props as it starts
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     @After
@@ -229,5 +234,78 @@ public class ClassCourseActivityTest {
             room.doodleView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + e[1], e[0], e[1], e[1], 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         await(() -> s.got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("3:")));
+    }
+
+    /** Taps the student's row in the roster, then this item of the student menu that opens. */
+    private void menu(int uid, int item) {
+        android.widget.ListView list = room.findViewById(R.id.people_list_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((com.veldenor.wangyi.education.model.StudentInfo) list.getAdapter().getItem(i)).getRtcUid() == uid) list.performItemClick(null, i, i);
+        }
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+    }
+
+    /** Enters the class with student 3101 online and returns that student. */
+    private Student enterWithStudent(String roomNo) throws Exception {
+        Student s = new Student(3101, roomNo);
+        enter(params(roomNo));
+        await(() -> "1/3".equals(online()));
+        return s;
+    }
+
+    @Test
+    public void j18AHandUpIsListedAndBroughtOnStageAndDown() throws Exception {
+        Student s = enterWithStudent("C604");
+        s.send("{\"messageType\":\"CUSTOM\",\"type\":\"av_interaction_request\",\"receiver\":\"3101\"}");
+        await(() -> room.handsUpList.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, room.classHandsUpList.getVisibility());
+        room.handsUpList.performItemClick(null, 0, 0);
+        await(() -> s.gotCustom("av_interaction_on", "3101"));
+        TextView onStage = room.findViewById(R.id.class_studio_name);
+        assertEquals("学生甲", onStage.getText().toString());
+        assertEquals(0, room.handsUpList.getAdapter().getCount());
+        menu(3101, R.id.pup_tv_hands_up);
+        await(() -> s.gotCustom("av_interaction_off", "3101"));
+        assertEquals(View.GONE, onStage.getVisibility());
+    }
+
+    @Test
+    public void j19MutingAndUnmutingAStudentIsKeptByTheServer() throws Exception {
+        Student s = enterWithStudent("C605");
+        menu(3101, R.id.pup_tv_no_message);
+        await(() -> s.gotCustom("forbid_message_on", "3101"));
+        assertEquals(java.util.Collections.singleton("3101"), backend.muted("C605"));
+        menu(3101, R.id.pup_tv_no_message);
+        await(() -> s.gotCustom("forbid_message_off", "3101"));
+        assertTrue(backend.muted("C605").isEmpty());
+    }
+
+    @Test
+    public void j14APropGivenToAStudentIsCountedDownByTheServer() throws Exception {
+        backend.putProps("88", "3", 2, 1, 0);
+        Student s = enterWithStudent("C606");
+        android.app.Dialog[] props = new android.app.Dialog[1];
+        await(() -> { // the lesson's props come from the server as the room starts
+            menu(3101, R.id.pup_tv_send_prop);
+            props[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (!"2".equals(((TextView) props[0].findViewById(R.id.like_text)).getText().toString())) props[0].dismiss();
+            return props[0].isShowing();
+        });
+        props[0].findViewById(R.id.like_btn_tv).performClick();
+        TextView likes = props[0].findViewById(R.id.like_text);
+        await(() -> s.gotCustom("sendPropOneToMany", null) && "1".equals(likes.getText().toString()));
+        assertEquals(1, backend.propsLeft("88", "3", 1));
+        assertEquals(java.util.Collections.singletonList("88/3 prop 1 to 3101"), backend.gifts());
+    }
+
+    @Test
+    public void j11PassingThePenToAStudentAndTakingItBack() throws Exception {
+        Student s = enterWithStudent("C607");
+        menu(3101, R.id.pup_tv_pen);
+        await(() -> s.gotCustom("whiteboard_interaction_on", "3101"));
+        assertEquals("学生甲,互动中...  ", room.classInteractionToastName.getText().toString());
+        click(room.classInteractionToastStop);
+        await(() -> s.gotCustom("whiteboard_interaction_off", "3101"));
+        assertEquals(View.GONE, room.classInteractionToast.getVisibility());
     }
 }
