@@ -308,4 +308,30 @@ public class ClassCourseActivityTest {
         await(() -> s.gotCustom("whiteboard_interaction_off", "3101"));
         assertEquals(View.GONE, room.classInteractionToast.getVisibility());
     }
+
+    @Test
+    public void j20RemarkModeWithTwoStudentsSideBySide() throws Exception {
+        Student a = enterWithStudent("C608");
+        new Student(3102, "C608");
+        await(() -> "2/3".equals(online()));
+        click(room.remarkOn);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.img_two).performClick();
+        assertEquals("结束点评", room.remarkOnText.getText().toString());
+        click(room.remarkOnOne);
+        View pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.support.v7.widget.RecyclerView grid = pick.findViewById(R.id.select_recycler);
+        for (int i = 0; i < 2; i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder row = grid.getAdapter().createViewHolder(grid, 0);
+            grid.getAdapter().bindViewHolder(row, i);
+            row.itemView.findViewById(R.id.select_linearlayout).performClick();
+        }
+        assertEquals("2/2", ((TextView) pick.findViewById(R.id.select_count)).getText().toString());
+        click(pick.findViewById(R.id.select_confirm));
+        await(() -> a.gotCustom("remark_on", "3101,3102"));
+        assertEquals("学生甲", room.remarkOnOneNick.getText().toString());
+        assertEquals("学生乙", room.remarkOnTwoNick.getText().toString());
+        assertEquals(3102, room.remarkOnTwoVideo.getTag());
+        click(room.remarkOn);
+        assertEquals(View.GONE, room.remarkOnArea.getVisibility());
+    }
 }
