@@ -334,4 +334,39 @@ public class ClassCourseActivityTest {
         click(room.remarkOn);
         assertEquals(View.GONE, room.remarkOnArea.getVisibility());
     }
+
+    @Test
+    public void j16TheViceCameraJoinsShowsItselfAndLeavesOnTheMainPhonesMessage() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        RtcEngine student = RtcEngine.create(RuntimeEnvironment.getApplication(), "app", new io.agora.rtc.IRtcEngineEventHandler() {
+            @Override
+            public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
+                seen.add(uid + " video " + state);
+            }
+        });
+        student.joinChannel("rtc-3101", "C609", null, 3101);
+        Map<String, Object> p = params("C609");
+        p.put("dualCameraMode", true);
+        p.put("code", "AB12");
+        ((Map<String, Object>) p.get("me")).put("refAcc", RoomEntryTest.member("老师", 3901, null).get("acc"));
+        enter(p);
+        click(room.doubleCamera);
+        await(() -> backend.viceCameraOn("AB12"));
+
+        Map<String, Object> second = RoomEntryTest.classParams("C609"); // JavaScript on the second phone
+        second.put("x", 640);
+        second.put("y", 480);
+        second.put("me", RoomEntryTest.member("老师", 3901, null));
+        js.call("WangYiUtil", "joinViceCameraRoom", second);
+        ActivityController<ClassViceCameraActivity> viceController = Robolectric.buildActivity(ClassViceCameraActivity.class, next()).setup();
+        ClassViceCameraActivity vice = viceController.get();
+        await(() -> vice.classViceCameraVideo.getVisibility() == View.VISIBLE && seen.contains("3901 video 2"));
+        assertEquals(3901, room.doubleCameraViceVideo.getChildAt(0).getTag());
+
+        click(room.doubleCamera);
+        await(vice::isFinishing);
+        assertTrue(!backend.viceCameraOn("AB12"));
+        viceController.pause().stop().destroy();
+        student.leaveChannel();
+    }
 }
