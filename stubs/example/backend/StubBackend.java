@@ -126,6 +126,18 @@ public final class StubBackend implements AutoCloseable {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
+            // ---- IM: STS tokens for the OSS stand-in (GET /im/user/getStsToken.jhtml?memberId=): each call issues a
+            // fresh token, valid for an hour ----
+            if (path.equals("/im/user/getStsToken.jhtml")) {
+                java.text.SimpleDateFormat gmt = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+                gmt.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+                String token = "{\"accessKeyId\":\"STS." + java.util.UUID.randomUUID().toString().replace("-", "")
+                        + "\",\"accessKeySecret\":\"" + java.util.UUID.randomUUID() + "\",\"securityToken\":\""
+                        + java.util.UUID.randomUUID() + "\",\"expiration\":\""
+                        + gmt.format(new java.util.Date(System.currentTimeMillis() + 3600_000L)) + "\"}";
+                reply(exchange, 200, "application/json;charset=UTF-8", token.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (roomPath(exchange, path, body)) {
                 return;
             } else if ("POST".equals(exchange.getRequestMethod())

@@ -6,6 +6,8 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.veldenor.detection.EquipmentPackage;
+import com.veldenor.easeim.model.EaseIM;
+import com.veldenor.easeim.rn.EasePackage;
 import com.veldenor.nativeRnBridge.NativeRnBridgePackage;
 import com.veldenor.wangyi.DemoCache;
 import com.veldenor.wangyi.OneToOneCache;
@@ -22,7 +24,8 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(
                     new EquipmentPackage(),
                     new WangYiPackage(),
-                    new NativeRnBridgePackage()
+                    new NativeRnBridgePackage(),
+                    new EasePackage()
             );
         }
     };
@@ -37,5 +40,6 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         DemoCache.setContext(this);
         OneToOneCache.setContext(this);
+        EaseIM.getInstance().init(this);
     }
 }

@@ -117,7 +117,7 @@ public class EaseShowWorkImageActivity extends EaseBaseActivity {
                     selectDownFilePopupWindow.setHasImageEdit(true);
                 else
                     selectDownFilePopupWindow.setHasImageEdit(false);
-                selectDownFilePopupWindow.showAtLocation(findViewById(R.id.image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectDownFilePopupWindow.showAtLocation((View) findViewById(R.id.image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
