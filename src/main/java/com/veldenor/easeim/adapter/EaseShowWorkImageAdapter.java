@@ -41,7 +41,6 @@ public class EaseShowWorkImageAdapter extends RecyclerView.Adapter<EaseShowWorkI
     public void onBindViewHolder(@NonNull ImageHolder holder, int position) {
         String url = urls.get(position);
         File file = new File(rootPath, url.substring(url.lastIndexOf("/") + 1));
-        holder.imageView.setTag(file.exists() ? file.getAbsolutePath() : url);
         if (file.exists()) {
             Glide.with(context).load(file).into(holder.imageView);
         } else {
