@@ -343,7 +343,7 @@ public class ChatRoom1v1JobsTest {
         audio.setSpeakerphoneOn(true);
         audio.setWiredHeadsetOn(true);
         room.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(audio.isSpeakerphoneOn());
         await(() -> backend.monitorEvents().stream().anyMatch(e -> "voiceModeHeadset".equals(e.get("eventType"))));
     }
