@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.veldenor.R;
+import com.veldenor.wangyi.education.activity.EchoActivity;
 import com.veldenor.wangyi.base.util.StringUtil;
 import com.veldenor.wangyi.education.doodle.action.Action;
 import com.veldenor.wangyi.education.fragment.SelfImage;
@@ -36,7 +37,8 @@ import java.util.List;
  * 回显画板
  * Read-only whiteboard of the lesson replay. EchoActivity feeds it the recorded whiteboard records
  * (the same records the live board sends, both sides of the room) one time bucket at a time while
- * the video plays, and the whole run up to the seek position when the user seeks.
+ * the video plays, and the whole run up to the seek position when the user seeks; once that run is
+ * drawn, the activity's loadFinish resumes the video.
  * <p>
  * Strokes go into a buffer bitmap, shapes are Action objects drawn under it, images are SelfImage
  * frames in theLayout and text items are CustomTextView in textLayout, indexed in the order they
@@ -158,6 +160,10 @@ public class EchoDoodleView extends View {
                     apply(transactions, true);
                 }
                 reDraw();
+                // 重绘完成，回放从拖动位置继续
+                if (activity instanceof EchoActivity) {
+                    ((EchoActivity) activity).loadFinish();
+                }
             }
         });
     }

@@ -112,14 +112,14 @@ public class ChatRoom1v1ActivityTest {
     };
 
     /** Runs the main looper until the condition holds (RTM and HTTP answers come from other threads). */
-    private static void until(String what, BooleanSupplier ok) throws InterruptedException {
+    static void until(String what, BooleanSupplier ok) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !ok.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private static void later(long millis) {
+    static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
