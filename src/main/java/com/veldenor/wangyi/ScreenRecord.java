@@ -138,6 +138,8 @@ public class ScreenRecord {
 
     // 创建虚拟屏幕
     private  VirtualDisplay createVirtualDisplay() {
+        // 开始采集前须注册回调（Android 14 起必需）
+        mediaProjection.registerCallback(new MediaProjection.Callback() { }, null);
         // 主要参数为宽、高、像素点密度、输出的对象为MediaRecorder中的surface
         return mediaProjection.createVirtualDisplay("mediaProjection",
                 mScreenWidth, mScreenHeight, mScreenDensity,
