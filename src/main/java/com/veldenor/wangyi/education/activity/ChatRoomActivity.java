@@ -24,6 +24,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.veldenor.R;
 import com.veldenor.wangyi.DemoCache;
+import com.veldenor.wangyi.NIMDemoCache;
 import com.veldenor.wangyi.WangYiModule;
 import com.veldenor.wangyi.base.ui.TActivity;
 import com.veldenor.wangyi.base.util.log.LogUtil;
@@ -276,7 +277,7 @@ public class ChatRoomActivity extends TActivity implements VideoListener {
         // endSession and the RTS unregistration both use sessionName, which is set only once
         // registerRTSObservers has run.
         endSession();
-        DemoCache.clear();
+        NIMDemoCache.clear();
         registerObservers(false);
         if (!TextUtils.isEmpty(sessionName)) {
             LogUtil.i(TAG, "unregister rts observers");

@@ -53,7 +53,7 @@ import com.veldenor.wangyi.permission.annotation.OnMPermissionGranted;
 import com.veldenor.wangyi.permission.annotation.OnMPermissionNeverAskAgain;
 import com.veldenor.wangyi.permission.util.MPermissionUtil;
 import com.netease.nim.uikit.business.session.fragment.MessageFragment;
-import com.netease.nim.uikit.business.team.NIMDemoCache;
+import com.veldenor.wangyi.NIMDemoCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -319,7 +319,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
         }
         // The request account's video goes into questVideoLayout, while the own account uses the
         // master renderer.
-        if (DemoCache.getRequestAccount().equals(account)) {
+        if (NIMDemoCache.getRequestAccount().equals(account)) {
             onVideoOn(account);
         }
         Log.e(TAG, "onUserJoined: s：" + account);
@@ -334,7 +334,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
         if (DemoCache.getAccount().equals(account)) {
             masterVideoLayout.removeAllViews();
         }
-        if (DemoCache.getRequestAccount().equals(account)) {
+        if (NIMDemoCache.getRequestAccount().equals(account)) {
             onVideoOff(account);
         }
         videoListener.onUserLeave(account);
@@ -502,6 +502,10 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
     }
 
     @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
     public void onPageSelected(int position) {
 
         selectPage(position);
@@ -625,6 +629,25 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
         public void getBillingInfo() {
             timeHandler.postDelayed(timeTask, 0);
         }
+
+        @Override
+        public void initVideo() {
+            if (checkPermission()) {
+                initLiveVideo(teamId, shareUrl);
+            } else {
+                requestPermissions();
+            }
+        }
+
+        @Override
+        public void notification(String managerName, String title) {
+            Toast.makeText(activity, managerName + "：" + title, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void clearJustChatRoom() {
+            clearChatRoom();
+        }
     }
 
     private Runnable timeTask = new Runnable() {
@@ -665,12 +688,12 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
     Observer<List<OnlineClient>> clientsObserver = new Observer<List<OnlineClient>>() {
         @Override
         public void onEvent(List<OnlineClient> onlineClients) {
-            Log.e(TAG, "onEvent: DemoCache.getLoginFlag():" + DemoCache.getLoginFlag());
+            Log.e(TAG, "onEvent: DemoCache.getLoginFlag():" + DemoCache.isLoginFlag());
             // Each online-clients event consumes the login flag. When the flag is not set, the
             // room is torn down and END_ANSWER_NEWS is posted. Either way the flag is cleared
             // afterwards, so only the one event directly following setLoginFlag(true) is
             // tolerated.
-            if (!DemoCache.getLoginFlag()) {
+            if (!DemoCache.isLoginFlag()) {
                 clearChatRoom();
                 colseRoom();
                 WritableMap map_logout = Arguments.createMap();

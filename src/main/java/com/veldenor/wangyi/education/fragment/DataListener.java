@@ -10,4 +10,6 @@ public interface DataListener {
     void setAudioUI(boolean isMute);
     void setConnectTitleFail();
     void againHintFail();
+    void showDialog();
+    void userJoin(String account);
 }

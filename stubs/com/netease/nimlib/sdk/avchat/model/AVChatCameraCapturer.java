@@ -1,0 +1,5 @@
+// Stand-in for the NetEase NIM SDK's AVChatCameraCapturer (audio/video calls): passed along, read by nobody here.
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatCameraCapturer {
+}

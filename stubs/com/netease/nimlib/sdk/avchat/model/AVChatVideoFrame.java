@@ -1,0 +1,5 @@
+// Stand-in for the NetEase NIM SDK's AVChatVideoFrame (audio/video calls): passed along, read by nobody here.
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatVideoFrame {
+}
