@@ -1,0 +1,85 @@
+package com.veldenor.wangyi.education.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.veldenor.JsSide;
+import com.veldenor.R;
+import com.veldenor.wangyi.DemoCache;
+import com.veldenor.wangyi.NIMDemoCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The NetEase answer room, started through ChatRoomActivity.start; a second NIM client plays the asker. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomActivityTest {
+
+    private JsSide js;
+    private NIMClient asker;
+
+    @Before
+    public void setUp() {
+        js = JsSide.start();
+        Application app = js.activity.get().getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        DemoCache.setAccount("answerer");
+        NIMDemoCache.setRequestAccount("asker");
+        NIMClient.login("answerer");
+        asker = new NIMClient("asker", NIMClient.TYPE_ANDROID);
+    }
+
+    private ActivityController<ChatRoomActivity> start(String teamId) {
+        ChatRoomActivity.start(js.activity.get(), teamId, 0);
+        ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class,
+                shadowOf(js.activity.get().getApplication()).getNextStartedActivity()).setup();
+        idle();
+        return room;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> sent() {
+        List<String> result = new ArrayList<>();
+        for (Object e : js.events("NativeToRNMessage")) {
+            ReadableMap map = (ReadableMap) ((ReactContext.Event) e).data;
+            if (map.hasKey("roomId")) result.add(map.getInt("key") + " " + map.getString("roomId")
+                    + (map.hasKey("recordType") ? " " + map.getInt("recordType") : ""));
+        }
+        return result;
+    }
+
+    @Test
+    public void startJoinsAvRoomAndWhiteboard() {
+        ActivityController<ChatRoomActivity> room = start("1001");
+        assertTrue(sent().toString(), sent().containsAll(List.of("8 1001", "15 1001 2", "15 1001 1")));
+        // the asker joins both: the answerer's screen shows the asker's video and stops waiting
+        asker.avChat.enableRtc();
+        asker.avChat.joinRoom2("1001", AVChatType.VIDEO, null);
+        asker.rts.joinSession("1001", false, null);
+        idle();
+        ViewGroup questVideo = room.get().findViewById(R.id.quest_video_layout);
+        assertEquals(2, questVideo.getChildCount());
+        assertEquals(android.view.View.GONE, room.get().findViewById(R.id.wait_hint).getVisibility());
+        assertTrue(asker.avChat.remoteRenders.isEmpty() && "1001".equals(asker.avChat.getRoom()));
+    }
+}
