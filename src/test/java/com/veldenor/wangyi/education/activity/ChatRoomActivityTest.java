@@ -82,4 +82,32 @@ public class ChatRoomActivityTest {
         assertEquals(android.view.View.GONE, room.get().findViewById(R.id.wait_hint).getVisibility());
         assertTrue(asker.avChat.remoteRenders.isEmpty() && "1001".equals(asker.avChat.getRoom()));
     }
+
+    @Test
+    public void kickOutClosesRoom() {
+        ActivityController<ChatRoomActivity> room = start("1002");
+        new NIMClient("answerer", NIMClient.TYPE_ANDROID);
+        idle();
+        assertTrue(room.get().isFinishing());
+    }
+
+    @Test
+    public void failedJoinPromptSendsKey13AndCloses() {
+        for (int i = 0; i < com.netease.nimlib.sdk.avchat.AVChatManager.ROOM_CAPACITY; i++) {
+            NIMClient other = new NIMClient("member" + i, NIMClient.TYPE_ANDROID);
+            if (i == 0) other.avChat.createRoom("1003", "", null);
+            idle();
+            other.avChat.enableRtc();
+            other.avChat.joinRoom2("1003", AVChatType.VIDEO, null);
+        }
+        ActivityController<ChatRoomActivity> room = start("1003");
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getWindow().getDecorView().findViewById(R.id.warm_know).performClick();
+        idle();
+        boolean key13 = false;
+        for (Object e : js.events("NativeToRNMessage")) {
+            key13 |= ((ReadableMap) ((ReactContext.Event) e).data).getInt("key") == 13;
+        }
+        assertTrue(key13 && room.get().isFinishing());
+    }
 }
