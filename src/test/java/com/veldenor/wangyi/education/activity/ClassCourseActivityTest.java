@@ -365,7 +365,7 @@ public class ClassCourseActivityTest {
 
         click(room.doubleCamera);
         await(vice::isFinishing);
-        assertTrue(!backend.viceCameraOn("AB12"));
+        await(() -> !backend.viceCameraOn("AB12"));
         viceController.pause().stop().destroy();
         student.leaveChannel();
     }
