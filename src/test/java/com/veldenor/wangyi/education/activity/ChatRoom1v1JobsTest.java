@@ -123,7 +123,7 @@ public class ChatRoom1v1JobsTest {
         qusEngine.joinChannel("qus-rtc", roomNo, null, 2002);
         qus = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", new ClientListener());
         qus.login("qus-rtm", "2002", null);
-        qusChannel = qus.createChannel(roomNo, new ChannelListener());
+        qusChannel = qus.createChannel(roomNo, new ChannelListener(got));
         qusChannel.join(null);
         js.call("WangYiUtil", "creatOneToOneTeam", params);
         start(NetDetectActivity.class);
@@ -359,7 +359,13 @@ public class ChatRoom1v1JobsTest {
         assertEquals("R522", event(17).getString("roomNo"));
     }
 
-    private class ChannelListener implements RtmChannelListener {
+    static class ChannelListener implements RtmChannelListener {
+        private final List<String> got;
+
+        ChannelListener(List<String> got) {
+            this.got = got;
+        }
+
         @Override
         public void onMemberCountUpdated(int i) {
         }
@@ -396,7 +402,7 @@ public class ChatRoom1v1JobsTest {
         }
     }
 
-    private static class ClientListener implements RtmClientListener {
+    static class ClientListener implements RtmClientListener {
         @Override
         public void onConnectionStateChanged(int state, int reason) {
         }
