@@ -148,6 +148,7 @@ public class ChatRoomSpecialtyActivityTest {
         assertEquals("S600", event(12).getString("roomId"));
         assertEquals("S600", event(17).getString("roomNo")); // J22: operation log and monitoring
         ChatRoom1v1JobsTest.await(() -> backend.monitorEvents().stream().anyMatch(e -> "imJoin".equals(e.get("eventType")) && "S600".equals(e.get("roomNo"))));
+        assertEquals("no ending before the answer starts", View.GONE, room.endAnwerBtn.getVisibility());
         connected();
         dialog.findViewById(R.id.start_anwer).performClick();
         assertEquals("S600", event(0).getString("roomId"));
@@ -155,6 +156,7 @@ public class ChatRoomSpecialtyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, room.chronometer.getVisibility());
+        assertEquals(View.VISIBLE, room.endAnwerBtn.getVisibility());
     }
 
     @Test
