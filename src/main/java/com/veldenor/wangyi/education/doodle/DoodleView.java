@@ -1003,7 +1003,7 @@ public class DoodleView extends View implements TransactionObserver {
     @Override
     public void onTransaction(String account, List<Transaction> transactions) {
         // Step 22 is acted on whatever else the transaction is. Of the rest, only sync request,
-        // sync prepare and flip trigger work here.
+        // sync prepare and flip trigger work here; paint records are drawn in order by drawLine.
         List<Transaction> matchTransactions = new ArrayList<>(transactions.size());
         for (Transaction transaction : transactions) {
             if (transaction == null) {
@@ -1021,6 +1021,7 @@ public class DoodleView extends View implements TransactionObserver {
             if (transaction.isPaint()) {
                 matchTransactions.add(transaction);
             } else {
+                drawLine(matchTransactions);
                 matchTransactions.clear();
                 if (transaction.isRevoke() || transaction.isClearSelf()) {
                     // DO NOT NEED TO handle
@@ -1039,9 +1040,58 @@ public class DoodleView extends View implements TransactionObserver {
                 }
             }
         }
+        drawLine(matchTransactions);
 
 
     }
+
+    /**
+     * Draws received stroke steps 1 (start), 2 (move) and 3 (end) into the buffer the way local
+     * touch strokes are drawn, on a path of their own so a stroke being drawn here is not broken.
+     * x and y are fractions of the view width and height, and size a fraction of its height, as
+     * the sender writes them. An ended stroke joins mDrawingList like a local one.
+     */
+    private void drawLine(List<Transaction> transactions) {
+        for (Transaction transaction : transactions) {
+            float x = transaction.getX() * getWidth();
+            float y = transaction.getY() * getHeight();
+            if (transaction.getStep() == 1 || remotePath == null) {
+                remotePaint = newPaint(transaction.getRgb(), transaction.getIsEraser(), transaction.getSize() * getHeight());
+                remotePath = new Path();
+                remotePath.moveTo(x, y);
+            } else if (transaction.getStep() == 2) {
+                remotePath.quadTo(remoteLastX, remoteLastY, (x + remoteLastX) / 2, (y + remoteLastY) / 2);
+                if (mBufferBitmap == null) {
+                    initBuffer();
+                }
+                mBufferCanvas.drawPath(remotePath, remotePaint);
+                invalidate();
+            } else if (transaction.getStep() == 3) {
+                if (mDrawingList == null) {
+                    mDrawingList = new ArrayList<>();
+                }
+                PathDrawingInfo info = new PathDrawingInfo();
+                info.path = new Path(remotePath);
+                info.paint = new Paint(remotePaint);
+                mDrawingList.add(info);
+                mCanEraser = true;
+                if (mCallback != null) {
+                    mCallback.onUndoRedoStatusChanged();
+                }
+                remotePath = null;
+            }
+            remoteLastX = x;
+            remoteLastY = y;
+        }
+    }
+
+    /**
+     * The stroke being received from the other side, its paint and its last point.
+     */
+    private Path remotePath;
+    private Paint remotePaint;
+    private float remoteLastX;
+    private float remoteLastY;
 
     public interface FlipListener {
         void onFlipPage(Transaction transaction);

@@ -2,17 +2,25 @@ package com.veldenor.wangyi.education.activity;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.rts.model.RTSTunData;
 import com.veldenor.JsSide;
 import com.veldenor.R;
 import com.veldenor.wangyi.DemoCache;
 import com.veldenor.wangyi.NIMDemoCache;
+import com.veldenor.wangyi.education.doodle.Transaction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.veldenor.wangyi.education.activity.ChatRoom1v1ActivityTest.later;
+import static com.veldenor.wangyi.education.activity.ChatRoom1v1ActivityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +122,50 @@ public class ChatRoomActivityTest {
             key13 |= ((ReadableMap) ((ReactContext.Event) e).data).getInt("key") == 13;
         }
         assertTrue(key13 && room.get().isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void strokesCrossTheWhiteboardBothWays() throws InterruptedException {
+        // the asker is in the whiteboard session first and hears all the answerer's board sends
+        asker.rts.createSession("1004", "", null);
+        asker.rts.joinSession("1004", false, null);
+        StringBuilder heard = new StringBuilder();
+        asker.rts.observeReceiveData("1004", d -> heard.append(new String(d.getData(), 0, d.getLength(),
+                StandardCharsets.UTF_8)), true);
+        ActivityController<ChatRoomActivity> room = start("1004");
+        View board = room.get().findViewById(R.id.doodle_view);
+        // once its page is loaded the board sends it and takes touches
+        until("page sent", () -> heard.indexOf(Transaction.pack(new Transaction().makePageNum(1, 1))) >= 0);
+        heard.setLength(0);
+        int w = board.getWidth(), h = board.getHeight();
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4f, h / 4f, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w / 2f, h / 4f, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w / 2f, h / 4f, 0));
+        later(100);
+        List<String> steps = new ArrayList<>();
+        for (String record : heard.toString().split(";")) {
+            Transaction tr = Transaction.unpack(record);
+            steps.add(tr.getStep() + " " + tr.getX() + " " + tr.getY());
+        }
+        assertEquals(List.of("1 0.25 0.25", "2 0.5 0.25", "3 0.5 0.25"), steps);
+        // the asker's stroke across the lower half is drawn here
+        assertNotEquals(Color.RED, pixel(board, 0.75f));
+        String stroke = Transaction.pack(new Transaction().makeStartTransaction(0.1f, 0.75f, Color.RED, false, 0.04f))
+                + Transaction.pack(new Transaction().makeMoveTransaction(0.5f, 0.75f, Color.RED, false, 0.04f))
+                + Transaction.pack(new Transaction().makeMoveTransaction(0.9f, 0.75f, Color.RED, false, 0.04f))
+                + Transaction.pack(new Transaction().makeEndTransaction(0.9f, 0.75f, Color.RED, false, 0.04f));
+        byte[] data = stroke.getBytes(StandardCharsets.UTF_8);
+        asker.rts.sendData(new RTSTunData("1004", null, data, data.length));
+        idle();
+        assertEquals(Color.RED, pixel(board, 0.75f));
+    }
+
+    /** What the board shows in the middle of its width at height y (a fraction). */
+    private static int pixel(View board, float y) {
+        Bitmap shot = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(shot));
+        return shot.getPixel(board.getWidth() / 2, (int) (y * board.getHeight()));
     }
 }
