@@ -253,6 +253,34 @@ public class ChatRoom1v1ActivityTest {
         });
     }
 
+    @Test
+    public void aTypedTextGoesOnTheBoardAndToTheQuestioner() throws Exception {
+        enter("R521");
+        questionerJoins("R521");
+        later(2100);
+        room.inputText.performClick();
+        android.view.View board = room.findViewById(R.id.doodle_view);
+        tap(board, 40, 40);
+        android.widget.EditText editor = (android.widget.EditText) ((android.view.ViewGroup) room.findViewById(R.id.editLayout))
+                .getChildAt(((android.view.ViewGroup) room.findViewById(R.id.editLayout)).getChildCount() - 1);
+        editor.setText("x=1");
+        tap(board, board.getWidth() - 5, board.getHeight() - 5);
+        android.widget.FrameLayout texts = room.findViewById(R.id.textLayout);
+        assertEquals("x=1", ((com.veldenor.wangyi.education.util.CustomTextView) texts.getChildAt(0)).getTextView().getText().toString());
+        until("the text reaches the questioner", () -> {
+            synchronized (quest.got) {
+                return quest.got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("33:"));
+            }
+        });
+    }
+
+    private static void tap(android.view.View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        later(50);
+    }
+
     private static Map<String, Object> file(int id, String name, String type, String... pages) {
         Map<String, Object> f = new java.util.HashMap<>();
         f.put("fileId", id);
