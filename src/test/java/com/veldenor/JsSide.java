@@ -4,15 +4,20 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
+import android.os.Looper;
+import android.view.View;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the JavaScript side of the app: starts MainActivity as the host does, calls @ReactMethods through the
@@ -73,6 +78,35 @@ public final class JsSide {
         List<ReactContext.Event> events = events(name);
         assertTrue("expected " + count + " " + name + " events, got " + events, events.size() >= count);
         return events;
+    }
+
+    /** A condition that native code makes true from another thread. */
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Runs the main looper until the check holds (RTM, RTC and HTTP answers come from other threads), at most 10 s. */
+    public static void await(String what, Check check) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.ok()) return;
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+        }
+    }
+
+    public static void await(Check check) throws Exception {
+        await("condition", check);
+    }
+
+    /** Lets the main looper's clock run on, as time passing on the device would. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Clicks a view and runs what the click posted. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The outcome of a promise as JavaScript sees it. */

@@ -47,8 +47,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
+import static com.veldenor.JsSide.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -79,17 +79,7 @@ public class EaseImTest {
         backend.close();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private EMClient teacher(String name) throws InterruptedException {
+    private EMClient teacher(String name) throws Exception {
         EMClient teacher = new EMClient();
         teacher.loginWithToken(name, "token", new com.hyphenate.EMCallBack() {
             public void onSuccess() { }
@@ -100,7 +90,7 @@ public class EaseImTest {
         return teacher;
     }
 
-    private void loginFromJs() throws InterruptedException {
+    private void loginFromJs() throws Exception {
         js.call("EaseModule", "login", me, "im-token", true);
         await(() -> me.equals(EMClient.getInstance().getCurrentUser()));
     }

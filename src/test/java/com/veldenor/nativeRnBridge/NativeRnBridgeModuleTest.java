@@ -26,10 +26,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import static com.veldenor.JsSide.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,12 +68,6 @@ public class NativeRnBridgeModuleTest {
             Files.write(log.toPath(), ("log of " + orderId).getBytes(StandardCharsets.UTF_8));
         }
         return logs;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -27,13 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import example.backend.StubBackend;
 import io.agora.rtm.ErrorInfo;
@@ -49,6 +47,8 @@ import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
+import static com.veldenor.JsSide.await;
+import static com.veldenor.JsSide.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,18 +111,6 @@ public class ChatRoom1v1ActivityTest {
         public void onFailure(ErrorInfo e) { }
     };
 
-    /** Runs the main looper until the condition holds (RTM and HTTP answers come from other threads). */
-    static void until(String what, BooleanSupplier ok) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !ok.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** The NativeToRNMessage events JavaScript got with this key. */
     private List<ReadableMap> sent(int key) {
         List<ReadableMap> result = new ArrayList<>();
@@ -139,7 +127,7 @@ public class ChatRoom1v1ActivityTest {
     }
 
     /** JavaScript opens the room through the check screen; the room logs in to RTM and joins channel roomNo. */
-    private ChatRoom1v1Activity enter(String roomNo) throws InterruptedException {
+    private ChatRoom1v1Activity enter(String roomNo) throws Exception {
         Map<String, Object> p = RoomEntryTest.oneToOneParams(roomNo);
         p.put("courseId", "66");
         js.call("WangYiUtil", "creatOneToOneTeam", p);
@@ -147,7 +135,7 @@ public class ChatRoom1v1ActivityTest {
         js.call("WangYiUtil", "checkEffective", true);
         controller = Robolectric.buildActivity(ChatRoom1v1Activity.class, nextStarted()).setup();
         room = controller.get();
-        until("the room joins its RTM channel", () -> !sent(25).isEmpty());
+        await("the room joins its RTM channel", () -> !sent(25).isEmpty());
         return room;
     }
 
@@ -177,7 +165,7 @@ public class ChatRoom1v1ActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         enter("R500");
-        until("my audio/video channel is joined", () -> flag("channelMeFlag") == 1);
+        await("my audio/video channel is joined", () -> flag("channelMeFlag") == 1);
         Dialog connect = ShadowDialog.getLatestDialog();
         TextView start = connect.findViewById(R.id.start_anwer);
         assertEquals("确定", start.getText().toString());
@@ -185,10 +173,10 @@ public class ChatRoom1v1ActivityTest {
         assertEquals(0, flag("rtsYouFlag"));
 
         questionerJoins("R500");
-        until("the questioner is counted", () -> flag("rtsYouFlag") == 1);
+        await("the questioner is counted", () -> flag("rtsYouFlag") == 1);
         io.agora.rtc.RtcEngine questMedia = io.agora.rtc.RtcEngine.create(room, "YOUR_AGORA_APP_ID", new io.agora.rtc.IRtcEngineEventHandler() { });
         questMedia.joinChannel("qus-rtc", "R500", "", 2002);
-        until("the questioner's audio/video is counted", () -> flag("channelYouFlag") == 1);
+        await("the questioner's audio/video is counted", () -> flag("channelYouFlag") == 1);
         questMedia.leaveChannel();
         start.performClick();
         assertTrue(!connect.isShowing());
@@ -239,14 +227,14 @@ public class ChatRoom1v1ActivityTest {
         StringBuilder stroke = new StringBuilder();
         for (int step = 1; step <= 3; step++) stroke.append(Transaction.pack(new Transaction((byte) step, 0.2f * step, 0.2f * step, 0xFF0000, false, 0.01f)));
         quest.send("{\"messageType\":\"WHITEBOARD\",\"content\":\"" + stroke + "\"}");
-        until("the questioner's stroke is drawn", () -> room.doodleView.canUndo());
+        await("the questioner's stroke is drawn", () -> room.doodleView.canUndo());
 
         long t = android.os.SystemClock.uptimeMillis();
         board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
         board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 60, 0));
         board.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 90, 90, 0));
         later(100);
-        until("the stroke reaches the questioner", () -> {
+        await("the stroke reaches the questioner", () -> {
             synchronized (quest.got) {
                 return quest.got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("3:"));
             }
@@ -267,7 +255,7 @@ public class ChatRoom1v1ActivityTest {
         tap(board, board.getWidth() - 5, board.getHeight() - 5);
         android.widget.FrameLayout texts = room.findViewById(R.id.textLayout);
         assertEquals("x=1", ((com.veldenor.wangyi.education.util.CustomTextView) texts.getChildAt(0)).getTextView().getText().toString());
-        until("the text reaches the questioner", () -> {
+        await("the text reaches the questioner", () -> {
             synchronized (quest.got) {
                 return quest.got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("33:"));
             }
@@ -314,7 +302,7 @@ public class ChatRoom1v1ActivityTest {
         TextView pages = room.findViewById(R.id.arrow_pageIndex);
         assertEquals("1/3", pages.getText().toString());
         android.view.ViewGroup layer = room.findViewById(R.id.theLayout);
-        until("the first page is fetched and put on the board", () -> layer.getChildCount() == 1);
+        await("the first page is fetched and put on the board", () -> layer.getChildCount() == 1);
         room.findViewById(R.id.arrow_right).performClick();
         assertEquals("2/3", pages.getText().toString());
     }
@@ -326,7 +314,7 @@ public class ChatRoom1v1ActivityTest {
         enter("R531");
         js.call("WangYiUtil", "getImagePath", new ArrayList<>());
         PopupWindow[] picker = new PopupWindow[1];
-        until("the drive's list arrives", () -> {
+        await("the drive's list arrives", () -> {
             room.findViewById(R.id.file_cloud).performClick();
             picker[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return ((RecyclerView) picker[0].getContentView().findViewById(R.id.cloud_file_recycler)).getAdapter().getItemCount() == 1;
@@ -334,7 +322,7 @@ public class ChatRoom1v1ActivityTest {
         RecyclerView list = picker[0].getContentView().findViewById(R.id.cloud_file_recycler);
         clickItem(list, 0);
         picker[0].getContentView().findViewById(R.id.cloud_file_confirm).performClick();
-        until("the document library is asked for again", () -> sent(3).size() == 2);
+        await("the document library is asked for again", () -> sent(3).size() == 2);
         assertEquals(lecture.id, backend.courseDocuments("66").get(0).id);
     }
 
@@ -360,7 +348,7 @@ public class ChatRoom1v1ActivityTest {
 
         js.call("WangYiUtil", "returnImage", backend.putFile("picked.png", png)); // JavaScript uploaded it
         android.view.ViewGroup layer = room.findViewById(R.id.theLayout);
-        until("the photo is on the board", () -> layer.getChildCount() == 1);
+        await("the photo is on the board", () -> layer.getChildCount() == 1);
         assertEquals("and in the document grid", 2, grid.getAdapter().getItemCount());
     }
 
@@ -373,7 +361,7 @@ public class ChatRoom1v1ActivityTest {
         room.findViewById(R.id.selection_chat_btn).performClick();
         line.setText("听得到吗");
         room.findViewById(R.id.selection_chat_btn).performClick();
-        until("the line reaches the questioner", () -> quest.got.stream().anyMatch(m -> m.contains("听得到吗")));
+        await("the line reaches the questioner", () -> quest.got.stream().anyMatch(m -> m.contains("听得到吗")));
         assertEquals(1, quest.got.stream().filter(m -> m.contains("\"IM\"")).count());
     }
 }

@@ -61,6 +61,8 @@ import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
+import static com.veldenor.JsSide.await;
+import static com.veldenor.JsSide.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -140,27 +142,6 @@ public class ChatRoom1v1JobsTest {
 
     private void start(Class<? extends android.app.Activity> type) {
         Robolectric.buildActivity(type, next()).setup();
-    }
-
-    /** A tap, then the main looper runs (ButterKnife takes one click a frame). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Runs the main looper until the check holds (callbacks come from the RTM, RTC and HTTP threads). */
-    static void await(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.ok()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     /** The CUSTOM messages the questioner received, as "type content". */

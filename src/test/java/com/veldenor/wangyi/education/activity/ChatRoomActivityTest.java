@@ -34,8 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.veldenor.wangyi.education.activity.ChatRoom1v1ActivityTest.later;
-import static com.veldenor.wangyi.education.activity.ChatRoom1v1ActivityTest.until;
+import static com.veldenor.JsSide.later;
+import static com.veldenor.JsSide.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,7 +126,7 @@ public class ChatRoomActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void strokesCrossTheWhiteboardBothWays() throws InterruptedException {
+    public void strokesCrossTheWhiteboardBothWays() throws Exception {
         // the asker is in the whiteboard session first and hears all the answerer's board sends
         asker.rts.createSession("1004", "", null);
         asker.rts.joinSession("1004", false, null);
@@ -136,7 +136,7 @@ public class ChatRoomActivityTest {
         ActivityController<ChatRoomActivity> room = start("1004");
         View board = room.get().findViewById(R.id.doodle_view);
         // once its page is loaded the board sends it and takes touches
-        until("page sent", () -> heard.indexOf(Transaction.pack(new Transaction().makePageNum(1, 1))) >= 0);
+        await("page sent", () -> heard.indexOf(Transaction.pack(new Transaction().makePageNum(1, 1))) >= 0);
         heard.setLength(0);
         int w = board.getWidth(), h = board.getHeight();
         long t = SystemClock.uptimeMillis();

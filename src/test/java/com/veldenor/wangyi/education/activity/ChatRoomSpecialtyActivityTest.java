@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +40,8 @@ import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmMessage;
 
+import static com.veldenor.JsSide.await;
+import static com.veldenor.JsSide.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class ChatRoomSpecialtyActivityTest {
         controller = Robolectric.buildActivity(ChatRoomSpecialtyActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         room = controller.get();
-        ChatRoom1v1JobsTest.await(() -> sent(25).stream().anyMatch(m -> m.hasKey("channelJoinFlag"))); // RTM channel joined
+        await(() -> sent(25).stream().anyMatch(m -> m.hasKey("channelJoinFlag"))); // RTM channel joined
     }
 
     /** The NativeToRNMessage events with this key. */
@@ -120,17 +121,13 @@ public class ChatRoomSpecialtyActivityTest {
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private boolean gotPeer(String type) {
         return got.stream().anyMatch(m -> m.startsWith("peer ") && m.contains("\"type\":\"" + type + "\""));
     }
 
     /** My login, RTM channel and audio/video channel are all up, so the dialog lets me start. */
     private void connected() throws Exception {
-        ChatRoom1v1JobsTest.await(() -> flag("loginMeFlag") == 1 && flag("rtmMeFlag") == 1 && flag("channelMeFlag") == 1);
+        await(() -> flag("loginMeFlag") == 1 && flag("rtmMeFlag") == 1 && flag("channelMeFlag") == 1);
     }
 
     private int flag(String name) throws ReflectiveOperationException {
@@ -147,7 +144,7 @@ public class ChatRoomSpecialtyActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("S600", event(12).getString("roomId"));
         assertEquals("S600", event(17).getString("roomNo")); // J22: operation log and monitoring
-        ChatRoom1v1JobsTest.await(() -> backend.monitorEvents().stream().anyMatch(e -> "imJoin".equals(e.get("eventType")) && "S600".equals(e.get("roomNo"))));
+        await(() -> backend.monitorEvents().stream().anyMatch(e -> "imJoin".equals(e.get("eventType")) && "S600".equals(e.get("roomNo"))));
         assertEquals("no ending before the answer starts", View.GONE, room.endAnwerBtn.getVisibility());
         connected();
         dialog.findViewById(R.id.start_anwer).performClick();
@@ -175,12 +172,12 @@ public class ChatRoomSpecialtyActivityTest {
     public void questionerGetsPeerMessagesAtStartAndAtGivingUp() throws Exception {
         enter("S610", 0);
         js.call("WangYiUtil", "startTime", true);
-        ChatRoom1v1JobsTest.await(() -> gotPeer("professional_start"));
+        await(() -> gotPeer("professional_start"));
         controller.pause().stop().destroy();
 
         enter("S611", 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.end_anwer).performClick();
-        ChatRoom1v1JobsTest.await(() -> gotPeer("professional_end"));
+        await(() -> gotPeer("professional_end"));
         assertEquals("S611", event(11).getString("roomId"));
         assertEquals("S611", event(4).getString("roomNo"));
         assertTrue(room.isFinishing());
@@ -263,7 +260,7 @@ public class ChatRoomSpecialtyActivityTest {
         StringBuilder stroke = new StringBuilder();
         for (int step = 1; step <= 3; step++) stroke.append(Transaction.pack(new Transaction((byte) step, 0.2f * step, 0.2f * step, 0xFF0000, false, 0.01f)));
         sendAsQus("{\"messageType\":\"WHITEBOARD\",\"content\":\"" + stroke + "\"}");
-        ChatRoom1v1JobsTest.await(() -> room.doodleView.canUndo());
+        await(() -> room.doodleView.canUndo());
 
         View board = room.doodleView;
         long t = android.os.SystemClock.uptimeMillis();
@@ -271,7 +268,7 @@ public class ChatRoomSpecialtyActivityTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 60, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 90, 0));
         later(100);
-        ChatRoom1v1JobsTest.await(() -> got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("3:")));
+        await(() -> got.stream().anyMatch(m -> m.contains("\"WHITEBOARD\"") && m.contains("3:")));
     }
 
     @Test
@@ -279,9 +276,9 @@ public class ChatRoomSpecialtyActivityTest {
         enter("S650", 90);
         ((EditText) room.findViewById(R.id.message_edittiext)).setText("先看第一题");
         room.findViewById(R.id.selection_chat_btn).performClick();
-        ChatRoom1v1JobsTest.await(() -> got.contains("{\"messageType\":\"IM\",\"contentType\":0,\"content\":\"先看第一题\"}"));
+        await(() -> got.contains("{\"messageType\":\"IM\",\"contentType\":0,\"content\":\"先看第一题\"}"));
         sendAsQus("{\"messageType\":\"IM\",\"content\":\"好的\",\"contentType\":0}");
-        ChatRoom1v1JobsTest.await(() -> "1".equals(room.showCount.getText().toString()));
+        await(() -> "1".equals(room.showCount.getText().toString()));
     }
 
     private void sendAsQus(String json) {

@@ -41,6 +41,8 @@ import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
+import static com.veldenor.JsSide.await;
+import static com.veldenor.JsSide.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,24 +121,6 @@ public class ClassCourseActivityTest {
         public void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember) { }
         public void onMemberJoined(RtmChannelMember member) { }
         public void onMemberLeft(RtmChannelMember member) { }
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Runs the main looper until the check holds (RTM, RTC and HTTP answers come from other threads). */
-    private static void await(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.ok()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent next() {

@@ -43,8 +43,8 @@ import java.util.Map;
 
 import example.backend.StubBackend;
 
-import static com.veldenor.wangyi.education.activity.ChatRoom1v1ActivityTest.later;
-import static com.veldenor.wangyi.education.activity.ChatRoom1v1ActivityTest.until;
+import static com.veldenor.JsSide.later;
+import static com.veldenor.JsSide.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -149,29 +149,29 @@ public class EchoActivityTest {
         later(1000);
         assertEquals(View.GONE, echo.findViewById(R.id.surface_head).getVisibility());
         created(echo.findViewById(R.id.echo_surfaceView));
-        until("the log read and the video started", () -> echo.findViewById(R.id.echo_load).getVisibility() == View.GONE);
+        await("the log read and the video started", () -> echo.findViewById(R.id.echo_load).getVisibility() == View.GONE);
         assertEquals("一次函数(第2次)", ((TextView) echo.findViewById(R.id.echo_tv_course_title)).getText().toString());
         assertEquals("00:00:04", ((TextView) echo.findViewById(R.id.echo_tv_total_time)).getText().toString());
-        until("the first stroke shown", () -> board(doodle, 0.2f) == Color.RED);
+        await("the first stroke shown", () -> board(doodle, 0.2f) == Color.RED);
         assertEquals(Color.TRANSPARENT, board(doodle, 0.5f));
 
         // strokes appear when the video reaches their times
         play(1250);
-        until("the second stroke at 1.2 s", () -> board(doodle, 0.5f) == Color.GREEN);
+        await("the second stroke at 1.2 s", () -> board(doodle, 0.5f) == Color.GREEN);
         assertTrue(bar.getProgress() >= 1200 && bar.getProgress() < 2400);
         assertEquals(Color.TRANSPARENT, board(doodle, 0.8f));
         play(1200);
-        until("the third stroke at 2.4 s", () -> board(doodle, 0.8f) == Color.BLUE);
+        await("the third stroke at 2.4 s", () -> board(doodle, 0.8f) == Color.BLUE);
 
         // swiping back 0.9 s redraws the board as it was at 1.51 s and the video goes on from there
         float width = echo.getWindowManager().getDefaultDisplay().getWidth();
         swipe(echo, 200, 200 - width * 900 / 240000);
-        until("the board redrawn", () -> board(doodle, 0.8f) == Color.TRANSPARENT);
+        await("the board redrawn", () -> board(doodle, 0.8f) == Color.TRANSPARENT);
         assertEquals(Color.RED, board(doodle, 0.2f));
         assertEquals(Color.GREEN, board(doodle, 0.5f));
         assertEquals(View.GONE, echo.findViewById(R.id.echo_load).getVisibility());
         play(1000);
-        until("the third stroke again", () -> board(doodle, 0.8f) == Color.BLUE);
+        await("the third stroke again", () -> board(doodle, 0.8f) == Color.BLUE);
         assertFalse(echo.isFinishing());
         assertTrue(bar.getProgress() >= 2400);
     }
