@@ -103,6 +103,12 @@ public final class JsSide {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The activity that the app started last, after what the main looper had queued has run. */
+    public static android.content.Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Clicks a view and runs what the click posted. */
     public static void click(View view) {
         view.performClick();

@@ -16,7 +16,6 @@ import com.veldenor.R;
 import com.veldenor.wangyi.RoomEntryTest;
 import com.veldenor.wangyi.education.doodle.Transaction;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import example.backend.StubBackend;
 import io.agora.rtm.ErrorInfo;
@@ -48,6 +46,7 @@ import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
 import static com.veldenor.JsSide.await;
+import static com.veldenor.JsSide.nextStarted;
 import static com.veldenor.JsSide.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,8 +77,8 @@ public class ChatRoom1v1ActivityTest {
     }
 
     /** The questioner's app: its own RTM client in the room's channel, keeping the texts it receives. */
-    static final class Questioner implements RtmClientListener, RtmChannelListener {
-        final List<String> got = Collections.synchronizedList(new ArrayList<>());
+    static class Questioner implements RtmClientListener, RtmChannelListener {
+        final List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
         RtmClient client;
         RtmChannel channel;
 
@@ -119,11 +118,6 @@ public class ChatRoom1v1ActivityTest {
             if (map.getInt("key") == key) result.add(map);
         }
         return result;
-    }
-
-    private Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** JavaScript opens the room through the check screen; the room logs in to RTM and joins channel roomNo. */

@@ -48,8 +48,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import example.backend.StubBackend;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
-import io.agora.rtm.ErrorInfo;
-import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmChannelAttribute;
 import io.agora.rtm.RtmChannelListener;
@@ -62,6 +60,7 @@ import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 
 import static com.veldenor.JsSide.await;
+import static com.veldenor.JsSide.nextStarted;
 import static com.veldenor.JsSide.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,18 +129,13 @@ public class ChatRoom1v1JobsTest {
         js.call("WangYiUtil", "creatOneToOneTeam", params);
         start(NetDetectActivity.class);
         js.call("WangYiUtil", "checkEffective", true);
-        controller = Robolectric.buildActivity(ChatRoom1v1Activity.class, next()).setup();
+        controller = Robolectric.buildActivity(ChatRoom1v1Activity.class, nextStarted()).setup();
         room = controller.get();
         await(() -> gotCustom("double_camera_off double_camera_off"));
     }
 
-    private Intent next() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private void start(Class<? extends android.app.Activity> type) {
-        Robolectric.buildActivity(type, next()).setup();
+        Robolectric.buildActivity(type, nextStarted()).setup();
     }
 
     /** The CUSTOM messages the questioner received, as "type content". */

@@ -1,7 +1,6 @@
 package com.veldenor.wangyi.education.activity;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.veldenor.JsSide;
 import com.veldenor.R;
 import com.veldenor.wangyi.RoomEntryTest;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import example.backend.StubBackend;
 import io.agora.rtc.RtcEngine;
-import io.agora.rtm.RtmChannel;
-import io.agora.rtm.RtmChannelAttribute;
-import io.agora.rtm.RtmChannelListener;
-import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmFileMessage;
-import io.agora.rtm.RtmImageMessage;
-import io.agora.rtm.RtmMediaOperationProgress;
-import io.agora.rtm.RtmMessage;
 
 import static com.veldenor.JsSide.await;
+import static com.veldenor.JsSide.nextStarted;
 import static com.veldenor.JsSide.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,23 +69,13 @@ public class ClassCourseActivityTest {
     }
 
     /** A student's app: an RTM client in the class channel keeping the texts it receives. */
-    final class Student implements RtmClientListener, RtmChannelListener {
-        final List<String> got = new CopyOnWriteArrayList<>();
-        final RtmClient client;
-        RtmChannel channel;
-
+    final class Student extends ChatRoom1v1ActivityTest.Questioner {
         Student(int uid, String roomNo) throws Exception {
             client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "YOUR_AGORA_APP_ID", this);
             client.login("rtm-" + uid, "" + uid, null);
             channel = client.createChannel(roomNo, this);
             channel.join(null);
             students.add(this);
-        }
-
-        void send(String json) {
-            RtmMessage m = client.createMessage();
-            m.setText(json);
-            channel.sendMessage(m, null);
         }
 
         /** Whether a CUSTOM message of this type (and receiver, when given) reached this student. */
@@ -105,27 +85,6 @@ public class ClassCourseActivityTest {
             }
             return false;
         }
-
-        public void onConnectionStateChanged(int state, int reason) { }
-        public void onMessageReceived(RtmMessage message, String peerId) { got.add(message.getText()); }
-        public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) { }
-        public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) { }
-        public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId) { }
-        public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId) { }
-        public void onTokenExpired() { }
-        public void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus) { }
-        public void onMemberCountUpdated(int memberCount) { }
-        public void onAttributesUpdated(List<RtmChannelAttribute> attributes) { }
-        public void onMessageReceived(RtmMessage message, RtmChannelMember fromMember) { got.add(message.getText()); }
-        public void onImageMessageReceived(RtmImageMessage message, RtmChannelMember fromMember) { }
-        public void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember) { }
-        public void onMemberJoined(RtmChannelMember member) { }
-        public void onMemberLeft(RtmChannelMember member) { }
-    }
-
-    private Intent next() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The NativeToSmallRNMessage events JavaScript got with this key. */
@@ -147,9 +106,9 @@ public class ClassCourseActivityTest {
 
     private void enter(Map<String, Object> p) throws Exception {
         js.call("WangYiUtil", "createOneToManyRoom", p);
-        Robolectric.buildActivity(ClassCourseNetDetectActivity.class, next()).setup();
+        Robolectric.buildActivity(ClassCourseNetDetectActivity.class, nextStarted()).setup();
         js.call("WangYiUtil", "checkEffective", true);
-        controller = Robolectric.buildActivity(ClassCourseActivity.class, next()).setup();
+        controller = Robolectric.buildActivity(ClassCourseActivity.class, nextStarted()).setup();
         room = controller.get();
         await(() -> !sent(25).isEmpty());
     }
@@ -342,7 +301,7 @@ public class ClassCourseActivityTest {
         second.put("y", 480);
         second.put("me", RoomEntryTest.member("老师", 3901, null));
         js.call("WangYiUtil", "joinViceCameraRoom", second);
-        ActivityController<ClassViceCameraActivity> viceController = Robolectric.buildActivity(ClassViceCameraActivity.class, next()).setup();
+        ActivityController<ClassViceCameraActivity> viceController = Robolectric.buildActivity(ClassViceCameraActivity.class, nextStarted()).setup();
         ClassViceCameraActivity vice = viceController.get();
         await(() -> vice.classViceCameraVideo.getVisibility() == View.VISIBLE && seen.contains("3901 video 2"));
         assertEquals(3901, room.doubleCameraViceVideo.getChildAt(0).getTag());
