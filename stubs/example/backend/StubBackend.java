@@ -138,11 +138,12 @@ public final class StubBackend implements AutoCloseable {
                 reply(exchange, 200, "application/json;charset=UTF-8", token.getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (classPath(exchange, path, body) || roomPath(exchange, path, body)) {
-                return;
-            } else if ("POST".equals(exchange.getRequestMethod())
+            // uploads first: their multipart bodies hold file bytes that must not be decoded as a form
+            if ("POST".equals(exchange.getRequestMethod())
                     && (path.equals("/app/uploadNimLog.jhtml") || path.equals("/app/uploadMarkLog.jhtml"))) {
                 upload(exchange, host, path, body);
+            } else if (classPath(exchange, path, body) || roomPath(exchange, path, body)) {
+                return;
             } else if ("POST".equals(exchange.getRequestMethod()) && documents(exchange, path, body)) {
                 // answered by the document library
             } else if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")

@@ -52,10 +52,17 @@ public class FileUtils {
         delete(new File(path));
     }
 
+    /**
+     * 删除文件；给的是目录时删除其中的文件（目录本身保留）
+     */
     public static void deleteFile(String path) {
         File file = new File(path);
         if (file.isFile()) {
             file.delete();
+        } else if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                deleteFile(child.getAbsolutePath());
+            }
         }
     }
 

@@ -130,12 +130,16 @@ public class WangYiModuleFilesTest {
     @Test
     public void uploadsLogsAndVideoLogsToTheLogServer() throws Exception {
         try (StubBackend backend = StubBackend.start()) {
-            file("OperFile/R28.log", 0);
+            byte[] noise = new byte[4096]; // stored as is in the zip: it holds a '%' that is no %XX escape
+            new java.util.Random(28).nextBytes(noise);
+            Files.write(file("OperFile/R28.log", 0).toPath(), noise);
             file("agoraSdkLog/agorasdk_R28.log", 0);
             js.call("WangYiUtil", "uploadLog");
             StubBackend.Upload logs = awaitUploads(backend, 1).get(0);
             assertEquals("/app/uploadNimLog.jhtml", logs.path);
             assertEquals("report", logs.fields.get("roomNo"));
+            assertTrue(java.util.regex.Pattern.compile("%(?![0-9A-Fa-f]{2})").matcher(
+                    new String(Files.readAllBytes(logs.stored.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1)).find());
             try (ZipFile zip = new ZipFile(logs.stored)) {
                 assertNotNull(zip.getEntry("report/R28.log"));
                 assertNotNull(zip.getEntry("report/agorasdk_R28.log"));
@@ -151,6 +155,10 @@ public class WangYiModuleFilesTest {
                 names.add(u.fileName);
             }
             assertTrue(names.contains("R28.log") && names.contains("R29.log"));
+            JsSide.await("the sent video logs are deleted", () -> new File(ajd, "VideoLog").list().length == 0);
+            js.call("WangYiUtil", "uploadVideoLog"); // the sent logs were deleted: nothing new goes
+            Thread.sleep(1000);
+            assertEquals(3, backend.uploads().size());
         }
     }
 

@@ -248,11 +248,10 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
                         //找到当前进度之前最近一次清屏的位置
                         for (int j = 0; j < clearAllIndex.size(); j++) {
                             // Picks the clear-screen bucket at or before i whose next clear-screen
-                            // lies after i, so nothing before it needs replaying. When no earlier
-                            // pair matches, the last clear-screen entry is taken. With no
-                            // clear-screen entries the loop does not run and the replay starts at
-                            // bucket 0.
-                            if (j + 1 == clearAllIndex.size() || (clearAllIndex.get(j + 1) / 60 > i && clearAllIndex.get(j) / 60 <= i)) {
+                            // lies after i (or that is the last one), so nothing before it needs
+                            // replaying. When every clear-screen lies after i, or there is none,
+                            // the replay starts at bucket 0.
+                            if ((j + 1 == clearAllIndex.size() || clearAllIndex.get(j + 1) / 60 > i) && clearAllIndex.get(j) / 60 <= i) {
                                 start = clearAllIndex.get(j) / 60;
                                 Log.d("TestDate", "run:start: " + start);
                                 break;

@@ -188,16 +188,16 @@ public class RecordFile {
                         }
                         instream.close();//关闭输入流
                         videoPaths.add(fileTxt);//待删除的文件
+                        ArrayList<String> muxed = new ArrayList<>();
                         for (int i = 0; i < contentList.size(); i++) {
                             String fileName = contentList.get(i);
                             String[] split = fileName.split(":");
                             if (split.length == 2) {
-                                // Segment names start with orderId, so the
-                                // getFilesAllName(rootPath, orderId) call below picks them up by
-                                // substring match.
+                                // 合成后的片段按列表顺序记下，下面按此顺序拼接
                                 String outPath = rootPath + orderId + i + ".mp4";
                                 boolean result = Mp4ParseUtil.muxAacMp4(split[1], split[0], outPath);
                                 if (result) {
+                                    muxed.add(outPath);
                                     WriteVideoLogFile.saveLog(DemoCache.getContext(), "单个音视频合成完成，filename：" + outPath, orderId);
                                     int done = i + 1;
                                     // Progress per line is done*100/size, but the last line is
@@ -216,7 +216,7 @@ public class RecordFile {
                         String[] split = contentList.get(0).split(":");
                         videoPaths.add(split[0].substring(0, split[0].lastIndexOf("/")));
                         videoPaths.add(split[1].substring(0, split[1].lastIndexOf("/")));
-                        ArrayList<String> videoList = getFilesAllName(rootPath, orderId);
+                        ArrayList<String> videoList = muxed;
                         File file = new File(finalPath);
                         if (!file.exists()) {
                             file.mkdirs();

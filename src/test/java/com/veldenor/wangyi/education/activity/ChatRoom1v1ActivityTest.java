@@ -347,6 +347,23 @@ public class ChatRoom1v1ActivityTest {
     }
 
     @Test
+    public void aCameraPhotoGoesToJavaScript() throws Exception {
+        enter("R545");
+        js.call("WangYiUtil", "getImagePath", new ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickItem(room.findViewById(R.id.message_notice_list_item), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/res/drawable/yes_icon.png"), // the camera app saves
+                new java.io.File(android.os.Environment.getExternalStorageDirectory(), output.getLastPathSegment()).toPath());
+        shadowOf(room).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(sent(16).get(0).getInt("width") > 0);
+    }
+
+    @Test
     public void anEmptyChatLineIsNotSent() throws Exception {
         enter("R550");
         questionerJoins("R550");

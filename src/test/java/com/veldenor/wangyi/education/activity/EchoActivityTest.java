@@ -61,6 +61,7 @@ public class EchoActivityTest {
     private JsSide js;
     private StubBackend backend;
     private ActivityController<EchoActivity> screen;
+    private final long start = System.currentTimeMillis();
 
     @Before
     public void setUp() throws Exception {
@@ -112,8 +113,8 @@ public class EchoActivityTest {
         echo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, 200, 0));
     }
 
-    @Test
-    public void replaysTheBoardWithTheVideoAndRedrawsItOnSeekingBack() throws Exception {
+    /** Opens the replay of a 4 s lesson video with this whiteboard log, as JavaScript's reviewVideo does, and plays the intro clip. */
+    private EchoActivity replay(String roomNo, String log) throws Exception {
         VideoComposerTest maker = new VideoComposerTest();
         maker.tmp = tmp;
         File video = maker.videoMp4(60);
@@ -125,11 +126,9 @@ public class EchoActivityTest {
         DataSource lesson = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(lesson) ? (int) length : 1000, 0));
 
-        long start = System.currentTimeMillis();
-        String log = stroke(start, 0.2f, 0xFF0000) + stroke(start + 1200, 0.5f, 0x00FF00) + stroke(start + 2400, 0.8f, 0x0000FF);
         Map<String, Object> p = new HashMap<>();
-        p.put("roomNo", "R2701");
-        p.put("filePath", backend.putFile("R2701.log", log.getBytes(StandardCharsets.UTF_8)) + "?t=1");
+        p.put("roomNo", roomNo);
+        p.put("filePath", backend.putFile(roomNo + ".log", log.getBytes(StandardCharsets.UTF_8)) + "?t=1");
         p.put("videoPath", video.getPath());
         p.put("coursesTitle", "一次函数");
         p.put("coursesCount", 2);
@@ -141,8 +140,6 @@ public class EchoActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screen = Robolectric.buildActivity(EchoActivity.class, intent).setup();
         EchoActivity echo = screen.get();
-        View doodle = echo.findViewById(R.id.echo_doodle);
-        SeekBar bar = echo.findViewById(R.id.echo_seekBar);
 
         // the intro clip plays first; when it ends the log is fetched and the lesson's surface is shown
         created(echo.findViewById(R.id.surface_head));
@@ -150,6 +147,15 @@ public class EchoActivityTest {
         assertEquals(View.GONE, echo.findViewById(R.id.surface_head).getVisibility());
         created(echo.findViewById(R.id.echo_surfaceView));
         await("the log read and the video started", () -> echo.findViewById(R.id.echo_load).getVisibility() == View.GONE);
+        return echo;
+    }
+
+    @Test
+    public void replaysTheBoardWithTheVideoAndRedrawsItOnSeekingBack() throws Exception {
+        String log = stroke(start, 0.2f, 0xFF0000) + stroke(start + 1200, 0.5f, 0x00FF00) + stroke(start + 2400, 0.8f, 0x0000FF);
+        EchoActivity echo = replay("R2701", log);
+        View doodle = echo.findViewById(R.id.echo_doodle);
+        SeekBar bar = echo.findViewById(R.id.echo_seekBar);
         assertEquals("一次函数(第2次)", ((TextView) echo.findViewById(R.id.echo_tv_course_title)).getText().toString());
         assertEquals("00:00:04", ((TextView) echo.findViewById(R.id.echo_tv_total_time)).getText().toString());
         await("the first stroke shown", () -> board(doodle, 0.2f) == Color.RED);
@@ -174,5 +180,19 @@ public class EchoActivityTest {
         await("the third stroke again", () -> board(doodle, 0.8f) == Color.BLUE);
         assertFalse(echo.isFinishing());
         assertTrue(bar.getProgress() >= 2400);
+    }
+
+    @Test
+    public void seekingBackBeforeAClearScreenRedrawsWhatWasDrawnUpToThere() throws Exception {
+        String log = stroke(start, 0.2f, 0xFF0000) + stroke(start + 1200, 0.5f, 0x00FF00)
+                + (start + 2400) + " " + Transaction.pack(new Transaction().makeCleanAllTransaction()) + "\n";
+        EchoActivity echo = replay("R2702", log);
+        View doodle = echo.findViewById(R.id.echo_doodle);
+        play(2500);
+        await("the board cleared at 2.4 s", () -> board(doodle, 0.2f) == Color.TRANSPARENT);
+
+        float width = echo.getWindowManager().getDefaultDisplay().getWidth();
+        swipe(echo, 200, 200 - width * 900 / 240000);
+        await("both strokes redrawn", () -> board(doodle, 0.2f) == Color.RED && board(doodle, 0.5f) == Color.GREEN);
     }
 }

@@ -112,14 +112,28 @@ public class RecordFileTest {
 
     @Test
     public void aFailedJoinKeepsTheSegments() throws Exception {
-        File broken = new File(ajd, "ChatroomVideos/Q25029.mp4");
-        broken.getParentFile().mkdirs();
-        broken.createNewFile();
+        File blocked = new File(ajd, "chatroomvideo"); // a file where the joined video's folder goes
+        blocked.getParentFile().mkdirs();
+        blocked.createNewFile();
         list("Q2502", maker.videoMp4(15) + ":" + maker.aac(1), tmp.getRoot() + "/missing.mp4:" + maker.aac(1));
         assertEquals("", js.callPromise("WangYiUtil", "getUploadVideoPath", "Q2502", false).await().value);
         assertEquals(Arrays.asList(50), data(js.events("compoundProgress")));
         assertTrue(new File(ajd, "ChatroomVideos/Q25020.mp4").length() > 0);
-        assertTrue(broken.exists());
         assertFalse(new File(ajd, "chatroomvideo/order_Q2502.mp4").exists());
+    }
+
+    @Test
+    public void joinsThisRoomsPiecesInTheListsOrder() throws Exception {
+        segment("ChatroomVideos/Q25300.mp4", 15); // a piece of room Q2530, whose id holds Q253
+        list("Q253", maker.videoMp4(15) + ":" + maker.aac(1), maker.videoMp4(30) + ":" + maker.aac(2), maker.videoMp4(45) + ":" + maker.aac(3));
+        ReadableMap merged = (ReadableMap) js.callPromise("WangYiUtil", "getUploadVideoPath", "Q253", false).await().value;
+        List<Integer> frames = new ArrayList<>();
+        for (org.mp4parser.muxer.Track track : org.mp4parser.muxer.container.mp4.MovieCreator.build(merged.getString("path")).getTracks()) {
+            if ("vide".equals(track.getHandler())) {
+                for (org.mp4parser.muxer.Sample sample : track.getSamples()) frames.add((int) sample.asByteBuffer().get(1));
+            }
+        }
+        assertEquals(90, frames.size());
+        assertEquals(Arrays.asList(14, 0, 29, 0), Arrays.asList(frames.get(14), frames.get(15), frames.get(44), frames.get(45)));
     }
 }
