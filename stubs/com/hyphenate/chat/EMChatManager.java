@@ -41,9 +41,12 @@ public class EMChatManager {
         }
     }
 
-    public List<EMMessage> getConversation(String id) {
-        List<EMMessage> messages = conversations.get(id);
-        return messages == null ? new ArrayList<>() : new ArrayList<>(messages);
+    /** The conversation with a peer or a group, or null when no message has been sent or received in it. */
+    public EMConversation getConversation(String id) {
+        synchronized (conversations) {
+            List<EMMessage> messages = conversations.get(id);
+            return messages == null ? null : new EMConversation(new ArrayList<>(messages));
+        }
     }
 
     private void keep(String id, EMMessage message) {

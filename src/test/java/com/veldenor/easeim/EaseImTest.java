@@ -2,14 +2,18 @@ package com.veldenor.easeim;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.veldenor.JsSide;
 import com.veldenor.R;
 import com.veldenor.easeim.activity.EaseChatGroupActivity;
+import com.veldenor.easeim.activity.EaseImageSelectActivity;
 import com.veldenor.easeim.activity.EaseShowWorkImageActivity;
 import com.veldenor.easeim.activity.EaseVoiceCallsActivity;
 import com.veldenor.easeim.activity.EaseWorkOpenActivity;
@@ -40,16 +45,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import static com.veldenor.JsSide.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +112,36 @@ public class EaseImTest {
         return file;
     }
 
+    /** JavaScript opens a group's chat (as it answers EaseGotoGroup), naming one member. */
+    private EaseChatGroupActivity openGroupFromJs(String groupId, String memberId, String head) {
+        Map<String, Object> member = new HashMap<>();
+        member.put("id", memberId);
+        member.put("nick", "王老师");
+        member.put("head", head);
+        js.call("EaseModule", "openGroupChat", groupId, "三年级", Collections.singletonList(member));
+        return Robolectric.buildActivity(EaseChatGroupActivity.class, JsSide.nextStarted()).setup().get();
+    }
+
+    /** The member sends a homework message to the open group; a tap on its line opens it. */
+    private EaseWorkOpenActivity tapHomework(EaseChatGroupActivity group, EMClient member, String content) throws Exception {
+        EMMessage work = EMMessage.createSendMessage(EMMessage.Type.CUSTOM);
+        EMCustomMessageBody body = new EMCustomMessageBody("HOMEWORK_FINISH");
+        Map<String, String> params = new HashMap<>();
+        params.put("name", "王老师");
+        params.put("job", "3");
+        params.put("content", content);
+        body.setParams(params);
+        work.addBody(body);
+        work.setTo(group.getIntent().getStringExtra("groupId"));
+        work.setChatType(EMMessage.ChatType.GroupChat);
+        member.chatManager().sendMessage(work);
+        ViewGroup lines = (ViewGroup) group.findViewById(R.id.ease_group_messages);
+        await(() -> lines.getChildCount() == 1);
+        assertEquals("作业完成", ((TextView) lines.getChildAt(0)).getText().toString());
+        JsSide.click(lines.getChildAt(0));
+        return Robolectric.buildActivity(EaseWorkOpenActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void j39_loginThroughEaseModuleAndAtMeMarksReachJs() throws Exception {
         EMClient.getInstance().createAccount(me, "pw");
@@ -149,8 +188,8 @@ public class EaseImTest {
         work.addBody(body);
         work.setTo(me);
         teacher(teacherId).chatManager().sendMessage(work);
-        await(() -> EMClient.getInstance().chatManager().getConversation(teacherId).size() == 1);
-        EMMessage received = EMClient.getInstance().chatManager().getConversation(teacherId).get(0);
+        await(() -> EMClient.getInstance().chatManager().getConversation(teacherId) != null);
+        EMMessage received = EMClient.getInstance().chatManager().getConversation(teacherId).getAllMessages().get(0);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), EaseWorkOpenActivity.class).putExtra("msg", received);
         EaseWorkOpenActivity workOpen = Robolectric.buildActivity(EaseWorkOpenActivity.class, open).setup().get();
@@ -240,5 +279,90 @@ public class EaseImTest {
         assertTrue(EaseMessageManager.getInstance().isInClass());
         calls.findViewById(R.id.sure_btn).performClick();
         assertTrue(calls.isFinishing());
+    }
+
+    @Test
+    public void j37_groupOpenedFromJsListsHomeworkWhoseCheckOpensTheEditor() throws Exception {
+        File oss = Files.createTempDirectory("oss").toFile();
+        System.setProperty("oss.stub.dir", oss.getPath());
+        png(new File(oss, "app-upfile-bucket/work/p1.png"));
+        File head = png(new File(RuntimeEnvironment.getApplication().getFilesDir(), "head.png"));
+        String groupId = "g20-" + me;
+        RuntimeEnvironment.getApplication().getSharedPreferences(EaseSharedPreferences.GROUP_AT_ME, Context.MODE_PRIVATE)
+                .edit().putString("AllGroup", groupId).commit();
+        loginFromJs();
+        EMClient teacher = teacher("t20-" + me);
+        EaseChatGroupActivity group = openGroupFromJs(groupId, "t20-" + me, head.getPath());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences(EaseSharedPreferences.GROUP_AT_ME,
+                Context.MODE_PRIVATE).getString("AllGroup", null));
+        assertTrue(js.events("EaseAtMessage").stream().anyMatch(e -> groupId.equals(((ReadableMap) e.data).getString("groupNo"))
+                && !((ReadableMap) e.data).getBoolean("isShow")));
+
+        EaseWorkOpenActivity workOpen = tapHomework(group, teacher, "{\"text\":\"第一题\",\"images\":"
+                + "[\"https://app-upfile-bucket.oss-cn-shanghai.aliyuncs.com/work/p1.png\"],\"video\":[],\"files\":[]}");
+        ImageView headView = (ImageView) workOpen.findViewById(R.id.work_open_head);
+        await(() -> headView.getDrawable() != null);
+        View image = ((GridLayout) workOpen.findViewById(R.id.work_open_images)).getChildAt(0);
+        await(() -> image.getTag(R.id.EaseWorkOpenImagePath_Tag) != null);
+        JsSide.click(workOpen.findViewById(R.id.work_open_edit));
+        shadowOf(group).receiveResult(workOpen.getIntent(), Activity.RESULT_OK, shadowOf(workOpen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(group.isWorkShowing());
+        assertEquals("作业批改", ((TextView) group.findViewById(R.id.ease_work_input_top)).getText().toString());
+        ViewGroup images = (ViewGroup) group.findViewById(R.id.ease_work_select_area);
+        assertEquals(1, images.getChildCount());
+        assertEquals(image.getTag(R.id.EaseWorkOpenImagePath_Tag), images.getChildAt(0).getTag());
+    }
+
+    @Test
+    public void j38_imagesPickedThroughTheSelectorReachTheEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        EaseChatGroupActivity group = openGroupFromJs("g20p-" + me, "t20p-" + me, "");
+        JsSide.click(group.findViewById(R.id.ease_group_work));
+        JsSide.click(group.findViewById(R.id.ease_work_select_pic));
+        Intent select = shadowOf(group).getNextStartedActivity();
+        assertEquals(EaseImageSelectActivity.class.getName(), select.getComponent().getClassName());
+        EaseImageSelectActivity selector = Robolectric.buildActivity(EaseImageSelectActivity.class, select).setup().get();
+        Intent system = shadowOf(selector).getNextStartedActivity();
+        File a = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery/a.png"));
+        ClipData chosen = ClipData.newRawUri("", Uri.fromFile(a));
+        chosen.addItem(new ClipData.Item(Uri.fromFile(png(new File(a.getParentFile(), "b.png")))));
+        Intent answer = new Intent();
+        answer.setClipData(chosen);
+        shadowOf(selector).receiveResult(system, Activity.RESULT_OK, answer);
+        shadowOf(group).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        ViewGroup images = (ViewGroup) group.findViewById(R.id.ease_work_select_area);
+        assertEquals(2, images.getChildCount());
+        File copy = new File((String) images.getChildAt(0).getTag());
+        assertEquals(group.getExternalFilesDir(null), copy.getParentFile());
+        assertEquals(a.length(), copy.length());
+    }
+
+    @Test
+    public void j37_aFileMissingOnOssShowsItsToastAndClosesTheDialog() throws Exception {
+        System.setProperty("oss.stub.dir", Files.createTempDirectory("oss").toFile().getPath());
+        loginFromJs();
+        EMClient teacher = teacher("t20f-" + me);
+        EaseWorkOpenActivity workOpen = tapHomework(openGroupFromJs("g20f-" + me, "t20f-" + me, "head.png"), teacher,
+                "{\"text\":\"\",\"images\":[],\"video\":[],\"files\":[{\"filePath\":"
+                + "\"https://app-upfile-bucket.oss-cn-shanghai.aliyuncs.com/work/gone.pdf\",\"fileName\":\"gone.pdf\",\"fileSize\":3}]}");
+        JsSide.click(((ViewGroup) workOpen.findViewById(R.id.work_open_files)).getChildAt(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        await(() -> !dialog.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("文件下载失败！"));
+    }
+
+    @Test
+    public void j40_hangingUpLeavesTheMicrophoneUnmuted() {
+        Intent call = new Intent(RuntimeEnvironment.getApplication(), EaseVoiceCallsActivity.class).putExtra("inviterName", "班主任");
+        EaseVoiceCallsActivity calls = Robolectric.buildActivity(EaseVoiceCallsActivity.class, call).setup().get();
+        JsSide.click(calls.findViewById(R.id.iv_voice_calls_connect));
+        JsSide.click(calls.findViewById(R.id.connect_ban_mc));
+        AudioManager audio = (AudioManager) calls.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isMicrophoneMute());
+        JsSide.click(calls.findViewById(R.id.connect_hang_up));
+        assertFalse(audio.isMicrophoneMute());
     }
 }

@@ -56,12 +56,21 @@ public class EaseVoiceCallsActivity extends AppCompatActivity implements VoiceCa
 
     private List<String> members = new ArrayList<>();
 
+    /**
+     * The microphone mute and speaker as they were before the call, put back when it ends.
+     */
+    private boolean microphoneMuteBefore;
+    private boolean speakerphoneOnBefore;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ease_voice_calls);
         ButterKnife.bind(this);
         EaseMessageManager.getInstance().setVoiceCallsHandupListener(this);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        microphoneMuteBefore = audioManager.isMicrophoneMute();
+        speakerphoneOnBefore = audioManager.isSpeakerphoneOn();
 
         tvVoiceCallsInviteName.setText(getIntent().getStringExtra("inviterName"));
         Glide.with(this).load(getIntent().getStringExtra("inviterHead")).into(tvVoiceCallsInviteHead);
@@ -151,13 +160,17 @@ public class EaseVoiceCallsActivity extends AppCompatActivity implements VoiceCa
     }
 
     /**
-     * Ends the call and shows the hang-up notice; its button closes the screen.
+     * Ends the call, puts the microphone mute and speaker back, and shows the hang-up notice; its button closes the
+     * screen.
      */
     @Override
     public void finishVoiceCalls(String msgType, String reason) {
         if (EaseMessageManager.getInstance().getVoiceCallsHandupListener() == this) {
             EaseMessageManager.getInstance().setVoiceCallsHandupListener(null);
         }
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMicrophoneMute(microphoneMuteBefore);
+        audioManager.setSpeakerphoneOn(speakerphoneOnBefore);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

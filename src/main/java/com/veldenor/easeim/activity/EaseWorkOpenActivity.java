@@ -201,7 +201,12 @@ public class EaseWorkOpenActivity extends AppCompatActivity {
 
                         @Override
                         public void onFail(String error) {
-                            imageView.setImageResource(R.drawable.ease_default_image);
+                            EaseWorkOpenActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageView.setImageResource(R.drawable.ease_default_image);
+                                }
+                            });
                         }
                     });
                 }
@@ -360,8 +365,13 @@ public class EaseWorkOpenActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFail(String error) {
-                                    Toast.makeText(EaseWorkOpenActivity.this, "文件下载失败！" + error, Toast.LENGTH_SHORT).show();
-                                    dialog.dismiss();
+                                    EaseWorkOpenActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(EaseWorkOpenActivity.this, "文件下载失败！" + error, Toast.LENGTH_SHORT).show();
+                                            dialog.dismiss();
+                                        }
+                                    });
                                 }
                             });
                         }

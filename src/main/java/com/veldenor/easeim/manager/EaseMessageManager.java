@@ -99,6 +99,21 @@ public class EaseMessageManager {
     }
 
     /**
+     * The group is opened: its mark leaves GROUP_AT_ME and JavaScript is told to hide it.
+     */
+    public synchronized void clearAtGroup(String groupNo) {
+        SharedPreferences preferences = EaseIM.getInstance().getContext()
+                .getSharedPreferences(EaseSharedPreferences.GROUP_AT_ME, Context.MODE_PRIVATE);
+        List<String> groups = new ArrayList<>(Arrays.asList(preferences.getString("AllGroup", "").split("#")));
+        groups.remove(groupNo);
+        preferences.edit().putString("AllGroup", String.join("#", groups)).apply();
+        WritableMap writableMap = Arguments.createMap();
+        writableMap.putString("groupNo", groupNo);
+        writableMap.putBoolean("isShow", false);
+        EaseModule.sendAtMessageToRn(writableMap);
+    }
+
+    /**
      * Voice-call commands (action "VOICE_CALLS_...", ext "reason") go to the voice-call screen now
      * showing, which hangs up.
      */

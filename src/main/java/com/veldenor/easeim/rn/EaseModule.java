@@ -1,18 +1,23 @@
 package com.veldenor.easeim.rn;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.veldenor.easeim.activity.EaseChatGroupActivity;
 import com.veldenor.easeim.interfaces.EaseRnCallbackListener;
 import com.veldenor.easeim.manager.EaseClientManager;
 
 /**
- * JavaScript's way into the IM code: login and logout, and the answers for the IM screen now open
- * (EaseRnCallbackListener). Events go out through the static senders.
+ * JavaScript's way into the IM code: login and logout, opening a group's chat, and the answers for the IM screen
+ * now open (EaseRnCallbackListener). Events go out through the static senders.
  */
 public class EaseModule extends ReactContextBaseJavaModule {
 
@@ -83,6 +88,25 @@ public class EaseModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void logout() {
         EaseClientManager.getInstance().logout();
+    }
+
+    /**
+     * Opens a group's chat (EaseChatGroupActivity); also JavaScript's answer to EaseGotoGroup. members: [{id, nick,
+     * head}], handed to the screen as "nick@@head" under each id.
+     */
+    @ReactMethod
+    public void openGroupChat(String groupId, String groupName, ReadableArray members) {
+        Bundle users = new Bundle();
+        for (int i = 0; i < members.size(); i++) {
+            ReadableMap member = members.getMap(i);
+            users.putString(member.getString("id"), member.getString("nick") + "@@" + member.getString("head"));
+        }
+        Intent intent = new Intent(getReactApplicationContext(), EaseChatGroupActivity.class);
+        intent.putExtra("groupId", groupId);
+        intent.putExtra("groupName", groupName);
+        intent.putExtra("members", users);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getReactApplicationContext().startActivity(intent);
     }
 
     @ReactMethod

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veldenor.R;
+import com.veldenor.easeim.activity.EaseImageSelectActivity;
 import com.veldenor.easeim.activity.EaseWorkOpenActivity;
 
 import java.io.File;
@@ -79,13 +80,11 @@ public class EaseCompat {
     }
 
     /**
-     * Picks up to maxCount images; the result carries their paths under "result".
+     * Picks up to maxCount images (EaseImageSelectActivity); the result carries their paths under "result".
      */
     public static void imageSelector(Fragment fragment, int requestCode, int maxCount) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
-        intent.putExtra("max_select_count", maxCount);
+        Intent intent = new Intent(fragment.getContext(), EaseImageSelectActivity.class);
+        intent.putExtra("maxCount", maxCount);
         fragment.startActivityForResult(intent, requestCode);
     }
 }
