@@ -34,6 +34,7 @@ import static com.veldenor.JsSide.await;
 import static com.veldenor.JsSide.nextStarted;
 import static com.veldenor.JsSide.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,8 +201,8 @@ public class ClassCourseActivityTest {
     public void j18AHandUpIsListedAndBroughtOnStageAndDown() throws Exception {
         Student s = enterWithStudent("C604");
         s.send("{\"messageType\":\"CUSTOM\",\"type\":\"av_interaction_request\",\"receiver\":\"3101\"}");
-        await(() -> room.handsUpList.getAdapter().getCount() == 1);
-        assertEquals(View.VISIBLE, room.classHandsUpList.getVisibility());
+        // the hands-up button starts hidden; the room shows it once it has listed the hand
+        await(() -> room.handsUpList.getAdapter().getCount() == 1 && room.classHandsUpList.getVisibility() == View.VISIBLE);
         room.handsUpList.performItemClick(null, 0, 0);
         await(() -> s.gotCustom("av_interaction_on", "3101"));
         TextView onStage = room.findViewById(R.id.class_studio_name);
@@ -274,8 +275,23 @@ public class ClassCourseActivityTest {
         assertEquals("学生甲", room.remarkOnOneNick.getText().toString());
         assertEquals("学生乙", room.remarkOnTwoNick.getText().toString());
         assertEquals(3102, room.remarkOnTwoVideo.getTag());
+        assertTrue(room.remarkOnTwo.isShown());
+        assertFalse(room.remarkOnThree.isShown() || room.remarkOnFour.isShown()); // two tiles: the lower row is hidden
         click(room.remarkOn);
         assertEquals(View.GONE, room.remarkOnArea.getVisibility());
+        assertFalse(room.remarkOnOne.isShown());
+    }
+
+    @Test
+    public void j21AHangUpWithNoAudioChosenLeavesThePlayerClosed() throws Exception {
+        enter(params("C610"));
+        android.telephony.TelephonyManager phone = room.getSystemService(android.telephony.TelephonyManager.class);
+        for (int state : new int[]{android.telephony.TelephonyManager.CALL_STATE_RINGING, android.telephony.TelephonyManager.CALL_STATE_IDLE}) {
+            shadowOf(phone).setCallState(state);
+            room.sendBroadcast(new android.content.Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, room.audioPlayer.getVisibility());
     }
 
     @Test
@@ -305,8 +321,10 @@ public class ClassCourseActivityTest {
         ClassViceCameraActivity vice = viceController.get();
         await(() -> vice.classViceCameraVideo.getVisibility() == View.VISIBLE && seen.contains("3901 video 2"));
         assertEquals(3901, room.doubleCameraViceVideo.getChildAt(0).getTag());
+        assertTrue(room.doubleCameraMainNick.isShown() && room.doubleCameraViceNick.isShown());
 
         click(room.doubleCamera);
+        assertFalse(room.doubleCameraMainNick.isShown() || room.doubleCameraViceNick.isShown());
         await(vice::isFinishing);
         await(() -> !backend.viceCameraOn("AB12"));
         viceController.pause().stop().destroy();
