@@ -358,4 +358,26 @@ public class ChatRoom1v1ActivityTest {
         await("the line reaches the questioner", () -> quest.got.stream().anyMatch(m -> m.contains("听得到吗")));
         assertEquals(1, quest.got.stream().filter(m -> m.contains("\"IM\"")).count());
     }
+
+    // The screen as a user reaches it: panels open where the taps expect them.
+
+    @Test
+    public void theFirstTapOnThePenOpensItsSizes() throws Exception {
+        enter("R560");
+        JsSide.click(room.findViewById(R.id.pen));
+        assertEquals(android.view.View.VISIBLE, room.findViewById(R.id.choose_size).getVisibility());
+    }
+
+    @Test
+    public void aSentLineShowsInTheOpenedChatPanel() throws Exception {
+        enter("R561");
+        JsSide.click(room.findViewById(R.id.message_show));
+        ((android.widget.EditText) room.findViewById(R.id.message_edittiext)).setText("看第二题");
+        JsSide.click(room.findViewById(R.id.selection_chat_btn));
+        later(50);
+        RecyclerView list = room.findViewById(R.id.message_list);
+        TextView line = list.getChildAt(0).findViewById(R.id.item_msg_r);
+        assertEquals("看第二题", line.getText().toString());
+        assertTrue(line.isShown() && line.getHeight() > 0);
+    }
 }

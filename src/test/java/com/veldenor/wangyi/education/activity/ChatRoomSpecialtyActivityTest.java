@@ -146,6 +146,7 @@ public class ChatRoomSpecialtyActivityTest {
         assertEquals("S600", event(17).getString("roomNo")); // J22: operation log and monitoring
         await(() -> backend.monitorEvents().stream().anyMatch(e -> "imJoin".equals(e.get("eventType")) && "S600".equals(e.get("roomNo"))));
         assertEquals("no ending before the answer starts", View.GONE, room.endAnwerBtn.getVisibility());
+        assertEquals("nor a clock", View.GONE, room.chronometer.getVisibility());
         connected();
         dialog.findViewById(R.id.start_anwer).performClick();
         assertEquals("S600", event(0).getString("roomId"));
