@@ -257,6 +257,8 @@ public class ChatRoomSpecialtyActivityTest {
     @Test
     public void j7StrokesCrossTheBoardBothWays() throws Exception {
         enter("S640", 90);
+        // the board restores its history on a worker thread, then tells the channel (32); the stroke waits for that
+        await("the board's history restored", () -> got.stream().anyMatch(m -> m.contains("\"content\":\"32:")));
         later(2100);
         StringBuilder stroke = new StringBuilder();
         for (int step = 1; step <= 3; step++) stroke.append(Transaction.pack(new Transaction((byte) step, 0.2f * step, 0.2f * step, 0xFF0000, false, 0.01f)));
