@@ -311,7 +311,8 @@ public class ChatRoom1v1ActivityTest {
         await("the drive's list arrives", () -> {
             room.findViewById(R.id.file_cloud).performClick();
             picker[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return ((RecyclerView) picker[0].getContentView().findViewById(R.id.cloud_file_recycler)).getAdapter().getItemCount() == 1;
+            RecyclerView files = picker[0].getContentView().findViewById(R.id.cloud_file_recycler);
+            return files.getVisibility() == android.view.View.VISIBLE && files.getAdapter().getItemCount() == 1; // opened with the list
         });
         RecyclerView list = picker[0].getContentView().findViewById(R.id.cloud_file_recycler);
         clickItem(list, 0);
