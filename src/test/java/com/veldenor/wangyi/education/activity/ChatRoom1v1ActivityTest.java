@@ -311,10 +311,12 @@ public class ChatRoom1v1ActivityTest {
         await("the drive's list arrives", () -> {
             room.findViewById(R.id.file_cloud).performClick();
             picker[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            RecyclerView files = picker[0].getContentView().findViewById(R.id.cloud_file_recycler);
-            return files.getVisibility() == android.view.View.VISIBLE && files.getAdapter().getItemCount() == 1; // opened with the list
+            if (picker[0].getContentView().findViewById(R.id.cloud_file_recycler).getVisibility() == android.view.View.VISIBLE) return true;
+            picker[0].getContentView().findViewById(R.id.cloud_file_back).performClick(); // still empty: closed, opened again later
+            return false;
         });
         RecyclerView list = picker[0].getContentView().findViewById(R.id.cloud_file_recycler);
+        assertEquals("the transcoded document only", 1, list.getAdapter().getItemCount());
         clickItem(list, 0);
         picker[0].getContentView().findViewById(R.id.cloud_file_confirm).performClick();
         await("the document library is asked for again", () -> sent(3).size() == 2);
