@@ -199,7 +199,7 @@ public class FileUtils {
         file.delete();
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int len;
         while ((len = in.read(buffer)) != -1) {

@@ -122,8 +122,8 @@ public class EaseImTest {
         return Robolectric.buildActivity(EaseChatGroupActivity.class, JsSide.nextStarted()).setup().get();
     }
 
-    /** The member sends a homework message to the open group; a tap on its line opens it. */
-    private EaseWorkOpenActivity tapHomework(EaseChatGroupActivity group, EMClient member, String content) throws Exception {
+    /** A finished-homework message from 王老师 with this content (text, images, video, files). */
+    private static EMMessage homework(String content) {
         EMMessage work = EMMessage.createSendMessage(EMMessage.Type.CUSTOM);
         EMCustomMessageBody body = new EMCustomMessageBody("HOMEWORK_FINISH");
         Map<String, String> params = new HashMap<>();
@@ -132,6 +132,12 @@ public class EaseImTest {
         params.put("content", content);
         body.setParams(params);
         work.addBody(body);
+        return work;
+    }
+
+    /** The member sends a homework message to the open group; a tap on its line opens it. */
+    private EaseWorkOpenActivity tapHomework(EaseChatGroupActivity group, EMClient member, String content) throws Exception {
+        EMMessage work = homework(content);
         work.setTo(group.getIntent().getStringExtra("groupId"));
         work.setChatType(EMMessage.ChatType.GroupChat);
         member.chatManager().sendMessage(work);
@@ -177,15 +183,8 @@ public class EaseImTest {
         String teacherId = "t37-" + me;
         RuntimeEnvironment.getApplication().getSharedPreferences(EaseSharedPreferences.EASE_USER_DATA, Context.MODE_PRIVATE)
                 .edit().putString(teacherId, "王老师@@head.png").commit();
-        EMMessage work = EMMessage.createSendMessage(EMMessage.Type.CUSTOM);
-        EMCustomMessageBody body = new EMCustomMessageBody("HOMEWORK_FINISH");
-        Map<String, String> params = new HashMap<>();
-        params.put("name", "王老师");
-        params.put("job", "3");
-        params.put("content", "{\"text\":\"第一题\",\"images\":[\"" + host + "p1.png\"],\"video\":[],\"files\":[{\"filePath\":\""
+        EMMessage work = homework("{\"text\":\"第一题\",\"images\":[\"" + host + "p1.png\"],\"video\":[],\"files\":[{\"filePath\":\""
                 + host + "notes.pdf\",\"fileName\":\"notes.pdf\",\"fileSize\":3}]}");
-        body.setParams(params);
-        work.addBody(body);
         work.setTo(me);
         teacher(teacherId).chatManager().sendMessage(work);
         await(() -> EMClient.getInstance().chatManager().getConversation(teacherId) != null);

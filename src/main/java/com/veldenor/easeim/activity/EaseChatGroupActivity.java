@@ -105,7 +105,7 @@ public class EaseChatGroupActivity extends AppCompatActivity implements EaseRnCa
             }
             users.apply();
         }
-        EaseMessageManager.getInstance().clearAtGroup(groupId);
+        EaseMessageManager.getInstance().markAtGroup(groupId, false);
         groupMessages = findViewById(R.id.ease_group_messages);
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(groupId);
         if (conversation != null) {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.MimeTypeMap;
 
+import com.veldenor.util.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,11 +54,7 @@ public class EaseImageSelectActivity extends AppCompatActivity {
                 String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uris.get(i)));
                 File image = new File(getExternalFilesDir(null), System.currentTimeMillis() + "_" + i + "." + (extension == null ? "jpg" : extension));
                 try (InputStream in = getContentResolver().openInputStream(uris.get(i)); OutputStream out = new FileOutputStream(image)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
+                    FileUtils.copy(in, out);
                     paths.add(image.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();

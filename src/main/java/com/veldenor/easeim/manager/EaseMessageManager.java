@@ -78,38 +78,26 @@ public class EaseMessageManager {
             String atList = message.getStringAttribute("em_at_list", "");
             String me = EMClient.getInstance().getCurrentUser();
             if (atList.contains("ALL") || (me != null && Arrays.asList(atList.split(",")).contains(me))) {
-                saveAtGroup(message.getTo());
-                WritableMap writableMap = Arguments.createMap();
-                writableMap.putString("groupNo", message.getTo());
-                writableMap.putBoolean("isShow", true);
-                EaseModule.sendAtMessageToRn(writableMap);
+                markAtGroup(message.getTo(), true);
             }
         }
     }
 
-    private synchronized void saveAtGroup(String groupNo) {
+    /**
+     * Marks a group as @-mentioning the user (isShow true: added to GROUP_AT_ME "AllGroup") or as read (false:
+     * removed, when the group is opened), and tells JavaScript to show or hide the mark.
+     */
+    public synchronized void markAtGroup(String groupNo, boolean isShow) {
         SharedPreferences preferences = EaseIM.getInstance().getContext()
                 .getSharedPreferences(EaseSharedPreferences.GROUP_AT_ME, Context.MODE_PRIVATE);
         String str = preferences.getString("AllGroup", "");
         List<String> groups = new ArrayList<>(str.equals("") ? new ArrayList<>() : Arrays.asList(str.split("#")));
-        if (!groups.contains(groupNo)) {
-            groups.add(groupNo);
+        if (isShow ? !groups.contains(groupNo) && groups.add(groupNo) : groups.remove(groupNo)) {
             preferences.edit().putString("AllGroup", String.join("#", groups)).apply();
         }
-    }
-
-    /**
-     * The group is opened: its mark leaves GROUP_AT_ME and JavaScript is told to hide it.
-     */
-    public synchronized void clearAtGroup(String groupNo) {
-        SharedPreferences preferences = EaseIM.getInstance().getContext()
-                .getSharedPreferences(EaseSharedPreferences.GROUP_AT_ME, Context.MODE_PRIVATE);
-        List<String> groups = new ArrayList<>(Arrays.asList(preferences.getString("AllGroup", "").split("#")));
-        groups.remove(groupNo);
-        preferences.edit().putString("AllGroup", String.join("#", groups)).apply();
         WritableMap writableMap = Arguments.createMap();
         writableMap.putString("groupNo", groupNo);
-        writableMap.putBoolean("isShow", false);
+        writableMap.putBoolean("isShow", isShow);
         EaseModule.sendAtMessageToRn(writableMap);
     }
 

@@ -323,16 +323,19 @@ public class ChatRoom1v1ActivityTest {
         assertEquals(lecture.id, backend.courseDocuments("66").get(0).id);
     }
 
+    /** The board's add-photo tile (the grid's first, once JavaScript has answered) and one item of its menu: what the room starts. */
+    private Intent addPhotoBy(int menuItem) {
+        js.call("WangYiUtil", "getImagePath", new ArrayList<>());
+        clickItem(room.findViewById(R.id.message_notice_list_item), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(menuItem).performClick();
+        return shadowOf(room).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void aPickedPhotoGoesToJavaScriptAndItsUrlOntoTheBoard() throws Exception {
         enter("R540");
-        js.call("WangYiUtil", "getImagePath", new ArrayList<>());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecyclerView grid = room.findViewById(R.id.message_notice_list_item);
-        clickItem(grid, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
-        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        Intent pick = addPhotoBy(R.id.item_popupwindows_Photo);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/yes_icon.png"));
@@ -346,19 +349,15 @@ public class ChatRoom1v1ActivityTest {
         js.call("WangYiUtil", "returnImage", backend.putFile("picked.png", png)); // JavaScript uploaded it
         android.view.ViewGroup layer = room.findViewById(R.id.theLayout);
         await("the photo is on the board", () -> layer.getChildCount() == 1);
-        assertEquals("and in the document grid", 2, grid.getAdapter().getItemCount());
+        assertEquals("and in the document grid", 2, ((RecyclerView) room.findViewById(R.id.message_notice_list_item)).getAdapter().getItemCount());
     }
 
     @Test
     public void aCameraPhotoGoesToJavaScript() throws Exception {
         enter("R545");
-        js.call("WangYiUtil", "getImagePath", new ArrayList<>());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clickItem(room.findViewById(R.id.message_notice_list_item), 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_camera).performClick();
-        Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+        Intent camera = addPhotoBy(R.id.item_popupwindows_camera);
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/res/drawable/yes_icon.png"), // the camera app saves
                 new java.io.File(android.os.Environment.getExternalStorageDirectory(), output.getLastPathSegment()).toPath());
