@@ -344,7 +344,7 @@ public class EaseImTest {
         loginFromJs();
         EMClient teacher = teacher("t20f-" + me);
         EaseWorkOpenActivity workOpen = tapHomework(openGroupFromJs("g20f-" + me, "t20f-" + me, "head.png"), teacher,
-                "{\"text\":\"\",\"images\":[],\"video\":[],\"files\":[{\"filePath\":"
+                "{\"text\":\"\",\"images\":[],\"video\":[\"https://app-upfile-bucket.oss-cn-shanghai.aliyuncs.com/work/gone.mp4\"],\"files\":[{\"filePath\":"
                 + "\"https://app-upfile-bucket.oss-cn-shanghai.aliyuncs.com/work/gone.pdf\",\"fileName\":\"gone.pdf\",\"fileSize\":3}]}");
         JsSide.click(((ViewGroup) workOpen.findViewById(R.id.work_open_files)).getChildAt(0));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -296,7 +296,12 @@ public class EaseWorkOpenActivity extends AppCompatActivity {
                         @Override
                         public void onFail(String error) {
                             // 下载失败，显示默认图片
-                            customWorkVideoLayout.setImageResource(R.drawable.ease_default_image);
+                            EaseWorkOpenActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    customWorkVideoLayout.setImageResource(R.drawable.ease_default_image);
+                                }
+                            });
 
                         }
                     });
