@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.veldenor.R;
 
+import java.io.File;
+
 /**
  * 作业视频：第一帧缩略图、播放图标和时长，tag 为本地视频路径
  */
@@ -33,19 +35,7 @@ public class CustomWorkVideoLayout extends FrameLayout {
     }
 
     public void setThumbImage(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            thumb.setImageBitmap(retriever.getFrameAtTime());
-        } catch (RuntimeException e) {
-            thumb.setImageResource(R.drawable.ease_default_image);
-        } finally {
-            try {
-                retriever.release();
-            } catch (java.io.IOException e) {
-                e.printStackTrace();
-            }
-        }
+        setThumbImage(Uri.fromFile(new File(path)));
     }
 
     public void setThumbImage(Uri uri) {
