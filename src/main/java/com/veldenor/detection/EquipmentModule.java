@@ -117,6 +117,9 @@ public class EquipmentModule extends ReactContextBaseJavaModule {
             timeDown();
         }catch (Exception e){
             Log.d("#######", "startNetDetect_Agora: 声网检测异常");
+            WritableMap event = Arguments.createMap();
+            event.putInt("key",-1);
+            EquipmentEvent.sendEventToRn("Network", event);
         }
     }
 
@@ -156,8 +159,11 @@ public class EquipmentModule extends ReactContextBaseJavaModule {
     private RecordThread recordThread;
     @ReactMethod
     private void microphoneDetect_start(){
-        // Each call starts a new thread, and only the most recently started one is kept for
+        // Each call ends any earlier thread and starts a new one, which is kept for
         // microphoneDetect_stop.
+        if( recordThread != null){
+            recordThread.pause();
+        }
         recordThread = new RecordThread();
         recordThread.start();
     }
