@@ -14,7 +14,7 @@ public class RecordThread extends Thread {
      * format.
      */
     private static int SAMPLE_RATE_IN_HZ = 8000;
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     private int bufferSize;
     private AudioRecord audioRecord;
 
@@ -33,13 +33,17 @@ public class RecordThread extends Thread {
             audioRecord.startRecording();
         }catch(Exception e){
             e.printStackTrace();
+            audioRecord.release();
+            return;
         }
 
         byte[] buffer = new byte[bufferSize];
 
-        isRun = true;
         while (isRun) {
             int len = audioRecord.read(buffer, 0, bufferSize);
+            if (len <= 0) {
+                break;
+            }
 
             int v = 0;
             // Squares every signed byte of the whole buffer, not only the len bytes just read.
@@ -57,6 +61,7 @@ public class RecordThread extends Thread {
         }catch(Exception e){
             e.printStackTrace();
         }
+        audioRecord.release();
     }
 
     public void pause() {
@@ -69,6 +74,8 @@ public class RecordThread extends Thread {
         // A Thread can be started only once, so a paused RecordThread cannot be restarted and a
         // new one is needed.
         if (isRun == false) {
+            // Set before the thread runs, so that a pause() coming before run() is kept.
+            isRun = true;
             super.start();
         }
     }
