@@ -47,6 +47,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
+        if (camera == null) {
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            camera.setDisplayOrientation(getOrientation(getContext()));
+        }
         try {
             //衔接摄像头
             camera.setPreviewDisplay(holder);
@@ -62,6 +66,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        camera.stopPreview();
+        camera.release();
+        camera = null;
     }
 
     /**
