@@ -21,12 +21,24 @@ public class EaseCameraCaptureActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+            photo = new File(savedInstanceState.getString("photo"));
+            return;
+        }
         photo = new File(getExternalFilesDir(null), System.currentTimeMillis() + ".jpg");
         Uri uri = FileProvider.getUriForFile(this, "com.veldenor.fileprovider", photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, CAPTURE_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photo != null) {
+            outState.putString("photo", photo.getAbsolutePath());
+        }
     }
 
     @Override
