@@ -84,11 +84,14 @@ public class EaseChatGroupActivity extends AppCompatActivity implements EaseRnCa
         groupTitle = findViewById(R.id.ease_group_title);
         groupTitle.setText(getIntent().getStringExtra("groupName"));
         // The editor is created once and kept hidden until homework is written.
-        workEditFragment = new EaseWorkEditFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.ease_work_container, workEditFragment)
-                .hide(workEditFragment)
-                .commitNow();
+        workEditFragment = (EaseWorkEditFragment) getSupportFragmentManager().findFragmentById(R.id.ease_work_container);
+        if (workEditFragment == null) {
+            workEditFragment = new EaseWorkEditFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.ease_work_container, workEditFragment)
+                    .hide(workEditFragment)
+                    .commitNow();
+        }
         findViewById(R.id.ease_group_work).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
