@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import com.veldenor.util.FileUtils;
 
@@ -33,7 +34,9 @@ public class EaseImageSelectActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
-        startActivityForResult(intent, SELECT_CODE);
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, SELECT_CODE);
+        }
     }
 
     @Override
@@ -58,6 +61,8 @@ public class EaseImageSelectActivity extends AppCompatActivity {
                     paths.add(image.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    image.delete();
+                    Toast.makeText(getApplicationContext(), "图片读取失败", Toast.LENGTH_SHORT).show();
                 }
             }
             Intent result = new Intent();
