@@ -177,6 +177,13 @@ public class EaseShowWorkImageActivity extends EaseBaseActivity {
                                 // Set even after the activity has finished, so a later back press
                                 // reports RESULT_OK.
                                 isDownloaded = true;
+                                try {
+                                    File savedFile = new File(localPath);
+                                    MediaStore.Images.Media.insertImage(getContentResolver(), savedFile.getAbsolutePath(), savedFile.getName(), null);
+                                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -193,6 +200,9 @@ public class EaseShowWorkImageActivity extends EaseBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (pd != null) {
+                                            pd.dismiss();
+                                        }
                                         Toast.makeText(getApplicationContext(), "下载图片失败，请稍后再试", Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -264,6 +274,9 @@ public class EaseShowWorkImageActivity extends EaseBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (pd != null) {
+                                            pd.dismiss();
+                                        }
                                         Toast.makeText(getApplicationContext(), "图片加载失败，请稍后再试!", Toast.LENGTH_LONG).show();
                                     }
                                 });
