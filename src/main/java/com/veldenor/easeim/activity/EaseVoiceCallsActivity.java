@@ -184,6 +184,9 @@ public class EaseVoiceCallsActivity extends AppCompatActivity implements VoiceCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMicrophoneMute(microphoneMuteBefore);
+        audioManager.setSpeakerphoneOn(speakerphoneOnBefore);
         if (EaseMessageManager.getInstance().getVoiceCallsHandupListener() == this) {
             EaseMessageManager.getInstance().setVoiceCallsHandupListener(null);
         }
