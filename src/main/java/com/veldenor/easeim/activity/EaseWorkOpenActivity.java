@@ -255,16 +255,19 @@ public class EaseWorkOpenActivity extends AppCompatActivity {
                     // MediaPlayer is used only to read the duration. getDuration is in
                     // milliseconds and is shown as seconds, for example 95000 ms shows 95 s.
                     MediaPlayer mediaPlayer = new MediaPlayer();
+                    long duration = -1;
                     try {
                         mediaPlayer.setDataSource(file.getAbsolutePath());
                         mediaPlayer.prepare();
+                        duration = mediaPlayer.getDuration();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    long duration = mediaPlayer.getDuration();
+                    mediaPlayer.release();
                     customWorkVideoLayout.setTag(file.getAbsolutePath());
                     customWorkVideoLayout.setThumbImage(file.getAbsolutePath());
-                    customWorkVideoLayout.setTime(EaseDateUtils.toTimeBySecond((int) duration / 1000));
+                    if (duration >= 0)
+                        customWorkVideoLayout.setTime(EaseDateUtils.toTimeBySecond((int) duration / 1000));
 
                 } else{
 
@@ -275,20 +278,24 @@ public class EaseWorkOpenActivity extends AppCompatActivity {
                             // prepare runs on the callback's thread. Only the view updates are
                             // posted to the UI thread.
                             MediaPlayer mediaPlayer = new MediaPlayer();
+                            long readDuration = -1;
                             try {
                                 mediaPlayer.setDataSource(saveFile);
                                 mediaPlayer.prepare();
+                                readDuration = mediaPlayer.getDuration();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            final long duration = mediaPlayer.getDuration();
+                            final long duration = readDuration;
+                            mediaPlayer.release();
                             // 视频文件下载成功后，设置第一帧为视频缩略图
                             EaseWorkOpenActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     customWorkVideoLayout.setTag(saveFile);
                                     customWorkVideoLayout.setThumbImage(saveFile);
-                                    customWorkVideoLayout.setTime(EaseDateUtils.toTimeBySecond((int) duration / 1000));
+                                    if (duration >= 0)
+                                        customWorkVideoLayout.setTime(EaseDateUtils.toTimeBySecond((int) duration / 1000));
                                 }
                             });
                         }
