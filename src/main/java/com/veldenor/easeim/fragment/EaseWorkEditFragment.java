@@ -400,6 +400,7 @@ public class EaseWorkEditFragment extends Fragment implements View.OnClickListen
                     e.printStackTrace();
                 }
                 long duration = mMediaPlayer.getDuration();
+                mMediaPlayer.release();
                 // getDuration is in milliseconds, so clips shorter than 3 seconds are rejected.
                 // Later the duration is shown in whole seconds, e.g. 65432 ms is shown as 65.
                 if (duration < 3000) {
@@ -425,7 +426,7 @@ public class EaseWorkEditFragment extends Fragment implements View.OnClickListen
                 });
             } else {
                 // A camera photo counts against the same 9-image limit as picked images.
-                if (easeWorkSelectArea.getChildCount() >= 9) {
+                if (countSelectedImages() >= 9) {
                     Toast.makeText(getContext(), "最多可放置9张图片!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -436,6 +437,13 @@ public class EaseWorkEditFragment extends Fragment implements View.OnClickListen
                     e.printStackTrace();
                 }
                 Bitmap bitz = BitmapFactory.decodeStream(fisz);
+                if (fisz != null) {
+                    try {
+                        fisz.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 CustomWorkImageLayout imageView = new CustomWorkImageLayout(getContext());
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(easeWorkSelectArea.getWidth() / 3 - 20, easeWorkSelectArea.getWidth() / 3 - 20);
                 GridLayout.LayoutParams params1 = new GridLayout.LayoutParams(layoutParams);
@@ -518,8 +526,12 @@ public class EaseWorkEditFragment extends Fragment implements View.OnClickListen
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    Toast.makeText(getContext(), "当前文件无法发送，请重新选择！", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 long duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
                 // Integer division lets anything under 301 seconds through. For example, 300999 ms
                 // gives 300 and is accepted, while 301000 ms is rejected.
                 if (duration / 1000 > 300) {
@@ -606,7 +618,7 @@ public class EaseWorkEditFragment extends Fragment implements View.OnClickListen
                 EasePermissionUtils.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
                         , Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_CAMERA);
             } else {
-                int childCount = easeWorkSelectArea.getChildCount();
+                int childCount = countSelectedImages();
                 if (childCount < 9) {
                     // Only the free slots are offered to the picker, e.g. 4 images already present
                     // allow 5 more. This is what keeps picked images within 9.
@@ -722,7 +734,10 @@ public class EaseWorkEditFragment extends Fragment implements View.OnClickListen
         int childCount3 = easeWorkSelectArea.getChildCount();
         List<Object> list3 = new ArrayList<>();
         for (int i = 0; i < childCount3; i++) {
-            list3.add((String) easeWorkSelectArea.getChildAt(i).getTag());
+            String imageTag = (String) easeWorkSelectArea.getChildAt(i).getTag();
+            if (!TextUtils.isEmpty(imageTag)) {
+                list3.add(imageTag);
+            }
         }
         map.put("images", list3.toArray());
 
@@ -732,6 +747,16 @@ public class EaseWorkEditFragment extends Fragment implements View.OnClickListen
         Log.d("TextUpLoad", "sendContentMessage: " + s);
         ((EaseChatGroupActivity) getActivity()).upFileToRn(type, s);
 
+    }
+
+    private int countSelectedImages() {
+        int count = 0;
+        for (int i = 0; i < easeWorkSelectArea.getChildCount(); i++) {
+            if (!TextUtils.isEmpty((String) easeWorkSelectArea.getChildAt(i).getTag())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     //缩放图片，防止oom
