@@ -108,8 +108,9 @@ public class EaseMessageManager {
     public void parseCmdMessageReceived(List<EMMessage> messages) {
         for (EMMessage message : messages) {
             String action = ((EMCmdMessageBody) message.getBody()).action();
-            if (action.startsWith("VOICE_CALLS") && voiceCallsHandupListener != null) {
-                voiceCallsHandupListener.finishVoiceCalls(action, message.getStringAttribute("reason", ""));
+            VoiceCallsHandupListener listener = voiceCallsHandupListener;
+            if (action.startsWith("VOICE_CALLS") && listener != null) {
+                listener.finishVoiceCalls(action, message.getStringAttribute("reason", ""));
             }
         }
     }
