@@ -138,6 +138,8 @@ public class NativeRnBridgeModule extends ReactContextBaseJavaModule {
         // that text.
         if (!"".equals(errorMessage)) {
             promise.reject("-1", errorMessage);
+        } else {
+            promise.resolve(null);
         }
     }
 
@@ -149,6 +151,8 @@ public class NativeRnBridgeModule extends ReactContextBaseJavaModule {
     public void shareFile(String fileName, Promise promise) {
         if (!FileUtils.shareFile(mcontext, fileName)) {
             promise.reject("-1", "分享失败");
+        } else {
+            promise.resolve(null);
         }
     }
 

@@ -153,13 +153,13 @@ public class NativeRnBridgeModuleTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertFalse(open.isSettled());
+        assertNull(open.await().rejectCode);
 
         JsSide.Settled share = js.callPromise(M, "shareFile", "notes.pdf");
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        assertFalse(share.isSettled());
+        assertNull(share.await().rejectCode);
     }
 
     @Test
