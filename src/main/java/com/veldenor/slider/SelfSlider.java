@@ -71,8 +71,13 @@ public class SelfSlider extends SeekBar {
     }
 
     private void updateValue() {
-        double range = mMaxValue - mMinValue;
-        double fraction = range > 0 ? (mValue - mMinValue) / range : 0;
-        setProgress((int) Math.round(Math.max(0, Math.min(1, fraction)) * getMax()));
+        double stepValue = getStepValue();
+        int progress = stepValue > 0 ? (int) Math.round((mValue - mMinValue) / stepValue) : 0;
+        progress = Math.max(0, Math.min(getMax(), progress));
+        if (progress == getMax() - 1
+                && Math.abs(mMaxValue - mValue) < Math.abs(mValue - toRealProgress(progress))) {
+            progress = getMax();
+        }
+        setProgress(progress);
     }
 }
