@@ -162,10 +162,13 @@ public class WriteVideoLogFile {
         public synchronized static void writeToFile(File logfile, String logstr) {
             try {
                 RandomAccessFile randomFile = new RandomAccessFile(logfile, "rwd");
-                long filelength = logfile.length();
-                randomFile.seek(filelength);
-                randomFile.write(logstr.getBytes());
-                randomFile.close();
+                try {
+                    long filelength = logfile.length();
+                    randomFile.seek(filelength);
+                    randomFile.write(logstr.getBytes());
+                } finally {
+                    randomFile.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
