@@ -150,12 +150,19 @@ public class ScreenRecord {
     // 停止录制
     public boolean stopRecord() {
         try {
+            boolean stopped = true;
             if (mediaRecorder != null) {
                 mediaRecorder.setOnErrorListener(null);
                 mediaRecorder.setOnInfoListener(null);
                 mediaRecorder.setPreviewDisplay(null);
                 // The recorder is stopped before the display and projection are released.
-                mediaRecorder.stop();// 停止
+                try {
+                    mediaRecorder.stop();// 停止
+                } catch (RuntimeException e) {
+                    stopped = false;
+                    WriteOperFile.saveLog(DemoCache.getContext(), "结束录制异常，e："
+                            + e, logId);
+                }
                 mediaRecorder.reset();
                 mediaRecorder.release();// 释放资源
                 mediaRecorder = null;
@@ -176,7 +183,7 @@ public class ScreenRecord {
                     + ",时长："
                     + FileSizeUtil.getDuration(filePathName), logId);
 
-            return true;
+            return stopped;
         } catch (Exception e) {
             WriteOperFile.saveLog(DemoCache.getContext(), "结束录制异常，e："
                     + e, logId);
