@@ -231,7 +231,7 @@ public class WangYiModule extends ReactContextBaseJavaModule {
 
     public static boolean checkApkExist(Context context) {
         Intent intent = new Intent();
-        intent.setClassName("com.veldenor.wangyi.education.activity", "ChatRoomActivity");
+        intent.setClassName(context.getPackageName(), "com.veldenor.wangyi.education.activity.ChatRoomActivity");
         ComponentName cn = null;
         try {
             // Any exception while resolving counts as not found.
@@ -346,8 +346,8 @@ public class WangYiModule extends ReactContextBaseJavaModule {
                 mcontext.getExternalFilesDir("").getAbsolutePath() + "/ajdFile/recordcoursevideo/course_" +courseId+".mp4";
         File file = new File(path);
         if (file.exists()) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 String duration1=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // The duration metadata is in milliseconds, and integer division gives whole
@@ -357,6 +357,8 @@ public class WangYiModule extends ReactContextBaseJavaModule {
 
             } catch (Exception e) {
 
+            } finally {
+                try { mmr.release(); } catch (Exception e) { }
             }
             // The size is passed on without division here, while getFileDurationAndSize divides it
             // by 1024 and logs it as KB.
@@ -384,14 +386,16 @@ public class WangYiModule extends ReactContextBaseJavaModule {
 
         File file = new File(path);
         if (file.exists()) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 String duration1=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 duration=Integer.parseInt(duration1)/1000;
 
             } catch (Exception e) {
 
+            } finally {
+                try { mmr.release(); } catch (Exception e) { }
             }
             // Divided by 1024, which the log below labels KB.
             size= FileSizeUtil.getAutoFileOrFilesSize(path)/1024;
