@@ -738,15 +738,17 @@ public class ChatRoom1v1Activity extends TActivity {
 
 
     /**
-     * Heartbeat sent from the Timer thread. It reuses monitorMap and overwrites its eventType on
-     * every run. Any exception is written to the log and not rethrown, so the timer keeps running.
+     * Heartbeat sent from the Timer thread. It sends a copy of monitorMap with the heartbeat
+     * eventType on every run. Any exception is written to the log and not rethrown, so the timer
+     * keeps running.
      */
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
             try {
-                monitorMap.put("eventType", ClassMonitorUtil.HEARTBEAT);
-                ClassMonitorUtil.send(ChatRoom1v1Activity.this, monitorMap);
+                Map<String, String> heartbeatMap = new HashMap<>(monitorMap);
+                heartbeatMap.put("eventType", ClassMonitorUtil.HEARTBEAT);
+                ClassMonitorUtil.send(ChatRoom1v1Activity.this, heartbeatMap);
             } catch (Exception e) {
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "开启心跳定时异常", OneToOneCache.getRoomNo());
             }
@@ -1610,6 +1612,11 @@ public class ChatRoom1v1Activity extends TActivity {
             mRtmChannel = mRtmClient.createChannel(roomNo, mRtmChannelListener);
         } catch (RuntimeException e) {
             Log.e(TAG, "Fails to create channel. Maybe the channel ID is invalid, or already in use. See the API Reference for more information.");
+            // A retry for the same roomNo joins the channel made before.
+            if (mRtmChannel == null) {
+                setRtsIsSuccess(true, false);
+                return;
+            }
         }
         mRtmChannel.join(new ResultCallback<Void>() {
             @Override
@@ -2019,15 +2026,19 @@ public class ChatRoom1v1Activity extends TActivity {
     public void onRequestPermissionsResult(int requestCode,  String[] permissions,
                                            int[] grantResults) {
         Log.e(TAG, "onRequestPermissionsResult: activey:" + requestCode);
-        // Codes 1110 and 1111 are handed back to getPermission. Code 10 starts the video chat once
+        // Codes 1110 and 1111 go back to getPermission only when all were granted. Code 10 starts the video chat once
         // checkPermission passes, otherwise it sends the user to the settings screen. Other codes
         // go to the superclass.
         switch (requestCode){
             case 1110:
-                getPermission(1110);
+                if (isAllGranted(grantResults)) {
+                    getPermission(1110);
+                }
                 break;
             case 1111:
-                getPermission(1111);
+                if (isAllGranted(grantResults)) {
+                    getPermission(1111);
+                }
                 break;
             case 10:
                 if (checkPermission()) {
@@ -2041,6 +2052,18 @@ public class ChatRoom1v1Activity extends TActivity {
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    private static boolean isAllGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
@@ -2718,6 +2741,7 @@ public class ChatRoom1v1Activity extends TActivity {
         // Context.unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered, so mPhoneStateReceiver must have been registered.
         unregisterReceiver(mPhoneStateReceiver);
+        stopTimer();
         // Drop all pending callbacks before clearing the field, so none run on a destroyed
         // activity.
         handler.removeCallbacksAndMessages(null);
@@ -5494,7 +5518,7 @@ public class ChatRoom1v1Activity extends TActivity {
             }
         });
 
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_chat_room1v1, null);
+        View rootView = chatRoomsActivity;
         cloudFilePopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
