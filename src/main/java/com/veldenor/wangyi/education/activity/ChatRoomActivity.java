@@ -500,7 +500,8 @@ public class ChatRoomActivity extends TActivity implements VideoListener {
 
             @Override
             public void onException(Throwable exception) {
-
+                warmPrompt();
+                Toast.makeText(ChatRoomActivity.this, "初始化白板异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
