@@ -140,8 +140,8 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
     TextView tvVersion; //版本号
     private Timer timerHead; //头部视屏计时器
     /**
-     * Seek target in media-player units. 0 selects the plain restore branch of message 4; any
-     * other value makes message 4 rebuild the canvas up to that point.
+     * Seek target in media-player units. Message 4 rebuilds the canvas up to that point (bucket 0
+     * for 0).
      */
     private int changeProgress; //调整进度的标识符
     private ArrayList<String> arrayList;
@@ -191,12 +191,14 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
                                     //当前所在的时间段
                                     int mill = current / 60;
                                     //防止重复运行
-                                    if (nowCurrent < mill && integerStringHashMap.containsKey(mill)) {
-                                        nowCurrent = mill;
-                                        String paramsStr = integerStringHashMap.get(mill);
-                                        Log.d("TestDate", "MyNowDate: " + mill + "  " + paramsStr);
-                                        //把回显的字符串变成绘图指令
-                                        doodleView.onTransaction(unpack(paramsStr));
+                                    for (int k = nowCurrent + 1; k <= mill; k++) {
+                                        if (integerStringHashMap.containsKey(k)) {
+                                            nowCurrent = k;
+                                            String paramsStr = integerStringHashMap.get(k);
+                                            Log.d("TestDate", "MyNowDate: " + k + "  " + paramsStr);
+                                            //把回显的字符串变成绘图指令
+                                            doodleView.onTransaction(unpack(paramsStr));
+                                        }
                                     }
                                     // Progress is written from the timer thread.
                                     if (!isTouchScreen) {
@@ -226,53 +228,45 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
                 // than the old one.
                 case 4:{
                     int start = 0;
-                    // Seeks to 0 and resumes with no redraw. The canvas was already cleared by
-                    // onProgressChanged when progress reached 0.
-                    if (changeProgress == 0){
-                        //还原
-                        mediaPlayer.pause();
-                        isPlay = false;
-                        mediaPlayer.seekTo(changeProgress);
-                        loadFinish();
-                    }else {
-                        mediaPlayer.pause();
-                        isPlay = false;
-                        mediaPlayer.seekTo(changeProgress);
-                        //因为是拖动播放进度，所以要重新计算清屏的位置
-                        int i = changeProgress / 60;
-                        // Later ticks only draw buckets after this one, because the replay below
-                        // already covers up to bucket i.
-                        nowCurrent = i;
-                        //遍历整个Map集合
-                        Set<Map.Entry<Integer, String>> entries = integerStringHashMap.entrySet();
-                        //找到当前进度之前最近一次清屏的位置
-                        for (int j = 0; j < clearAllIndex.size(); j++) {
-                            // Picks the clear-screen bucket at or before i whose next clear-screen
-                            // lies after i (or that is the last one), so nothing before it needs
-                            // replaying. When every clear-screen lies after i, or there is none,
-                            // the replay starts at bucket 0.
-                            if ((j + 1 == clearAllIndex.size() || clearAllIndex.get(j + 1) / 60 > i) && clearAllIndex.get(j) / 60 <= i) {
-                                start = clearAllIndex.get(j) / 60;
-                                Log.d("TestDate", "run:start: " + start);
-                                break;
-                            }
+                    // Every seek, to 0 as well, redraws from the last clear screen up to the target
+                    // bucket; drawSyncQk's loadFinish then resumes playback.
+                    mediaPlayer.pause();
+                    isPlay = false;
+                    mediaPlayer.seekTo(changeProgress);
+                    //因为是拖动播放进度，所以要重新计算清屏的位置
+                    int i = changeProgress / 60;
+                    // Later ticks only draw buckets after this one, because the replay below
+                    // already covers up to bucket i.
+                    nowCurrent = i;
+                    //遍历整个Map集合
+                    Set<Map.Entry<Integer, String>> entries = integerStringHashMap.entrySet();
+                    //找到当前进度之前最近一次清屏的位置
+                    for (int j = 0; j < clearAllIndex.size(); j++) {
+                        // Picks the clear-screen bucket at or before i whose next clear-screen
+                        // lies after i (or that is the last one), so nothing before it needs
+                        // replaying. When every clear-screen lies after i, or there is none,
+                        // the replay starts at bucket 0.
+                        if ((j + 1 == clearAllIndex.size() || clearAllIndex.get(j + 1) / 60 > i) && clearAllIndex.get(j) / 60 <= i) {
+                            start = clearAllIndex.get(j) / 60;
+                            Log.d("TestDate", "run:start: " + start);
+                            break;
                         }
-                        // Relies on the map's ascending key order so strokes are joined in time
-                        // order. Values are joined with no separator added; unpack then splits
-                        // them on ';'.
-                        String qukDate = "";
-                        for (Map.Entry<Integer, String> entry : entries) {
-                            //时间段
-                            int key = entry.getKey();
-                            //相当于循环到当前播放时间
-                            if (key <= i && key >= start) {
-                                String value = entry.getValue();
-                                qukDate = qukDate + value;
-                                Log.d("TestDate", "run:QucDate: " + key + "   " + entry.getValue());
-                            }
-                        }
-                        doodleView.drawSyncQk(unpack(qukDate));
                     }
+                    // Relies on the map's ascending key order so strokes are joined in time
+                    // order. Values are joined with no separator added; unpack then splits
+                    // them on ';'.
+                    String qukDate = "";
+                    for (Map.Entry<Integer, String> entry : entries) {
+                        //时间段
+                        int key = entry.getKey();
+                        //相当于循环到当前播放时间
+                        if (key <= i && key >= start) {
+                            String value = entry.getValue();
+                            qukDate = qukDate + value;
+                            Log.d("TestDate", "run:QucDate: " + key + "   " + entry.getValue());
+                        }
+                    }
+                    doodleView.drawSyncQk(unpack(qukDate));
                     break;
                 }
                 default:
@@ -441,8 +435,10 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
                     timer.cancel();
                 }
                 echoSeekBar.setProgress(0);
+                doodleView.clearAll();
                 echoTvTime.setText("00:00:00");
                 // Creates the end clip, which plays when surfaceHead's surface is created again.
+                mediaPlayerHead.release();
                 mediaPlayerHead = MediaPlayer.create(EchoActivity.this,R.raw.end_video);
                 surfaceHead.setVisibility(View.VISIBLE);
             }
@@ -462,8 +458,9 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
                         // seek target.
                         changeProgress = i;
                     }
-                    // Covers both dragging to the start and the progress reset on completion.
-                    if (i==0){ //进度为0时清除画布
+                    // Only the user's drag to the start clears here; the progress that the timer
+                    // writes must not wipe what it just drew. Completion clears in onCompletion.
+                    if (i==0 && b){ //进度为0时清除画布
                         doodleView.clearAll();
                     }
                 }
@@ -660,7 +657,7 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
      * @param map
      */
     private void linkedSort(LinkedHashMap<Integer, String> map) {
-        // The map must not be empty, because get(0) below needs at least one entry.
+        // The earliest entry is only drawn when the map has at least one entry.
         List<Map.Entry<Integer, String>> infoIds =
                 new ArrayList<Map.Entry<Integer, String>>(map.entrySet());
         //对HashMap的键进行排序
@@ -672,12 +669,14 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
             }
         });
         //排序第一个时，就显示
-        Map.Entry<Integer, String> entry = infoIds.get(0);
-        // The earliest entry is drawn immediately, so the canvas is not blank before the first
-        // bucket is reached.
-        String value = entry.getValue();
-        //画板中显示
-        doodleView.onTransaction(unpack(value));
+        if (!infoIds.isEmpty()) {
+            Map.Entry<Integer, String> entry = infoIds.get(0);
+            // The earliest entry is drawn immediately, so the canvas is not blank before the first
+            // bucket is reached.
+            String value = entry.getValue();
+            //画板中显示
+            doodleView.onTransaction(unpack(value));
+        }
         integerStringHashMap.clear();
         //按时间段合并数据
         for (Map.Entry<Integer, String> gvd : infoIds) {
@@ -791,7 +790,7 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
                 int width = getDisplay(EchoActivity.this).getWidth();
                 int rishu = (int) ((handsStartX - handsEndx) / width * 240000);
                 // The result is kept at 1 or more, so a swipe back to the start still takes the
-                // redraw branch of message 4 rather than the zero branch.
+                // redraw of message 4.
                 changeProgress = Math.max(currentVideo - rishu, 1);
             }
             // The bar was shown during the move, and this schedules it to hide.
@@ -997,7 +996,13 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
                         readLocalLogFile(fileDir + "/" + fileName);
 
                     } catch (Exception e) {
-
+                        dfile.delete();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "回显文件下载失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } finally {
                         try {
                             if (is != null)
@@ -1048,6 +1053,9 @@ public class EchoActivity extends AppCompatActivity implements SurfaceHolder.Cal
         }
         if (timer != null) {
             timer.cancel();
+        }
+        if (mediaPlayerHead != null) {
+            mediaPlayerHead.release();
         }
     }
 }
