@@ -151,14 +151,17 @@ public class FileDownLoadActivity extends AppCompatActivity {
         URL url;
         BufferedInputStream in = null;
         FileOutputStream out = null;
+        File file = null;
+        HttpURLConnection conn = null;
         try {
-            File file = resolveDownloadFile(messageBean.getFileName());
+            file = resolveDownloadFile(messageBean.getFileName());
             if (file.exists()) {
                 onDownloadSuccess();
+                return;
             }
             url = new URL(urlStr);            //生成URL对象
             onDownloading();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();            //生成HttpURLConnection连接对象
+            conn = (HttpURLConnection) url.openConnection();            //生成HttpURLConnection连接对象
             conn.setRequestMethod("GET");                            //设置请求方式
             // The limits are 5 seconds to connect and 5 seconds per read. A timeout arrives as an
             // IOException and resets the button.
@@ -188,6 +191,9 @@ public class FileDownLoadActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             // A failure re-enables the button so the user can try again.
+            if (out != null) {
+                file.delete();
+            }
             onDownloadFailed();
         } finally {
             // Both streams are closed here whether the copy finished or failed part way.
@@ -200,6 +206,9 @@ public class FileDownLoadActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
