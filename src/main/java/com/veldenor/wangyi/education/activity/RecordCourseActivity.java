@@ -50,6 +50,7 @@ import com.veldenor.wangyi.education.fragment.RecordCourseRTSFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -298,7 +299,7 @@ public class RecordCourseActivity extends TActivity {
     }
 
     private void initChatRoomFragment(String courseId) {
-        fragment = (RecordCourseFragment) getSupportFragmentManager().findFragmentById(R.id.chat_rooms_activity);
+        fragment = (RecordCourseFragment) getSupportFragmentManager().findFragmentById(R.id.record_course_activity);
         Log.e(TAG, "initRTSFragment: ChatRoomFragment" + fragment);
         // Arguments are set only on a newly created fragment. One restored by the manager keeps
         // its earlier arguments.
@@ -498,10 +499,11 @@ public class RecordCourseActivity extends TActivity {
 
     private void getVideoDuration(ArrayList<String> path) {
         for (String aPath : path) {
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            FileInputStream fis = null;
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
 
-                FileInputStream fis = new FileInputStream(new File(aPath).getAbsolutePath());
+                fis = new FileInputStream(new File(aPath).getAbsolutePath());
                 media.setDataSource(fis.getFD());
 
                 fis.close();
@@ -512,12 +514,22 @@ public class RecordCourseActivity extends TActivity {
                 // reset here.
                 duration += Integer.parseInt(total_ms) / 1000;
 
-                media.release();
             } catch (Exception e) {
                 // A segment whose length cannot be read is deleted, so it is neither counted nor
                 // kept.
                 FileUtils.deleteFile(aPath);
                 WriteOperFile.saveLog(this, "获取没有合成视频时长异常", courseId);
+            } finally {
+                try {
+                    media.release();
+                } catch (IOException ignored) {
+                }
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         Log.e(TAG, "getVideoDuration:" + duration);
