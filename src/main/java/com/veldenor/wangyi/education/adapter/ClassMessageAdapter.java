@@ -104,6 +104,8 @@ public class ClassMessageAdapter extends RecyclerView.Adapter<ClassMessageAdapte
             myViewHolder.textViewQusNickName.setText(Html.fromHtml("<font color=\"#F23030\">"+messageBean.getNickName()+":</font>"));
             myViewHolder.layoutRight.setVisibility(View.VISIBLE);
             myViewHolder.layoutLeft.setVisibility(View.GONE);
+            myViewHolder.layoutRight.setOnClickListener(null);
+            myViewHolder.layoutLeft.setOnClickListener(null);
             // Type 0 is a text message. Any other type is shown as a file row with name and size.
             if (messageBean.getType() == 0) {
                 myViewHolder.textViewRightContent.setVisibility(View.VISIBLE);
@@ -124,11 +126,13 @@ public class ClassMessageAdapter extends RecyclerView.Adapter<ClassMessageAdapte
         } else {
             //他人的消息
             if (messageBean.getJobType() == 0) {
-                // Job type 0 gets an orange name and 2 a grey one. Other job types set no name
-                // text, so the view keeps what it showed before.
+                // Job type 0 gets an orange name and 2 a grey one. Other job types show the name
+                // without a colour.
                 myViewHolder.textViewPeerNickName.setText(Html.fromHtml("<font color=\"#FE770A\">"+messageBean.getNickName()+":</font>"));
             } else if (messageBean.getJobType() == 2) {
                 myViewHolder.textViewPeerNickName.setText(Html.fromHtml("<font color=\"#BEBEBE\">"+messageBean.getNickName()+":</font>"));
+            } else {
+                myViewHolder.textViewPeerNickName.setText(messageBean.getNickName() + ":");
             }
 
             if (messageBean.getType() == 0 ) {
