@@ -132,6 +132,7 @@ public class ClassPeopleListAdapter extends BaseAdapter {
                 holder.linearLayout.setVisibility(View.GONE);
             }else {
                 // Offline members who are not hidden are drawn at half opacity.
+                holder.linearLayout.setVisibility(View.VISIBLE);
                 holder.imageVideoState.setAlpha(0.5f);
                 holder.imageAudioState.setAlpha(0.5f);
                 holder.imageIcon.setAlpha(0.5f);
