@@ -90,11 +90,10 @@ public class ClassVideoListAdapter extends BaseAdapter {
                 holder.textView.setText(classVideoBean.getNickName());
                 if(classVideoBean.isOpenVd()){
                     //开启视频，添加视频画面
-                    if(classVideoBean.getSurfaceView().getParent() != null){
-                        if(classVideoBean.getSurfaceView().getParent() != holder.frameLayout){
+                    if(classVideoBean.getSurfaceView().getParent() != holder.frameLayout){
+                        if(classVideoBean.getSurfaceView().getParent() != null){
                             ((ViewGroup)classVideoBean.getSurfaceView().getParent()).removeView(classVideoBean.getSurfaceView());
                         }
-                    }else{
                         holder.frameLayout.removeAllViews();
                         //视频画面未添加
                         holder.frameLayout.addView(classVideoBean.getSurfaceView());
