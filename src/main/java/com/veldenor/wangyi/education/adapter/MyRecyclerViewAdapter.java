@@ -70,6 +70,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             viewHolder.file.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
             Drawable resource = ContextCompat.getDrawable(context, Integer.parseInt(itemBean.getImagePath()));
+            Glide.with(context).clear(viewHolder.imageView);
             viewHolder.imageView.setImageDrawable(resource);
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
             viewHolder.imageView.setBackgroundResource(R.color.photo_icon);
@@ -140,8 +141,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     public void refresh(List<ItemBean> mList) {
         // The held list is cleared and refilled in place, so any outside reference to it sees the
         // new contents.
-        this.mList.removeAll(this.mList);
-        this.mList.addAll(mList);
+        if (mList != this.mList) {
+            this.mList.removeAll(this.mList);
+            this.mList.addAll(mList);
+        }
         notifyDataSetChanged();
     }
 
