@@ -64,9 +64,11 @@ public class SelectCloudFileAdapter extends RecyclerView.Adapter<SelectCloudFile
         // Boolean would throw NullPointerException.
         if (selectFile.get(fileBean.getId()) != null && selectFile.get(fileBean.getId())) {
             holder.checkBox.setChecked(true);
+            fileBean.setChecked(true);
             holder.linearLayout.setBackgroundResource(R.drawable.background_select_item_bg_check);
         } else {
             holder.checkBox.setChecked(false);
+            fileBean.setChecked(false);
             holder.linearLayout.setBackgroundResource(R.drawable.background_select_item_bg_uncheck);
         }
 
