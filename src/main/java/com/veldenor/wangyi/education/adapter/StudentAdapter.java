@@ -80,6 +80,7 @@ public class StudentAdapter extends BaseAdapter {
             Glide.with(context).load(studentInfo.getPhoto()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(viewHolder.student_headicon);
         }else {
             //没有头像使用默认头像
+            Glide.with(context).clear(viewHolder.student_headicon);
             viewHolder.student_headicon.setImageResource(R.mipmap.male_online);
         }
         //获取昵称
