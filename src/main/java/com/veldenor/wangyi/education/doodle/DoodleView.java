@@ -219,6 +219,7 @@ public class DoodleView extends View implements TransactionObserver {
                     float imageX = msg.getData().getFloat("imageX");
                     float imageY = msg.getData().getFloat("imageY");
                     imageViews.get(index).setRotation(rotation);
+                    rotations.set(index, rotation);
                     Map<String, Object> imageDataMap = imageDataList.get(index);
                     imageDataMap.put("rotation", rotation);
                     imageDataMap.put("imageRotationX", imageX);
@@ -400,6 +401,7 @@ public class DoodleView extends View implements TransactionObserver {
             if (mMode == Mode.DRAW) {
                 mPaint.setXfermode(mXferModeDraw);
                 mPaint.setStrokeWidth(mDrawSize);
+                mPaint.setAlpha(mPenAlpha);
                 isEraser = false;
             } else {
                 mPaint.setXfermode(mXferModeClear);
@@ -713,8 +715,9 @@ public class DoodleView extends View implements TransactionObserver {
 
 
     /**
-     * Writes stroke history every 1500 ms on a fresh thread. removeCallbacks first keeps at most
-     * one copy queued, and the task reposts itself at the end of every run.
+     * Writes stroke history every 1500 ms on the main thread, where the page maps change; apply()
+     * writes to storage in the background. removeCallbacks first keeps at most one copy queued,
+     * and the task reposts itself at the end of every run.
      */
     private Runnable saveDataTask = new Runnable() {
 
@@ -723,12 +726,7 @@ public class DoodleView extends View implements TransactionObserver {
             savaDataHandler.removeCallbacks(saveDataTask);
 
             // 处理工作
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    savedataLine();
-                }
-            }).start();
+            savedataLine();
 
             savaDataHandler.postDelayed(saveDataTask, 1500);
 
@@ -739,6 +737,10 @@ public class DoodleView extends View implements TransactionObserver {
     public void end() {
         if (transactionManager != null) {
             transactionManager.end();
+        }
+        if (savaDataHandler != null) {
+            savaDataHandler.removeCallbacks(saveDataTask);
+            savedataLine();
         }
 
         // Drops this session's cached sync data.
@@ -841,9 +843,9 @@ public class DoodleView extends View implements TransactionObserver {
                         // wide, gives (300 + 200 - 200) / 1000 = 0.3 and a rate of 1.0. This works
                         // because images are inserted at margin 0, so the original centre equals
                         // the half-size kept in points.
-                        sendX = (float) (imageViews.get(imageViewIndex).getLeft() + imageViews.get(imageViewIndex).getWidth() / 2 - points.get(imageViewIndex).get("x")) / getWidth();
-                        sendY = (float) (imageViews.get(imageViewIndex).getTop() + imageViews.get(imageViewIndex).getHeight() / 2 - points.get(imageViewIndex).get("y")) / getHeight();
-                        sendRate = (float) imageViews.get(imageViewIndex).getWidth() / (float) (points.get(imageViewIndex).get("x") * 2);
+                        sendX = (float) (lp.leftMargin + lp.width / 2 - points.get(imageViewIndex).get("x")) / getWidth();
+                        sendY = (float) (lp.topMargin + lp.height / 2 - points.get(imageViewIndex).get("y")) / getHeight();
+                        sendRate = (float) lp.width / (float) (points.get(imageViewIndex).get("x") * 2);
                         Map<String, Object> imageDataMap = imageDataList.get(imageViewIndex);
                         imageDataMap.put("rate", sendRate);
                         imageDataMap.put("x", sendX);
@@ -884,9 +886,9 @@ public class DoodleView extends View implements TransactionObserver {
                         imageViews.get(imageViewIndex).setLayoutParams(lp);
 
 
-                        sendX = (float) (imageViews.get(imageViewIndex).getLeft() + imageViews.get(imageViewIndex).getWidth() / 2 - points.get(imageViewIndex).get("x")) / getWidth();
-                        sendY = (float) (imageViews.get(imageViewIndex).getTop() + imageViews.get(imageViewIndex).getHeight() / 2 - points.get(imageViewIndex).get("y")) / getHeight();
-                        sendRate = (float) imageViews.get(imageViewIndex).getWidth() / (float) (points.get(imageViewIndex).get("x") * 2);
+                        sendX = (float) (lp.leftMargin + lp.width / 2 - points.get(imageViewIndex).get("x")) / getWidth();
+                        sendY = (float) (lp.topMargin + lp.height / 2 - points.get(imageViewIndex).get("y")) / getHeight();
+                        sendRate = (float) lp.width / (float) (points.get(imageViewIndex).get("x") * 2);
                         Map<String, Object> imageDataMap = imageDataList.get(imageViewIndex);
                         imageDataMap.put("rate", sendRate);
                         imageDataMap.put("x", sendX);
@@ -1140,6 +1142,8 @@ public class DoodleView extends View implements TransactionObserver {
                 } else {
                     transactions = new CopyOnWriteArrayList<>();
                     transactions.add(transaction);
+                    userDataMap.put(account, transactions);
+                    userDataMapList.set(page, userDataMap);
                 }
             } else {
                 // The first write on a page creates the account's list and stores the current map
@@ -1347,11 +1351,11 @@ public class DoodleView extends View implements TransactionObserver {
     }
 
     private String setBitmapSize(Bitmap bitmap) {
-        // Integer ratios of bitmap size to view size choose the fitted axis. A 2000x1000 bitmap on
-        // a 1000x1500 view gives 2 and 0, so "x". Any bitmap no larger than the view gives 0 and 0
-        // and falls to "y". The view must have non-zero width and height here.
-        int bw = bitmap.getWidth() / getWidth();
-        int bh = bitmap.getHeight() / getHeight();
+        // Ratios of bitmap size to view size choose the fitted axis. A 2000x1000 bitmap on a
+        // 1000x1500 view gives 2 and about 0.67, so "x". The view must have non-zero width and
+        // height here.
+        float bw = (float) bitmap.getWidth() / getWidth();
+        float bh = (float) bitmap.getHeight() / getHeight();
         if (bw > bh) {
             return "x";
         } else {
