@@ -61,6 +61,7 @@ public class DoodleViewCourse extends View {
     private Mode mMode;
     private List<DrawingInfo> mDrawingList;
     private List<DrawingInfo> mRemovedList;
+    private List<List<Transaction>> mRemovedTransactions = new ArrayList<>();
     private boolean mCanEraser;
     private int mPenAlpha = 255;
     private int mDrawSize;
@@ -144,8 +145,8 @@ public class DoodleViewCourse extends View {
     };
 
     /**
-     * Replays the current page's saved history. It runs on a worker thread started by drawHistory,
-     * so anything that touches views is sent to handler as a message. Image steps: 15 add, 16
+     * Replays the current page's saved history. It runs on the UI thread from drawHistory, and
+     * anything that touches views is sent to handler as a message. Image steps: 15 add, 16
      * move/scale, 17 remove, 18 selection, 21 rotation, 23 add file image, 24 file page change.
      * Stroke steps: 1 start, 2 move, 3 end.
      */
@@ -433,8 +434,8 @@ public class DoodleViewCourse extends View {
     }
 
     /**
-     * Draws every kept stroke into a new buffer. Invalidation goes through the handler because
-     * replay calls this off the UI thread. Does nothing until a stroke has been finished.
+     * Draws every kept stroke into a new buffer. Invalidation goes through the handler. Does
+     * nothing until a stroke has been finished.
      */
     private void reDraw() {
         if (mDrawingList != null) {
@@ -607,6 +608,11 @@ public class DoodleViewCourse extends View {
         if (removedSize > 0) {
             DrawingInfo info = mRemovedList.remove(removedSize - 1);
             mDrawingList.add(info);
+            if (mRemovedTransactions.size() > 0) {
+                for (Transaction transaction : mRemovedTransactions.remove(mRemovedTransactions.size() - 1)) {
+                    saveUserData(DemoCache.getAccount(), transaction, false, false, false, false);
+                }
+            }
             mCanEraser = true;
             reDraw();
             if (mCallback != null) {
@@ -652,6 +658,7 @@ public class DoodleViewCourse extends View {
             if (mRemovedList != null) {
                 mRemovedList.clear();
             }
+            mRemovedTransactions.clear();
             mCanEraser = false;
             mBufferBitmap.eraseColor(Color.TRANSPARENT);
             invalidate();
@@ -672,6 +679,7 @@ public class DoodleViewCourse extends View {
             if (mRemovedList != null) {
                 mRemovedList.clear();
             }
+            mRemovedTransactions.clear();
             mCanEraser = false;
             mBufferBitmap.eraseColor(Color.TRANSPARENT);
             invalidate();
@@ -1010,16 +1018,22 @@ public class DoodleViewCourse extends View {
         } else {
             CopyOnWriteArrayList<Transaction> transactionList = userDataMapList.get(page).get(account);
             if (isUndo) {
+                List<Transaction> removedStroke = new ArrayList<>();
                 if (transactionList != null && transactionList.size() > 0) {
                     // Undo drops a whole stroke. It pops back to the last step-1 transaction and
-                    // then removes that too, so steps [1,2,2,3,1,2,3] become [1,2,2,3].
-                    while (transactionList.size() > 0 && transactionList.get(transactionList.size() - 1).getStep() != 1) {
-                        transactionList.remove(transactionList.size() - 1);
+                    // then removes that too, so steps [1,2,2,3,1,2,3] become [1,2,2,3]. Step-14
+                    // entries are kept.
+                    int start = transactionList.size() - 1;
+                    while (start > 0 && transactionList.get(start).getStep() != 1) {
+                        start--;
                     }
-                    if (transactionList != null && transactionList.size() > 0) {
-                        transactionList.remove(transactionList.size() - 1);
+                    for (int i = transactionList.size() - 1; i >= start; i--) {
+                        if (transactionList.get(i).getStep() != 14) {
+                            removedStroke.add(0, transactionList.remove(i));
+                        }
                     }
                 }
+                mRemovedTransactions.add(removedStroke);
             } else if (isClear) {
                 if (transactionList != null) {
                     transactionList.clear();
@@ -1042,6 +1056,7 @@ public class DoodleViewCourse extends View {
                 } else {
                     transactionList = new CopyOnWriteArrayList<>();
                     transactionList.add(transaction);
+                    userDataMapList.get(page).put(account, transactionList);
                 }
             } else {
                 if (transactionList == null) {
@@ -1379,6 +1394,9 @@ public class DoodleViewCourse extends View {
                     // appends at the end.
                     theLayout.addView(selfImage.getFrameLayout(), imageViewIndex);
                 }catch (Exception e){
+                    imageViews.remove(imageViews.size() - 1);
+                    points.remove(points.size() - 1);
+                    rotations.remove(rotations.size() - 1);
                     return;
                 }
                 if (imageViewIndex != -1) {
@@ -1449,13 +1467,13 @@ public class DoodleViewCourse extends View {
 
     /**
      * View.post runs the block on the UI thread after the view is attached, so getWidth and
-     * getHeight are set by then. The replay itself then runs on a new thread.
+     * getHeight are set by then. The replay itself then runs in that block.
      */
     public void drawHistory() {
         post(new Runnable() {
             @Override
             public void run() {
-                new Thread(runnable).start();
+                runnable.run();
             }
         });
     }
