@@ -72,8 +72,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Custom View holding strokes, text and image entries as nested lists of Transaction objects.
@@ -96,11 +94,6 @@ import java.util.concurrent.Executors;
  * 自定义视图类，用于处理白板数据的绘制和接受相关协议信息
  */
 public class DoodleViewRTM extends View {
-    /**
-     * A cached pool starts a new thread whenever no idle one is free and reuses idle ones, so the
-     * number of concurrent tasks is unbounded.
-     */
-    private ExecutorService mExecutorService = Executors.newCachedThreadPool();
     /**
      * Paint alpha runs from 0 to 255, so 255 draws the pen fully opaque.
      */
@@ -1391,6 +1384,9 @@ public class DoodleViewRTM extends View {
         chooseAction = actions.get(actionsIndex);
         actionPoints = actions.get(actionsIndex).getPoint();
         localPoints = chooseAction.getLocation();
+        sendX = chooseAction.getTranslateX();
+        sendY = chooseAction.getTranslateY();
+        sendRate = chooseAction.getRate();
         // The chosen action leaves the list, so reDrawGraph draws only the others. Its points were
         // read before this removal.
         actions.remove(actionsIndex);
@@ -1600,7 +1596,7 @@ public class DoodleViewRTM extends View {
                     // event.
                     translateX = event.getX(0) - firstTranslateX;
                     translateY = event.getY(0) - firstTranslateY;
-                    if ((translateX > 10 || translateY > 10)) {
+                    if ((Math.abs(translateX) > 10 || Math.abs(translateY) > 10)) {
                         Log.e("DoodleView", "mLongPressRunnable: stop1");
                         removeCallbacks(mLongPressRunnable);
                     }
@@ -2524,7 +2520,7 @@ public class DoodleViewRTM extends View {
                     }
 
                 }
-                BitmapDrawable resource1 = (BitmapDrawable) resource;
+                BitmapDrawable resource1 = resource instanceof GifDrawable ? new BitmapDrawable(getResources(), ((GifDrawable) resource).getFirstFrame()) : (BitmapDrawable) resource;
                 // If setBitmapSize gives "x", the image takes 80% of the view width and its height
                 // keeps the bitmap's aspect ratio; otherwise it takes 80% of the height. Example:
                 // a 1000px-wide view and a 2000x1000 bitmap give width 800 and height
@@ -2636,20 +2632,20 @@ public class DoodleViewRTM extends View {
         Glide.with(activity).load(path).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                BitmapDrawable resource1 = (BitmapDrawable) resource;
+                BitmapDrawable resource1 = resource instanceof GifDrawable ? new BitmapDrawable(getResources(), ((GifDrawable) resource).getFirstFrame()) : (BitmapDrawable) resource;
                 imageViews.get(index).getImageView().setImageBitmap(resource1.getBitmap());
             }
         });
     }
 
     /**
-     * The post defers the work to the UI queue before runnable is handed to a background thread.
+     * The post defers the work to the UI queue, where runnable then runs on the UI thread.
      */
     public void drawHistory() {
         post(new Runnable() {
             @Override
             public void run() {
-                mExecutorService.submit(runnable);
+                runnable.run();
             }
         });
     }
@@ -2998,6 +2994,7 @@ public class DoodleViewRTM extends View {
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -3155,7 +3152,7 @@ public class DoodleViewRTM extends View {
     }
 
     private void setPopupWindow() {
-        isLongClick = true;
+        isLongClick = actionsIndex != -1 || imageViewIndex != -1 || textViewIndex != -1;
         int[] mPixeOfWindows = activity.getLeftAndTop();
         // Selection priority is graph first, then image, then text. Only the first selected kind
         // gets a popup. isLongClick stays true until the popup is dismissed.

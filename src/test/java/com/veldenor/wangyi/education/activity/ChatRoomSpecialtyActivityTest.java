@@ -257,7 +257,7 @@ public class ChatRoomSpecialtyActivityTest {
     @Test
     public void j7StrokesCrossTheBoardBothWays() throws Exception {
         enter("S640", 90);
-        // the board restores its history on a worker thread, then tells the channel (32); the stroke waits for that
+        // the board restores its history on the UI thread, then tells the channel (32); the stroke waits for that
         await("the board's history restored", () -> got.stream().anyMatch(m -> m.contains("\"content\":\"32:")));
         later(2100);
         StringBuilder stroke = new StringBuilder();
