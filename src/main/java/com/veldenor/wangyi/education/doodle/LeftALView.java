@@ -61,6 +61,9 @@ public class LeftALView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
 
+        path.reset();
+        mPath.reset();
+
         // getHeight() / 2 is integer division, so at height 101 the apex sits at y = 50.
         path.moveTo(0, getHeight() / 2);
         path.lineTo(getWidth(), 0);
