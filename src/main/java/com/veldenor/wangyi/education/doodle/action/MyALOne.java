@@ -83,8 +83,8 @@ public class MyALOne extends Action{
         double py = x * Math.sin(rotateVecX) + y * Math.cos(rotateVecX);
         if(flag){
             double length=Math.sqrt(px*px+py*py);
-            points[0]=px/length*l;
-            points[1]=py/length*l;
+            points[0]=length>0?px/length*l:0;
+            points[1]=length>0?py/length*l:0;
         }
 
       return points;
