@@ -89,7 +89,7 @@ public class MyALTwo extends Action{
         double[] points=new double[2];
         double px = Math.cos(rotateVecX) * x - Math.sin(rotateVecX) * y;
         double py = x * Math.sin(rotateVecX) + y * Math.cos(rotateVecX);
-        if(flag){
+        if(flag&&l>0){
             double length=Math.sqrt(px*px+py*py);
             points[0]=px/length*l;
             points[1]=py/length*l;
