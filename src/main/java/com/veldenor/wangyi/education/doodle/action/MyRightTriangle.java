@@ -44,10 +44,10 @@ public class MyRightTriangle extends Action {
         mPath.close();
 
         //将图形轮廓范围上下左右赋值给left,right,top,bottom
-        left = point[0] < point[2] ? point[0] : point[2];
-        top = point[1] < point[3] ? point[1] : point[3];
-        right = point[0] < point[2] ? point[2] : point[0];
-        bottom = point[1] < point[3] ? point[3] : point[1];
+        left = Math.min(Math.min(point[0], point[2]), point[4]);
+        top = Math.min(Math.min(point[1], point[3]), point[5]);
+        right = Math.max(Math.max(point[0], point[2]), point[4]);
+        bottom = Math.max(Math.max(point[1], point[3]), point[5]);
 
         setLocation(left, top, right, bottom);
     }
