@@ -1012,7 +1012,11 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 
             @Override
             public void onException(Throwable throwable) {
-
+                LogUtil.e(TAG, "join channel exception:" + throwable.getMessage());
+                activity.warmPrompt();
+                joinChannelCount = 0;
+                Toast.makeText(activity, "加入频道失败", Toast.LENGTH_SHORT).show();
+                DemoCache.saveMongoLog(19, "失败，" + throwable.getMessage());
             }
         });
     }
