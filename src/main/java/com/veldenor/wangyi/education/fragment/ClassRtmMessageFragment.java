@@ -194,7 +194,7 @@ public class ClassRtmMessageFragment extends Fragment {
         messageBean.setJobType(1);
         messageBean.setNickName(mNickName);
         mMessageBeanList.add(messageBean);
-        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
         mRecyclerView.scrollToPosition(mMessageBeanList.size());
         Map<String, String> map = new HashMap<>();
         map.put("messageType", "IM");
@@ -227,22 +227,22 @@ public class ClassRtmMessageFragment extends Fragment {
 
 
     /**
-     * The list is changed on the calling thread, and only the adapter refresh is posted to the UI
-     * thread. getActivity() must be non-null, so the fragment has to be attached.
+     * The list and the adapter are changed on the UI thread. getActivity() must be non-null, so the
+     * fragment has to be attached.
      */
     public void onReceived(String msg, RtmChannelMember fromMember, int jobType, String nickName) {
             String account = fromMember.getUserId();
             Log.i(TAG, "onMessageReceived account = " + account + " msg = " + msg);
-            MessageBean messageBean = new MessageBean(account, msg, false);
+            final MessageBean messageBean = new MessageBean(account, msg, false);
             messageBean.setBackground(getMessageColor(account));
             messageBean.setJobType(jobType);
             messageBean.setNickName(nickName);
-            mMessageBeanList.add(messageBean);
             activity.saveLocalMessage(messageBean);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(),1);
+                mMessageBeanList.add(messageBean);
+                mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                 mRecyclerView.scrollToPosition(mMessageBeanList.size());
             }
         });
