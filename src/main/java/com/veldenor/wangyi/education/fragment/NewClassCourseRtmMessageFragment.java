@@ -149,7 +149,7 @@ public class NewClassCourseRtmMessageFragment extends Fragment  {
         messageBean.setJobType(1);
         messageBean.setNickName(mNickName);
         mMessageBeanList.add(messageBean);
-        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
         mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
         Map<String, Object> map = new HashMap<>();
@@ -195,8 +195,7 @@ public class NewClassCourseRtmMessageFragment extends Fragment  {
  */
     public void onReceived(String msg,RtmChannelMember member,int jobType,String nickName) {
 
-        // The list is changed on the caller's thread; only the adapter update and scroll are
-        // posted to the UI thread.
+        // The list and the adapter are changed on the UI thread, where the adapter reads the list.
         String account = member.getUserId();
 
 
@@ -207,13 +206,13 @@ public class NewClassCourseRtmMessageFragment extends Fragment  {
             messageBean.setBackground(getMessageColor(account));
             messageBean.setJobType(jobType);
             messageBean.setNickName(nickName);
-            mMessageBeanList.add(messageBean);
 
         activity.saveLocalMessage(messageBean);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                    mMessageBeanList.add(messageBean);
+                    mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                     mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                 }
             });
@@ -234,13 +233,13 @@ public class NewClassCourseRtmMessageFragment extends Fragment  {
             messageBean.setBackground(getMessageColor(account));
         messageBean.setJobType(jobType);
         messageBean.setNickName(nickName);
-        mMessageBeanList.add(messageBean);
 
         activity.saveLocalMessage(messageBean);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                    mMessageBeanList.add(messageBean);
+                    mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                     mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                 }
             });
@@ -260,14 +259,14 @@ public class NewClassCourseRtmMessageFragment extends Fragment  {
         // received.
         MessageBean messageBean = new MessageBean(1,account,mediaId,false,0,fileType,nickName,jobType);
         messageBean.setFileSize((float) size);
-        mMessageBeanList.add(messageBean);
 
 
         activity.saveLocalMessage(messageBean);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                mMessageBeanList.add(messageBean);
+                mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                 mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
             }
         });
@@ -330,6 +329,7 @@ public class NewClassCourseRtmMessageFragment extends Fragment  {
                 messageBean.setFileSize(l);
             }
             mMessageBeanList.add(messageBean);
+            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
         }
 
 
