@@ -775,8 +775,12 @@ public class RecordCourseFragment extends TFragment implements ViewPager.OnPageC
             WriteOperFile.saveLog(activity,"开启摄像头",teamId);
         }else{
             masterVideoLayout.setVisibility(View.GONE);
+            master_video_large_layout.setVisibility(View.GONE);
+            hide_master_large.setVisibility(View.GONE);
+            switch_large_camera.setVisibility(View.GONE);
             CameraUtils.stopPreview();
             masterVideoLayout.removeAllViews();
+            master_video_large_layout.removeAllViews();
             mDataListener.setVideoUI(false);
             switchCamer.setVisibility(View.GONE);
             hide_master.setVisibility(View.GONE);
@@ -790,8 +794,9 @@ public class RecordCourseFragment extends TFragment implements ViewPager.OnPageC
     private void switchCamera(){
         if(mCameraSurfaceView != null){
            // Camera ids are taken as 0 and 1. 1 - id flips between them, so 0 becomes 1.
-           CameraUtils.switchCamera(1-CameraUtils.getCameraID(),(mCameraSurfaceView).getHolder());
-           cameraId = 1-CameraUtils.getCameraID();
+           int newCameraId = 1-CameraUtils.getCameraID();
+           CameraUtils.switchCamera(newCameraId,(mCameraSurfaceView).getHolder());
+           cameraId = newCameraId;
         }
     }
 
