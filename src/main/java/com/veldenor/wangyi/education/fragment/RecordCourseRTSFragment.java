@@ -63,6 +63,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -377,10 +378,15 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
     private Handler timeHandler;
 
     public String getRecordTime(){
-        // The same three-field layout as in `stopTime()` is assumed: "00:02:05" becomes "02分钟05秒".
+        // Every field is counted as in `stopTime()`: "00:02:05" becomes "02分钟05秒" and "00:1:00:05"
+        // becomes "60分钟05秒".
         String time = chronometer.getText().toString();
         String[] split = time.split(":");
-        String times = split[1]+"分钟"+split[2]+ "秒";
+        int all = 0;
+        for (String part : split) {
+            all = all * 60 + Integer.parseInt(part.trim());
+        }
+        String times = String.format(Locale.US, "%02d分钟%02d秒", all / 60, all % 60);
         return times;
     }
 
@@ -539,6 +545,7 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
 
     private List<ItemBean> list;
     private MyRecyclerViewAdapter myAdapte1r;
+    private GridSpacingItemDecoration gridSpacing;
 
     private void setMorimage() {
         WriteOperFile.saveLog(activity, "文档库展示文档数量：" + list.size(), sessionId);
@@ -555,7 +562,11 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(myAdapte1r);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
+        if (gridSpacing != null) {
+            recyclerView.removeItemDecoration(gridSpacing);
+        }
+        gridSpacing = new GridSpacingItemDecoration(3, 10, true);
+        recyclerView.addItemDecoration(gridSpacing);
         myAdapte1r.setonItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -593,6 +604,8 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
         if (mList.size() > 1) {
             ll_arrow.setVisibility(View.VISIBLE);
 
+        } else {
+            ll_arrow.setVisibility(View.GONE);
         }
         imageview.setVisibility(View.GONE);
         img_left.setAlpha(0.3f);
@@ -1189,8 +1202,9 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
         // example 0 for 125 s and 1 for 3700 s.
         int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60 / 60);
         Log.e(TAG, "timer: hour" + hour);
-        // The prefix always yields three colon-separated fields, which `stopTime()` and
-        // `getRecordTime()` split on. Below an hour the chronometer's own text is MM:SS, so "00:"
+        // The prefix gives three colon-separated fields at the start; a clock started below an hour
+        // gains a fourth once it passes one, and `stopTime()` and `getRecordTime()` count every
+        // field. Below an hour the chronometer's own text is MM:SS, so "00:"
         // is added; from 1 to 9 hours it is H:MM:SS, so "0" is added. The prefix is picked once,
         // from the starting offset, and is not revisited while the clock runs.
         if (hour == 0) {
@@ -1306,14 +1320,14 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
         record_image.setBackgroundResource(R.drawable.suspend_3_icon);
         chronometer.stop();
         Glide.with(this).load(R.drawable.record_icon).into(record_flag);
-        // This needs the three-part text set up by `timer()`; with the chronometer's default MM:SS
-        // text, split[2] does not exist. Only the minute and second fields are counted and
-        // split[0] is not added, so "00:02:05" gives 2 * 60 + 5 = 125.
+        // This reads the colon-separated text set up by `timer()`. Every field is counted as a
+        // base-60 digit, so "00:02:05" gives 2 * 60 + 5 = 125 and "01:02:05" gives 3725.
         String time = chronometer.getText().toString();
         String[] split = time.split(":");
-        int minute = Integer.parseInt(split[1]);//分钟
-        int second = Integer.parseInt(split[2]);//秒数
-        int all = minute * 60 + second;
+        int all = 0;
+        for (String part : split) {
+            all = all * 60 + Integer.parseInt(part.trim());
+        }
         return all;
     }
 
