@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,7 +221,7 @@ public class RtmMessageFragment extends Fragment {
         if (!messageString.equals("")) {
             MessageBean messageBean = new MessageBean(mUserId, messageString, true, 0);
             mMessageBeanList.add(messageBean);
-            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
             mRecyclerView.scrollToPosition(mMessageBeanList.size());
             sendChannelMessage(messageString,0);
         }
@@ -269,7 +270,7 @@ public class RtmMessageFragment extends Fragment {
     public void sendMalfunction(String malfunction) {
         final MessageBean messageBean = new MessageBean(mUserId, malfunction, true,1);
         mMessageBeanList.add(messageBean);
-        mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+        mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
         mRecyclerView.scrollToPosition(mMessageBeanList.size());
         sendChannelMessage(malfunction,1);
     }
@@ -294,7 +295,7 @@ public class RtmMessageFragment extends Fragment {
                 messageBean.setBackground(getMessageColor(account));
                 mMessageBeanList.add(messageBean);
 
-                mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                 mRecyclerView.scrollToPosition(mMessageBeanList.size());
                 activity.saveLocalMessage(messageBean);
             }
@@ -319,7 +320,7 @@ public class RtmMessageFragment extends Fragment {
                 final MessageBean messageBean = new MessageBean(1, account, filePath, false,0, fileName);
                 messageBean.setFileSize((float) fileSize);
                 mMessageBeanList.add(messageBean);
-                mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                 mRecyclerView.scrollToPosition(mMessageBeanList.size());
                 activity.saveLocalMessage(messageBean);
             }
@@ -336,9 +337,9 @@ public class RtmMessageFragment extends Fragment {
     public void onSendFile(String messageInfo, String fileName, int state) {
 
         if(state == 1 ){
-            for (int i = 0; i < mMessageBeanList.size() ; i++) {
+            for (int i = mMessageBeanList.size() - 1; i >= 0 ; i--) {
                 //获取到被传输的文件
-                if(mMessageBeanList.get(i).getType() == 1){
+                if(mMessageBeanList.get(i).getType() == 1 && TextUtils.equals(mMessageBeanList.get(i).getAccount(), mUserId)){
                     String oldMessage = mMessageBeanList.get(i).getMessage();
                     //获取到文件原地址和文件名
                     File file = new File(oldMessage);
@@ -373,6 +374,7 @@ public class RtmMessageFragment extends Fragment {
 
             }
             mMessageBeanList.add(messageBean);
+            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
         }
 
         mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
