@@ -73,17 +73,26 @@ public class EchoUtils  {
         @Override
         public void run() {
             RandomAccessFile randomAccessFile = null;
-            try {
-                // rwd mode writes content through to storage on each write.
-                randomAccessFile = new RandomAccessFile(file, "rwd");
-                // Seeking to the current length makes the write an append.
-                randomAccessFile.seek(file.length());
-                randomAccessFile.write(data.getBytes());
-                randomAccessFile.close();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+            synchronized (WriteThread.class) {
+                try {
+                    // rwd mode writes content through to storage on each write.
+                    randomAccessFile = new RandomAccessFile(file, "rwd");
+                    // Seeking to the current length makes the write an append.
+                    randomAccessFile.seek(file.length());
+                    randomAccessFile.write(data.getBytes());
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (randomAccessFile != null) {
+                        try {
+                            randomAccessFile.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
 
         }
