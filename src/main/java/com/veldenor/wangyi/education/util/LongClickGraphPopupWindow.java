@@ -32,9 +32,9 @@ public class LongClickGraphPopupWindow extends PopupWindow {
 
             }
         });
-        // The division runs first on integers. A width of 1334 gives 2*146/2 = 146, while 1000
-        // gives 1*146/2 = 73.
-        int width=(view.getWidth()/667)*146/2;
+        // The multiplication runs before the divisions. A width of 1334 gives 1334*146/667/2 = 146,
+        // while 1000 gives 1000*146/667/2 = 109.
+        int width=view.getWidth()*146/667/2;
         // A width of 1334 gives 1334/1.7/375*42 ≈ 87.9, truncated to 87.
         int height=(int) (view.getWidth() / 1.7 / 375 * 42);
         this.setWidth(width);
