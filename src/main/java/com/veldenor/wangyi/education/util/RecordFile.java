@@ -213,9 +213,11 @@ public class RecordFile {
                             }
                         }
                         //存储单个视频合成前的文件路径
-                        String[] split = contentList.get(0).split(":");
-                        videoPaths.add(split[0].substring(0, split[0].lastIndexOf("/")));
-                        videoPaths.add(split[1].substring(0, split[1].lastIndexOf("/")));
+                        String[] split = contentList.isEmpty() ? new String[0] : contentList.get(0).split(":");
+                        if (split.length == 2) {
+                            videoPaths.add(split[0].substring(0, split[0].lastIndexOf("/")));
+                            videoPaths.add(split[1].substring(0, split[1].lastIndexOf("/")));
+                        }
                         ArrayList<String> videoList = muxed;
                         File file = new File(finalPath);
                         if (!file.exists()) {
@@ -299,13 +301,18 @@ public class RecordFile {
      */
     private long getDuration(String filename) {
         long timeLong = 0;
+        MediaMetadataRetriever m = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever m = new MediaMetadataRetriever();
             m.setDataSource(filename);
             int durationMs = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             timeLong = durationMs / 1000;
         } catch (Exception e) {
 
+        } finally {
+            try {
+                m.release();
+            } catch (Exception e) {
+            }
         }
 
         return timeLong;
@@ -520,6 +527,7 @@ public class RecordFile {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            if (DemoCache.getContext().getSharedPreferences("RecordCourseVideo", Context.MODE_PRIVATE).getLong(orderId + "_time", 0) == 0) return;
                             DeviceEventManagerModule.RCTDeviceEventEmitter eventEmitter = DemoCache.getMcontext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
                             eventEmitter.emit("compoundVideoState", 2);
                         }
@@ -537,6 +545,7 @@ public class RecordFile {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        if (DemoCache.getContext().getSharedPreferences("RecordCourseVideo", Context.MODE_PRIVATE).getLong(orderId + "_time", 0) == 0) return;
                         DeviceEventManagerModule.RCTDeviceEventEmitter eventEmitter = DemoCache.getMcontext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
                         eventEmitter.emit("compoundVideoState", 2);
                     }
@@ -610,7 +619,7 @@ public class RecordFile {
     class FileComparator implements Comparator<File> {
         @Override
         public int compare(File file1, File file2) {
-            return file1.lastModified() - file2.lastModified() > 0 ? 1 : -1;
+            return Long.compare(file1.lastModified(), file2.lastModified());
         }
     }
 }
