@@ -26,6 +26,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.veldenor.ClassCourseNetDetectActivity;
 import com.veldenor.NetDetectActivity;
+import com.veldenor.easeim.interfaces.VoiceCallsHandupListener;
 import com.veldenor.easeim.manager.EaseMessageManager;
 import com.veldenor.util.FileSizeUtil;
 import com.veldenor.util.FileUtils;
@@ -178,8 +179,9 @@ public class WangYiModule extends ReactContextBaseJavaModule {
 
     //    结束打电话
     private void closeVoiceCalling() {
-        if (EaseMessageManager.getInstance().getVoiceCallsHandupListener() != null) {
-            EaseMessageManager.getInstance().getVoiceCallsHandupListener().finishVoiceCalls("all", "");
+        VoiceCallsHandupListener listener = EaseMessageManager.getInstance().getVoiceCallsHandupListener();
+        if (listener != null) {
+            listener.finishVoiceCalls("all", "");
         }
         EaseMessageManager.getInstance().setInClass(true);
     }
