@@ -45,6 +45,7 @@ public class EaseCompat {
             Toast.makeText(context, "图片已保存至/sdcard/ajdFile 文件夹", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            target.delete();
             Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
