@@ -161,6 +161,7 @@ public class AliyunOssManager {
                         downLoadCallBack.onSuccess(savePath);
                     } catch (Exception e) {
                         OSSLog.logInfo(e.toString());
+                        downLoadCallBack.onFail(e.toString());
                     }
                 }
 
@@ -249,6 +250,7 @@ public class AliyunOssManager {
                             callBack.onSuccess(localPath);
                         } catch (Exception e) {
                             OSSLog.logInfo(e.toString());
+                            callBack.onFail(e.toString());
                         }
                     }
 
