@@ -2054,7 +2054,7 @@ public class ChatRoom1v1Activity extends TActivity {
         }
     }
 
-    private static boolean isAllGranted(int[] grantResults) {
+    static boolean isAllGranted(int[] grantResults) {
         if (grantResults == null || grantResults.length == 0) {
             return false;
         }

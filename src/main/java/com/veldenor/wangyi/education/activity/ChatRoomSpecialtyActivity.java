@@ -748,8 +748,9 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         @Override
         public void run() {
             try {
-                monitorMap.put("eventType", ClassMonitorUtil.HEARTBEAT);
-                ClassMonitorUtil.send(ChatRoomSpecialtyActivity.this, monitorMap);
+                Map<String, String> heartbeatMap = new HashMap<>(monitorMap);
+                heartbeatMap.put("eventType", ClassMonitorUtil.HEARTBEAT);
+                ClassMonitorUtil.send(ChatRoomSpecialtyActivity.this, heartbeatMap);
             } catch (Exception e) {
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this,"开启心跳定时异常",OneToOneCache.getRoomNo());
             }
@@ -1483,10 +1484,14 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
     private void creatAndJoinChannel() {
         try {
-            // The channel id is roomNo. A create failure is only logged.
+            // The channel id is roomNo. A retry for the same roomNo joins the channel made before.
             mRtmChannel = mRtmClient.createChannel(roomNo, mRtmChannelListener);
         } catch (java.lang.RuntimeException e) {
             Log.e(TAG, "Fails to create channel. Maybe the channel ID is invalid, or already in use. See the API Reference for more information.");
+            if (mRtmChannel == null) {
+                setRtsIsSuccess(true, false);
+                return;
+            }
         }
 
         mRtmChannel.join(new ResultCallback<Void>() {
@@ -1904,10 +1909,14 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         // unknown codes fall through to the superclass.
         switch (requestCode) {
             case 1110://查询日志
-                getPermission(1110);
+                if (ChatRoom1v1Activity.isAllGranted(grantResults)) {
+                    getPermission(1110);
+                }
                 break;
             case 1111:
-                getPermission(1111);
+                if (ChatRoom1v1Activity.isAllGranted(grantResults)) {
+                    getPermission(1111);
+                }
                 break;
             case 10://视频权限返回值
                 if (checkPermission()) {//视频权限已经得到
@@ -2528,6 +2537,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
         // Pending messages are removed before the handler is dropped, so none run against the
         // destroyed activity.
+        stopTimer();
         handler.removeCallbacksAndMessages(null);
         handler = null;
 
