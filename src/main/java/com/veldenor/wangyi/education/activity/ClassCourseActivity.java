@@ -2010,6 +2010,9 @@ FrameLayout chatRoomViewpager;
             mRtmChannel = mRtmClient.createChannel(roomNo, mRtmChannelListener);
         } catch (RuntimeException e) {
             Log.e(TAG, "Fails to create channel. Maybe the channel ID is invalid, or already in use. See the API Reference for more information.");
+            if (mRtmChannel == null) {
+                return;
+            }
         }
         mRtmChannel.join(new ResultCallback<Void>() {
             @Override
@@ -3095,13 +3098,17 @@ FrameLayout chatRoomViewpager;
         switch (requestCode) {
 
 
-            // For 1110 and 1111, getPermission is called again with the same request code whatever
-            // the result.
+            // For 1110 and 1111, getPermission is called again with the same request code when all
+            // were granted.
             case 1110:
-                getPermission(1110);
+                if (ChatRoom1v1Activity.isAllGranted(grantResults)) {
+                    getPermission(1110);
+                }
                 break;
             case 1111:
-                getPermission(1111);
+                if (ChatRoom1v1Activity.isAllGranted(grantResults)) {
+                    getPermission(1111);
+                }
                 break;
             // Request 10 starts the classroom only when checkPermission passes, and otherwise
             // shows the go-to-settings prompt.
@@ -3264,6 +3271,7 @@ FrameLayout chatRoomViewpager;
         editor.commit();
         // Pending posts are dropped before the handler is nulled, so none of them runs after
         // destroy.
+        stopTimer();
         handler.removeCallbacksAndMessages(null);
         handler = null;
         ClassCourseCache.clear();
@@ -5700,7 +5708,7 @@ FrameLayout chatRoomViewpager;
             }
         });
 
-        selectRemarkOnPop.showAtLocation(LayoutInflater.from(mContext).inflate(R.layout.activity_class_course, null), Gravity.BOTTOM, 0, 0);
+        selectRemarkOnPop.showAtLocation((View) findViewById(R.id.class_course_placeHolder), Gravity.BOTTOM, 0, 0);
     }
 
     private void clearDillag() {
