@@ -99,10 +99,13 @@ public class WriteOperFile {
                 // "rwd" mode pushes each write through to storage; seeking to the current length
                 // makes the write an append.
                 RandomAccessFile randomFile = new RandomAccessFile(logfile, "rwd");
-                long filelength = logfile.length();
-                randomFile.seek(filelength);
-                randomFile.write(logstr.getBytes());
-                randomFile.close();
+                try {
+                    long filelength = logfile.length();
+                    randomFile.seek(filelength);
+                    randomFile.write(logstr.getBytes());
+                } finally {
+                    randomFile.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -96,9 +96,12 @@ public class RecordFile {
             // Mode "rwd" writes content synchronously. Seeking to the current length makes every
             // call append rather than overwrite.
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            raf.write(message.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                raf.write(message.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
             Log.e("TestFile", "Error on write File:" + e);
         }
