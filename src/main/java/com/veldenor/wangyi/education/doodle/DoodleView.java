@@ -433,8 +433,7 @@ public class DoodleView extends View implements TransactionObserver {
 
     /**
      * Rebuilds the buffer from scratch at the current view size and replays every kept stroke.
-     * This may run on the drawHistory worker thread, so the invalidate is posted through the
-     * handler (what 4) instead of being called directly.
+     * The invalidate is posted through the handler (what 4) instead of being called directly.
      */
     private void reDraw() {
         if (mDrawingList != null) {
@@ -1434,7 +1433,7 @@ public class DoodleView extends View implements TransactionObserver {
      * 重新绘制页面
      */
     public void drawHistory() {
-        new Thread(runnable).start();
+        post(runnable);
     }
 
     Runnable runnable = new Runnable() {
@@ -1450,8 +1449,7 @@ public class DoodleView extends View implements TransactionObserver {
                     String userData = pres.getString("userData", "");
                     String imageUserData = pres.getString("userImageData", "");
 
-                    // This runs on a worker thread, so the restored page labels are updated
-                    // through the handler.
+                    // The restored page labels are updated through the handler.
                     page = pres.getInt("page", 0);
                     pageCount = pres.getInt("pageCount", 0);
 
