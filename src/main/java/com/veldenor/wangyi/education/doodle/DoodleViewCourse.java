@@ -1371,7 +1371,7 @@ public class DoodleViewCourse extends View {
                 if (waitDialog != null && waitDialog.isShowing()){
                     waitDialog.dismiss();
                 }
-                BitmapDrawable bitmapDrawable = ((BitmapDrawable) resource);
+                BitmapDrawable bitmapDrawable = resource instanceof GifDrawable ? new BitmapDrawable(getResources(), ((GifDrawable) resource).getFirstFrame()) : (BitmapDrawable) resource;
                 if ("x".equals(setBitmapSize(bitmapDrawable.getBitmap()))) {
                     width = new Float(getWidth() * 0.8f).intValue();
                     height = width * bitmapDrawable.getBitmap().getHeight() / bitmapDrawable.getBitmap().getWidth();
@@ -1458,7 +1458,7 @@ public class DoodleViewCourse extends View {
         Glide.with(activity).load(path).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                BitmapDrawable bitmapDrawable = ((BitmapDrawable) resource);
+                BitmapDrawable bitmapDrawable = resource instanceof GifDrawable ? new BitmapDrawable(getResources(), ((GifDrawable) resource).getFirstFrame()) : (BitmapDrawable) resource;
                 imageViews.get(index).getImageView().setImageBitmap(bitmapDrawable.getBitmap());
             }
         });
