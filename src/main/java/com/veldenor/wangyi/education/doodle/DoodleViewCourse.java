@@ -850,11 +850,11 @@ public class DoodleViewCourse extends View {
                             // fraction of the view. This matches what message 2 replays. For
                             // example, a 400 px wide image (points x 200) now at left 300 has
                             // centre 500, and (500 - 200) / 1000 = 0.3.
-                            sendX = (float) (theImageView.getLeft() + theImageView.getWidth() / 2 - points.get(imageViewIndex).get("x")) / getWidth();
-                            sendY = (float) (theImageView.getTop() + theImageView.getHeight() / 2 - points.get(imageViewIndex).get("y")) / getHeight();
+                            sendX = (float) (imageParams.leftMargin + imageParams.width / 2 - points.get(imageViewIndex).get("x")) / getWidth();
+                            sendY = (float) (imageParams.topMargin + imageParams.height / 2 - points.get(imageViewIndex).get("y")) / getHeight();
                             // The scale is stored relative to the original width; for example, 600
                             // / 400 gives 1.5.
-                            sendRate = theImageView.getWidth() / (points.get(imageViewIndex).get("x") * 2.0f);
+                            sendRate = imageParams.width / (points.get(imageViewIndex).get("x") * 2.0f);
 
                             Map<String, Object> map = imageDataList.get(imageViewIndex);
                             map.put("rate", sendRate);
@@ -891,9 +891,9 @@ public class DoodleViewCourse extends View {
                             imageParams.topMargin = (int) (pts[1]);
                             theImageView.setLayoutParams(imageParams);
 
-                            sendX = (float) ((theImageView.getLeft() + (theImageView.getWidth() / 2) - points.get(imageViewIndex).get("x"))) / getWidth();
-                            sendY = (float) ((theImageView.getTop() + (theImageView.getHeight() / 2) - points.get(imageViewIndex).get("y"))) / getHeight();
-                            sendRate = theImageView.getWidth() / (points.get(imageViewIndex).get("x") * 2.0f);
+                            sendX = (float) ((imageParams.leftMargin + (imageParams.width / 2) - points.get(imageViewIndex).get("x"))) / getWidth();
+                            sendY = (float) ((imageParams.topMargin + (imageParams.height / 2) - points.get(imageViewIndex).get("y"))) / getHeight();
+                            sendRate = imageParams.width / (points.get(imageViewIndex).get("x") * 2.0f);
 
 
                             Map<String, Object> map = imageDataList.get(imageViewIndex);

@@ -1308,15 +1308,15 @@ public class DoodleViewRTM extends View {
         // Horizontal offset of the frame's centre from the stored "x" point, as a fraction of this
         // view's width. Example: left 100, width 200, x 150, view width 1000 gives (200 - 150) /
         // 1000 = 0.05.
-        sendX = ((imageViews.get(imageViewIndex).getFrameLayout().getLeft() + imageViews.get(imageViewIndex).getFrameLayout().getWidth() / 2) - points.get(imageViewIndex).get("x"))
+        sendX = ((lp.leftMargin + lp.width / 2) - points.get(imageViewIndex).get("x"))
                 / (float) getWidth();
 
-        sendY = ((imageViews.get(imageViewIndex).getFrameLayout().getTop() + imageViews.get(imageViewIndex).getFrameLayout().getHeight() / 2) - points.get(imageViewIndex).get("y"))
+        sendY = ((lp.topMargin + lp.height / 2) - points.get(imageViewIndex).get("y"))
                 / (float) getHeight();
 
         // Frame width over twice the stored "x". Example: width 300, x 150 gives 1.0. An x of 0
         // gives Infinity.
-        sendRate = imageViews.get(imageViewIndex).getFrameLayout().getWidth() / (points.get(imageViewIndex).get("x") * 2.0F);
+        sendRate = lp.width / (points.get(imageViewIndex).get("x") * 2.0F);
 
         // Entries here are matched by imageViewIndex to imageViews and points.
         Map<String, Object> map = imageDataList.get(imageViewIndex);
@@ -1365,11 +1365,11 @@ public class DoodleViewRTM extends View {
         ps[3] = getImageBottom(imageViewIndex, w, h, t + h);
         drawChooseLine(ps);
 
-        sendX = ((imageViews.get(imageViewIndex).getFrameLayout().getLeft() + imageViews.get(imageViewIndex).getFrameLayout().getWidth() / 2) - points.get(imageViewIndex).get("x"))
+        sendX = ((l + w / 2) - points.get(imageViewIndex).get("x"))
                 / (float) getWidth();
-        sendY = ((imageViews.get(imageViewIndex).getFrameLayout().getTop() + imageViews.get(imageViewIndex).getFrameLayout().getHeight() / 2) - points.get(imageViewIndex).get("y"))
+        sendY = ((t + h / 2) - points.get(imageViewIndex).get("y"))
                 / (float) getHeight();
-        sendRate = imageViews.get(imageViewIndex).getFrameLayout().getWidth() / (points.get(imageViewIndex).get("x") * 2.0F);
+        sendRate = w / (points.get(imageViewIndex).get("x") * 2.0F);
 
         Map<String, Object> map = imageDataList.get(imageViewIndex);
         map.put("rate", sendRate);
