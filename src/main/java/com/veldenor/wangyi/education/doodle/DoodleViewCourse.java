@@ -1428,7 +1428,12 @@ public class DoodleViewCourse extends View {
                 }
 
                 setData();
-                fragment.showImageLeftOrRight();
+                // Page arrows only for a document of more than one page.
+                if (pageTotal > 1) {
+                    fragment.showImageLeftOrRight();
+                } else {
+                    fragment.hideImageLeftOrRight();
+                }
             }
 
             @Override
