@@ -623,7 +623,7 @@ public class RecordCourseActivity extends TActivity {
      */
     class FileComparator implements Comparator<File> {
         public int compare(File lhs, File rhs) {
-            return (lhs.lastModified() - rhs.lastModified() > 0) ? 1 : -1;
+            return Long.compare(lhs.lastModified(), rhs.lastModified());
         }
     }
 }
