@@ -5039,9 +5039,9 @@ public class ChatRoom1v1Activity extends TActivity {
 
         recyclerView.setAdapter(myAdapter);
 
-        // Item decorations accumulate on a RecyclerView. The spacing is added only when isRefresh
-        // is false, so a refresh does not stack it twice.
-        if (!isRefresh) {
+        // Item decorations accumulate on a RecyclerView. The spacing is added only when the list
+        // has none yet, so a rebuild does not stack it twice.
+        if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
         }
         myAdapter.setonItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {

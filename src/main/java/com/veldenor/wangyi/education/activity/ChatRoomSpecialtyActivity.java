@@ -4858,9 +4858,9 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(myAdapter);
-        // The decoration is added only on the first build. On a refresh the RecyclerView would
+        // The decoration is added only while the list has none. On a rebuild the RecyclerView would
         // otherwise stack a second spacing decoration.
-        if(!isRefresh) {
+        if(recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
         }
 

@@ -4133,7 +4133,7 @@ FrameLayout chatRoomViewpager;
         recyclerView_notice.setNestedScrollingEnabled(false); //禁止滑动
         recyclerView_notice.setLayoutManager(staggeredGridLayoutManager);
         recyclerView_notice.setAdapter(myAdapte1r);
-        if (!isRefresh) {
+        if (recyclerView_notice.getItemDecorationCount() == 0) {
             recyclerView_notice.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
         }
 
