@@ -85,6 +85,9 @@ public class EquipmentModuleTest {
         js.call("EquipmentModule", "startDetect");
         js.call("EquipmentModule", "microphoneDetect_start");
         assertEquals(100, ((ReadableMap) js.awaitEvents("Microphone", 3).get(2).data).getInt("key"));
+        // a second start replaces the first recording, so one stop ends both
+        js.call("EquipmentModule", "microphoneDetect_start");
+        js.awaitEvents("Microphone", 6);
 
         js.call("EquipmentModule", "microphoneDetect_stop");
         Thread.sleep(100);

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -362,6 +363,15 @@ public class EaseImTest {
         AudioManager audio = (AudioManager) calls.getSystemService(Context.AUDIO_SERVICE);
         assertTrue(audio.isMicrophoneMute());
         JsSide.click(calls.findViewById(R.id.connect_hang_up));
+        assertFalse(audio.isMicrophoneMute());
+
+        // leaving with Back instead of hanging up gives the microphone back too
+        ActivityController<EaseVoiceCallsActivity> again = Robolectric.buildActivity(EaseVoiceCallsActivity.class, call).setup();
+        JsSide.click(again.get().findViewById(R.id.iv_voice_calls_connect));
+        JsSide.click(again.get().findViewById(R.id.connect_ban_mc));
+        assertTrue(audio.isMicrophoneMute());
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
         assertFalse(audio.isMicrophoneMute());
     }
 }

@@ -353,6 +353,16 @@ public class ChatRoom1v1ActivityTest {
     }
 
     @Test
+    public void aRefusedAlbumPermissionIsNotAskedForAgainAtOnce() throws Exception {
+        enter("R542");
+        shadowOf(room).clearNextStartedActivities();
+        room.onRequestPermissionsResult(1111, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(room).getLastRequestedPermission());
+        assertNull(shadowOf(room).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void aCameraPhotoGoesToJavaScript() throws Exception {
         enter("R545");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,

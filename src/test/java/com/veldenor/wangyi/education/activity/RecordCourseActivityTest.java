@@ -103,7 +103,7 @@ public class RecordCourseActivityTest {
         old.getParentFile().mkdirs();
         assertTrue(old.createNewFile());
 
-        js.call("WangYiUtil", "joinRecordCourse", "2301", "30");
+        js.call("WangYiUtil", "joinRecordCourse", "2301", "90");
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<RecordCourseActivity> controller = Robolectric.buildActivity(RecordCourseActivity.class, intent).setup();
@@ -125,6 +125,8 @@ public class RecordCourseActivityTest {
         later(2000);
         screen.findViewById(R.id.record_btn).performClick(); // resume
         consent(screen);
+        android.widget.Chronometer clock = screen.findViewById(R.id.chronometer);
+        clock.setBase(clock.getBase() - 3_600_000); // the lecture goes on past an hour
         later(2000);
 
         // ending: the close dialog, then the segments stay where RecordFile joins them (RecordCourseSingleVideo/<id>/)
@@ -134,10 +136,25 @@ public class RecordCourseActivityTest {
         end.findViewById(R.id.close_btn).performClick();
         assertEquals(Arrays.asList(17, 20, 19), keys()); // 19: recorded
         later(2500);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录制视频已结束，总时长00分钟0"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录制视频已结束，总时长60分钟0"));
         assertTrue(screen.isFinishing());
         String[] segments = new File(ajd, "RecordCourseSingleVideo/2301").list();
         Arrays.sort(segments);
         assertEquals(Arrays.asList("2301_0.mp4", "2301_1.mp4"), Arrays.asList(segments));
+    }
+
+    @Test
+    public void theCameraPreviewTurnsOffAndOnAgainAfterTheLargeView() {
+        js.call("WangYiUtil", "joinRecordCourse", "2302", "30");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecordCourseActivity screen = Robolectric.buildActivity(RecordCourseActivity.class, intent).setup().get();
+        View video = screen.findViewById(R.id.video_permission_btn);
+        video.performClick();
+        screen.findViewById(R.id.hide_master).performClick(); // the preview moves to the large view
+        video.performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.master_video_large_layout).getVisibility());
+        video.performClick(); // and back to the small one
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.master_video_layout).getVisibility());
     }
 }
