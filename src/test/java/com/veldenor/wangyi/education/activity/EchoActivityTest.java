@@ -195,4 +195,10 @@ public class EchoActivityTest {
         swipe(echo, 200, 200 - width * 900 / 240000);
         await("both strokes redrawn", () -> board(doodle, 0.2f) == Color.RED && board(doodle, 0.5f) == Color.GREEN);
     }
+
+    @Test
+    public void aLogWithoutStrokesStillPlaysTheVideo() throws Exception {
+        EchoActivity echo = replay("R2703", "no strokes here\n");
+        assertFalse(echo.isFinishing());
+    }
 }
