@@ -65,7 +65,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The IM homework jobs (J37–J40), entered as JavaScript and the IM service's other side would. */
+/** IM homework and voice calls, entered as JavaScript and the IM service's other side would. */
 @RunWith(RobolectricTestRunner.class)
 public class EaseImTest {
 
@@ -150,7 +150,7 @@ public class EaseImTest {
     }
 
     @Test
-    public void j39_loginThroughEaseModuleAndAtMeMarksReachJs() throws Exception {
+    public void loginThroughEaseModuleAndAtMeMarksReachJs() throws Exception {
         EMClient.getInstance().createAccount(me, "pw");
         js.call("EaseModule", "login", me, "pw", false);
         await(() -> me.equals(EMClient.getInstance().getCurrentUser()));
@@ -174,7 +174,7 @@ public class EaseImTest {
     }
 
     @Test
-    public void j37_homeworkMessageOpensWithOssFilesAndAnImageIsEdited() throws Exception {
+    public void homeworkMessageOpensWithOssFilesAndAnImageIsEdited() throws Exception {
         File oss = Files.createTempDirectory("oss").toFile();
         System.setProperty("oss.stub.dir", oss.getPath());
         png(new File(oss, "app-upfile-bucket/work/p1.png"));
@@ -229,7 +229,7 @@ public class EaseImTest {
     }
 
     @Test
-    public void j38_homeworkComposedAndJsAnswersCloseOrKeepTheEditor() throws Exception {
+    public void homeworkComposedAndJsAnswersCloseOrKeepTheEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EaseChatGroupActivity.class).putExtra("groupId", "g38");
@@ -264,7 +264,7 @@ public class EaseImTest {
     }
 
     @Test
-    public void j40_enteringARoomHangsUpTheVoiceCall() {
+    public void enteringARoomHangsUpTheVoiceCall() {
         Intent call = new Intent(RuntimeEnvironment.getApplication(), EaseVoiceCallsActivity.class)
                 .putExtra("inviterName", "班主任").putExtra("members", new String[]{"甲", "乙"});
         EaseVoiceCallsActivity calls = Robolectric.buildActivity(EaseVoiceCallsActivity.class, call).setup().get();
@@ -282,7 +282,7 @@ public class EaseImTest {
     }
 
     @Test
-    public void j37_groupOpenedFromJsListsHomeworkWhoseCheckOpensTheEditor() throws Exception {
+    public void groupOpenedFromJsListsHomeworkWhoseCheckOpensTheEditor() throws Exception {
         File oss = Files.createTempDirectory("oss").toFile();
         System.setProperty("oss.stub.dir", oss.getPath());
         png(new File(oss, "app-upfile-bucket/work/p1.png"));
@@ -315,7 +315,7 @@ public class EaseImTest {
     }
 
     @Test
-    public void j38_imagesPickedThroughTheSelectorReachTheEditor() throws Exception {
+    public void imagesPickedThroughTheSelectorReachTheEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         EaseChatGroupActivity group = openGroupFromJs("g20p-" + me, "t20p-" + me, "");
@@ -340,7 +340,7 @@ public class EaseImTest {
     }
 
     @Test
-    public void j37_aFileMissingOnOssShowsItsToastAndClosesTheDialog() throws Exception {
+    public void aFileMissingOnOssShowsItsToastAndClosesTheDialog() throws Exception {
         System.setProperty("oss.stub.dir", Files.createTempDirectory("oss").toFile().getPath());
         loginFromJs();
         EMClient teacher = teacher("t20f-" + me);
@@ -355,7 +355,7 @@ public class EaseImTest {
     }
 
     @Test
-    public void j40_hangingUpLeavesTheMicrophoneUnmuted() {
+    public void hangingUpOrLeavingLeavesTheMicrophoneUnmuted() {
         Intent call = new Intent(RuntimeEnvironment.getApplication(), EaseVoiceCallsActivity.class).putExtra("inviterName", "班主任");
         EaseVoiceCallsActivity calls = Robolectric.buildActivity(EaseVoiceCallsActivity.class, call).setup().get();
         JsSide.click(calls.findViewById(R.id.iv_voice_calls_connect));

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** NativeRnBridge as JavaScript calls it: log upload (J28), first-run permissions (J30), courseware and files (J31). */
+/** NativeRnBridge as JavaScript calls it: log upload, first-run permissions, courseware and files. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeRnBridgeModuleTest {
 

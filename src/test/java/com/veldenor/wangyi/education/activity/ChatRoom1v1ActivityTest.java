@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 1v1 answer room's jobs, driven as JavaScript and the questioner's app drive them. */
+/** The 1v1 answer room, driven as JavaScript and the questioner's app drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoom1v1ActivityTest {
 

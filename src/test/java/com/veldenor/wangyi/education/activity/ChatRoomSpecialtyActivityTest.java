@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The instant-question room's own jobs, entered through creatTeam, with a second RTM client as the questioner. */
+/** The instant-question room, entered through creatTeam, with a second RTM client as the questioner. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSpecialtyActivityTest {
 
@@ -85,7 +85,7 @@ public class ChatRoomSpecialtyActivityTest {
     /** JavaScript opens an instant question (answerType 0) that has run showTime seconds; the questioner is in. */
     private void enter(String roomNo, int showTime) throws Exception {
         if (qus == null) {
-            qus = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", new ChatRoom1v1JobsTest.ClientListener() {
+            qus = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", new ChatRoom1v1ToolsTest.ClientListener() {
                 @Override
                 public void onMessageReceived(RtmMessage message, String peerId) {
                     got.add("peer " + message.getText());
@@ -93,7 +93,7 @@ public class ChatRoomSpecialtyActivityTest {
             });
             qus.login("qus-rtm", "2002", null);
         }
-        qusChannel = qus.createChannel(roomNo, new ChatRoom1v1JobsTest.ChannelListener(got));
+        qusChannel = qus.createChannel(roomNo, new ChatRoom1v1ToolsTest.ChannelListener(got));
         qusChannel.join(null);
         Map<String, Object> p = RoomEntryTest.oneToOneParams(roomNo);
         p.put("answerType", 0);
@@ -137,13 +137,13 @@ public class ChatRoomSpecialtyActivityTest {
     }
 
     @Test
-    public void j4NewOrderShowsTheTitleAndTheConnectionDialogThenStarts() throws Exception {
+    public void newOrderShowsTheTitleAndTheConnectionDialogThenStarts() throws Exception {
         enter("S600", 0);
         assertEquals("ID:S600 数学 初二", room.roomNews.getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("S600", event(12).getString("roomId"));
-        assertEquals("S600", event(17).getString("roomNo")); // J22: operation log and monitoring
+        assertEquals("S600", event(17).getString("roomNo")); // operation log and monitoring
         await(() -> backend.monitorEvents().stream().anyMatch(e -> "imJoin".equals(e.get("eventType")) && "S600".equals(e.get("roomNo"))));
         assertEquals("no ending before the answer starts", View.GONE, room.endAnwerBtn.getVisibility());
         assertEquals("nor a clock", View.GONE, room.chronometer.getVisibility());
@@ -158,7 +158,7 @@ public class ChatRoomSpecialtyActivityTest {
     }
 
     @Test
-    public void j4RunningOrderShowsTheDialogWithoutAskingForACloseTime() throws Exception {
+    public void runningOrderShowsTheDialogWithoutAskingForACloseTime() throws Exception {
         enter("S601", 90);
         assertEquals("ID:S601 数学 初二", room.roomNews.getText().toString());
         assertEquals(null, event(12));
@@ -197,7 +197,7 @@ public class ChatRoomSpecialtyActivityTest {
     }
 
     @Test
-    public void j6TimeLimitedOrderShowsItsSinglePriceAndStopsAsking() throws Exception {
+    public void timeLimitedOrderShowsItsSinglePriceAndStopsAsking() throws Exception {
         enter("S620", 0);
         assertEquals("S620", event(14).getString("roomId"));
         js.call("WangYiUtil", "setPredictMoney", bill("0", 0), 20, 0);
@@ -209,7 +209,7 @@ public class ChatRoomSpecialtyActivityTest {
     }
 
     @Test
-    public void j6TimedOrderShowsTheRunningAmountAndTheBillingDialog() throws Exception {
+    public void timedOrderShowsTheRunningAmountAndTheBillingDialog() throws Exception {
         enter("S621", 0);
         js.call("WangYiUtil", "setPredictMoney", bill("1", 12.5), 30, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -229,7 +229,7 @@ public class ChatRoomSpecialtyActivityTest {
     }
 
     @Test
-    public void j5EndButtonAsksJavaScriptWhichClosesTheRoom() throws Exception {
+    public void endButtonAsksJavaScriptWhichClosesTheRoom() throws Exception {
         enter("S630", 90);
         later(2000);
         room.endAnwerBtn.performClick();
@@ -242,7 +242,7 @@ public class ChatRoomSpecialtyActivityTest {
     }
 
     @Test
-    public void j5RoomClosesItselfWhenTheCloseTimeRunsOut() throws Exception {
+    public void roomClosesItselfWhenTheCloseTimeRunsOut() throws Exception {
         enter("S631", 0);
         js.call("WangYiUtil", "closeTime", 3);
         later(1500);
@@ -255,7 +255,7 @@ public class ChatRoomSpecialtyActivityTest {
     }
 
     @Test
-    public void j7StrokesCrossTheBoardBothWays() throws Exception {
+    public void strokesCrossTheBoardBothWays() throws Exception {
         enter("S640", 90);
         // the board restores its history on the UI thread, then tells the channel (32); the stroke waits for that
         await("the board's history restored", () -> got.stream().anyMatch(m -> m.contains("\"content\":\"32:")));
@@ -275,7 +275,7 @@ public class ChatRoomSpecialtyActivityTest {
     }
 
     @Test
-    public void j13ChatLineBothWays() throws Exception {
+    public void chatLineBothWays() throws Exception {
         enter("S650", 90);
         ((EditText) room.findViewById(R.id.message_edittiext)).setText("先看第一题");
         room.findViewById(R.id.selection_chat_btn).performClick();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The small class's jobs from JavaScript's calls, with RTM clients in the test playing the students. */
+/** The small class from JavaScript's calls, with RTM clients in the test playing the students. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassCourseActivityTest {
 
@@ -119,7 +119,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j3j17EnteringShowsTheRosterAndWhoIsOnline() throws Exception {
+    public void enteringShowsTheRosterAndWhoIsOnline() throws Exception {
         Student early = new Student(3101, "C600");
         enter(params("C600"));
         assertEquals("C600", sent(4).get(0).getString("roomId"));
@@ -136,7 +136,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j5EndingTheClassAsksJavaScriptWhichThenClosesIt() throws Exception {
+    public void endingTheClassAsksJavaScriptWhichThenClosesIt() throws Exception {
         enter(params("C601"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
         click(room.endAnwerBtn);
@@ -151,7 +151,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j13AChatLineBothWays() throws Exception {
+    public void aChatLineBothWays() throws Exception {
         Student s = new Student(3101, "C602");
         enter(params("C602"));
         s.send("{\"messageType\":\"IM\",\"content\":\"老师好\"}");
@@ -164,7 +164,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j7AStrokeBothWays() throws Exception {
+    public void aStrokeBothWays() throws Exception {
         Student s = new Student(3101, "C603");
         enter(params("C603"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
@@ -198,7 +198,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j18AHandUpIsListedAndBroughtOnStageAndDown() throws Exception {
+    public void aHandUpIsListedAndBroughtOnStageAndDown() throws Exception {
         Student s = enterWithStudent("C604");
         s.send("{\"messageType\":\"CUSTOM\",\"type\":\"av_interaction_request\",\"receiver\":\"3101\"}");
         // the hands-up button starts hidden; the room shows it once it has listed the hand
@@ -214,7 +214,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j19MutingAndUnmutingAStudentIsKeptByTheServer() throws Exception {
+    public void mutingAndUnmutingAStudentIsKeptByTheServer() throws Exception {
         Student s = enterWithStudent("C605");
         menu(3101, R.id.pup_tv_no_message);
         await(() -> s.gotCustom("forbid_message_on", "3101"));
@@ -225,7 +225,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j14APropGivenToAStudentIsCountedDownByTheServer() throws Exception {
+    public void aPropGivenToAStudentIsCountedDownByTheServer() throws Exception {
         backend.putProps("88", "3", 2, 1, 0);
         Student s = enterWithStudent("C606");
         android.app.Dialog[] props = new android.app.Dialog[1];
@@ -243,7 +243,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j11PassingThePenToAStudentAndTakingItBack() throws Exception {
+    public void passingThePenToAStudentAndTakingItBack() throws Exception {
         Student s = enterWithStudent("C607");
         menu(3101, R.id.pup_tv_pen);
         await(() -> s.gotCustom("whiteboard_interaction_on", "3101"));
@@ -254,7 +254,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j20RemarkModeWithTwoStudentsSideBySide() throws Exception {
+    public void remarkModeWithTwoStudentsSideBySide() throws Exception {
         Student a = enterWithStudent("C608");
         new Student(3102, "C608");
         await(() -> "2/3".equals(online()));
@@ -283,7 +283,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j21AHangUpWithNoAudioChosenLeavesThePlayerClosed() throws Exception {
+    public void aHangUpWithNoAudioChosenLeavesThePlayerClosed() throws Exception {
         enter(params("C610"));
         android.telephony.TelephonyManager phone = room.getSystemService(android.telephony.TelephonyManager.class);
         for (int state : new int[]{android.telephony.TelephonyManager.CALL_STATE_RINGING, android.telephony.TelephonyManager.CALL_STATE_IDLE}) {
@@ -295,7 +295,7 @@ public class ClassCourseActivityTest {
     }
 
     @Test
-    public void j16TheViceCameraJoinsShowsItselfAndLeavesOnTheMainPhonesMessage() throws Exception {
+    public void theViceCameraJoinsShowsItselfAndLeavesOnTheMainPhonesMessage() throws Exception {
         List<String> seen = new CopyOnWriteArrayList<>();
         RtcEngine student = RtcEngine.create(RuntimeEnvironment.getApplication(), "app", new io.agora.rtc.IRtcEngineEventHandler() {
             @Override

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: a finished lesson replayed from JavaScript's reviewVideo, its whiteboard log served by the backend. */
+/** A finished lesson replayed from JavaScript's reviewVideo, its whiteboard log served by the backend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EchoActivityTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a course lecture recorded from JavaScript's joinRecordCourse, paused, resumed and ended. */
+/** A course lecture recorded from JavaScript's joinRecordCourse, paused, resumed and ended. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordCourseActivityTest.OutputFileMediaRecorder.class)
 public class RecordCourseActivityTest {

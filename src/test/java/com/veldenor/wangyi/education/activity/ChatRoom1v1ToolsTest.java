@@ -67,9 +67,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 1v1 answer room's jobs, with a second RTM client and RTC engine in the test playing the questioner. */
+/** The 1v1 answer room's tools, with a second RTM client and RTC engine in the test playing the questioner. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatRoom1v1JobsTest {
+public class ChatRoom1v1ToolsTest {
 
     private JsSide js;
     private StubBackend backend;
@@ -186,7 +186,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j10AudioMixingFromAnMp3Item() throws Exception {
+    public void audioMixingFromAnMp3Item() throws Exception {
         enter("R510");
         playMp3();
         assertEquals(View.VISIBLE, room.audioPlayer.getVisibility());
@@ -195,7 +195,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j11PassingThePenAndTakingItBack() throws Exception {
+    public void passingThePenAndTakingItBack() throws Exception {
         enter("R511");
         room.onViewClicked(room.interaction);
         await(() -> gotCustom("interactive 1"));
@@ -205,7 +205,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j12CameraAndMicrophoneTogglesReachTheOtherSide() throws Exception {
+    public void cameraAndMicrophoneTogglesReachTheOtherSide() throws Exception {
         enter("R512");
         await(() -> remote.contains("video 2") && remote.contains("audio 2"));
         click(room.videoPermissionBtn);
@@ -230,7 +230,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j13ChatLineAndFileBothWays() throws Exception {
+    public void chatLineAndFileBothWays() throws Exception {
         enter("R513");
         ((EditText) room.findViewById(R.id.message_edittiext)).setText("先看第一题");
         room.findViewById(R.id.selection_chat_btn).performClick();
@@ -252,7 +252,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j14SendingAPropFromTheGetPropsList() throws Exception {
+    public void sendingAPropFromTheGetPropsList() throws Exception {
         enter("R514");
         Map<String, Object> flower = new HashMap<>();
         flower.put("id", 2.0); // JavaScript numbers arrive as doubles
@@ -271,7 +271,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j15FaultReportReachesTheServer() throws Exception {
+    public void faultReportReachesTheServer() throws Exception {
         enter("R515");
         click(room.serviceBtn);
         assertEquals(View.VISIBLE, room.malfunctionArea.getVisibility());
@@ -287,7 +287,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j16DoubleCameraOnAndOffWithTheServerTold() throws Exception {
+    public void doubleCameraOnAndOffWithTheServerTold() throws Exception {
         Map<String, Object> params = RoomEntryTest.oneToOneParams("R516");
         params.put("dualCameraMode", true);
         params.put("cameraUid", 3003.0);
@@ -303,7 +303,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j21PhoneCallPausesThePlayerAndAHeadsetSwitchesTheRoute() throws Exception {
+    public void phoneCallPausesThePlayerAndAHeadsetSwitchesTheRoute() throws Exception {
         enter("R521");
         playMp3();
         TelephonyManager phone = room.getSystemService(TelephonyManager.class);
@@ -324,7 +324,7 @@ public class ChatRoom1v1JobsTest {
     }
 
     @Test
-    public void j22OperationLogAndMonitoringEventsReachTheirReaders() throws Exception {
+    public void operationLogAndMonitoringEventsReachTheirReaders() throws Exception {
         enter("R522");
         File log = new File(room.getExternalFilesDir(""), "ajdFile/OperFile/R522.log");
         await(() -> log.isFile() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("加入RTM:成功"));
