@@ -180,6 +180,6 @@ public class NetDetectActivity extends AppCompatActivity {
         super.onDestroy();
         stopNetDetect();
         handler.removeCallbacksAndMessages(null);
-        WangYiModule.delectHandler();
+        WangYiModule.clearHandler();
     }
 }

@@ -94,7 +94,7 @@ public class VideoComposer {
                     tracks.add(track);
                 }
                 if (progress != null) {
-                    progress.porgerss(i + 1, total);
+                    progress.onProgress(i + 1, total);
                 }
             }
             if (tracksByHandler.isEmpty()) {
@@ -119,7 +119,7 @@ public class VideoComposer {
                 fos.close();
             }
             if (progress != null) {
-                progress.porgerss(total, total);
+                progress.onProgress(total, total);
             }
             Log.i(TAG, "joinVideo: " + mOutFilename + ", orderId:" + mOrderId);
             return true;
@@ -142,6 +142,6 @@ public class VideoComposer {
     }
 
     public interface ComposerProgress {
-        void porgerss(int progress, int total);
+        void onProgress(int progress, int total);
     }
 }

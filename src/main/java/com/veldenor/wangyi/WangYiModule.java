@@ -191,7 +191,7 @@ public class WangYiModule extends ReactContextBaseJavaModule {
         mhandler = handler;
     }
 
-    public static void delectHandler() {
+    public static void clearHandler() {
         Log.d("NetDetectTAG", "setHandler: 传入handler成功");
         // Drops the static handler so checkEffective and noNetState send nothing until setHandler
         // is called again.

@@ -528,7 +528,7 @@ public class ChatRoomActivity extends TActivity implements VideoListener {
             if (isFirstComing) {
                 isFirstComing = false;
                 list.add(new Transaction().makeClearSelfTransaction());
-                list.add(new Transaction().makeFlipTranscation("", 0, 0, 1));
+                list.add(new Transaction().makeFlipTransaction("", 0, 0, 1));
                 list.add(new Transaction().makeCleanAllTransaction());
                 TransactionCenter.getInstance().sendToRemote(ChatRoomActivity.this.sessionId, null, list);
                 TransactionCenter.getInstance().drawHistory(ChatRoomActivity.this.sessionId);

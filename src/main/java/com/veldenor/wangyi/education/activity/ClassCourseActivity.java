@@ -592,7 +592,7 @@ FrameLayout chatRoomViewpager;
     private int countDownNum = 0;// 倒计时
     private boolean isCountDown = false;// 倒计时是否开启
     private boolean isRefresh = false;
-    private MyRecyclerViewAdapter myAdapte1r;
+    private MyRecyclerViewAdapter myAdapter;
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -724,7 +724,7 @@ FrameLayout chatRoomViewpager;
                 Glide.with(ClassCourseActivity.this).load(R.drawable.refresh_).into(imageRefresh);
             } else if (msg.what == 11) {
                 itemBeans.clear();
-                myAdapte1r.notifyDataSetChanged();
+                myAdapter.notifyDataSetChanged();
                 mFile.clear();
                 WritableMap map = Arguments.createMap();
                 map.putInt("key", 2);
@@ -4124,7 +4124,7 @@ FrameLayout chatRoomViewpager;
     private void setMorimage() {
         addImage.setImageResource(R.mipmap.add_image_s);
         imageView.setVisibility(View.VISIBLE);
-        myAdapte1r = new MyRecyclerViewAdapter(itemBeans, this);
+        myAdapter = new MyRecyclerViewAdapter(itemBeans, this);
         RecyclerView recyclerView_notice = findView(R.id.message_notice_list_item);
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 3);
         staggeredGridLayoutManager.setSmoothScrollbarEnabled(true);
@@ -4132,13 +4132,13 @@ FrameLayout chatRoomViewpager;
         recyclerView_notice.setHasFixedSize(true);
         recyclerView_notice.setNestedScrollingEnabled(false); //禁止滑动
         recyclerView_notice.setLayoutManager(staggeredGridLayoutManager);
-        recyclerView_notice.setAdapter(myAdapte1r);
+        recyclerView_notice.setAdapter(myAdapter);
         if (recyclerView_notice.getItemDecorationCount() == 0) {
             recyclerView_notice.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
         }
 
 
-        myAdapte1r.setonItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
+        myAdapter.setonItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -4299,7 +4299,7 @@ FrameLayout chatRoomViewpager;
         //用户选择图片后添加新资料
         int position = itemBeans.size();
         itemBeans.add(new ItemBean(path, "jpg"));
-        myAdapte1r.notifyItemInserted(position);
+        myAdapter.notifyItemInserted(position);
         // The picked image goes onto the board at once. The material list is collapsed only when
         // isFile is false.
         doodleView.addImageView(theLayout, itemBeans.get(position).getImagePath());

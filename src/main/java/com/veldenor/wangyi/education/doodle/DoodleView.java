@@ -255,7 +255,7 @@ public class DoodleView extends View implements TransactionObserver {
         }
     };
 
-    private Handler savaDataHandler;
+    private Handler saveDataHandler;
 
     private float oldLineDistance;
 
@@ -704,9 +704,9 @@ public class DoodleView extends View implements TransactionObserver {
         this.flipListener = flipListener;
         transactionManager = new TransactionManager(sessionId, account, context);
         transactionManager.registerTransactionObserver(this);
-        savaDataHandler = new Handler(context.getMainLooper());
+        saveDataHandler = new Handler(context.getMainLooper());
         // The first save fires 1500 ms after init.
-        savaDataHandler.postDelayed(saveDataTask, 1500);
+        saveDataHandler.postDelayed(saveDataTask, 1500);
         this.arrowPen = arrowPen;
         this.chooseSize = chooseSize;
         this.fragment = fragment;
@@ -722,12 +722,12 @@ public class DoodleView extends View implements TransactionObserver {
 
         @Override
         public void run() {
-            savaDataHandler.removeCallbacks(saveDataTask);
+            saveDataHandler.removeCallbacks(saveDataTask);
 
             // 处理工作
             savedataLine();
 
-            savaDataHandler.postDelayed(saveDataTask, 1500);
+            saveDataHandler.postDelayed(saveDataTask, 1500);
 
         }
     };
@@ -737,8 +737,8 @@ public class DoodleView extends View implements TransactionObserver {
         if (transactionManager != null) {
             transactionManager.end();
         }
-        if (savaDataHandler != null) {
-            savaDataHandler.removeCallbacks(saveDataTask);
+        if (saveDataHandler != null) {
+            saveDataHandler.removeCallbacks(saveDataTask);
             savedataLine();
         }
 
@@ -849,7 +849,7 @@ public class DoodleView extends View implements TransactionObserver {
                         imageDataMap.put("rate", sendRate);
                         imageDataMap.put("x", sendX);
                         imageDataMap.put("y", sendY);
-                        transactionManager.sendImageScanleAndTranslateTransaction(sendRate, sendX, sendY,
+                        transactionManager.sendImageScaleAndTranslateTransaction(sendRate, sendX, sendY,
                                 imageViewIndex);
                     }
 
@@ -892,7 +892,7 @@ public class DoodleView extends View implements TransactionObserver {
                         imageDataMap.put("rate", sendRate);
                         imageDataMap.put("x", sendX);
                         imageDataMap.put("y", sendY);
-                        transactionManager.sendImageScanleAndTranslateTransaction(sendRate, sendX, sendY,
+                        transactionManager.sendImageScaleAndTranslateTransaction(sendRate, sendX, sendY,
                                 imageViewIndex);
                         Log.e(TAG, "aaaaaaaaaonTouchEvent: " + " rate:" + sendRate + " x:" + sendX + " Y:" + sendY + " index" + imageViewIndex);
 
@@ -1311,7 +1311,7 @@ public class DoodleView extends View implements TransactionObserver {
         transactionManager.sendFlipTransaction(account, page, position, notifyId);
         // Flip records go through the isClearImage branch, which removes only the first step-14
         // entry from this account's list before appending.
-        saveUserData(DemoCache.getAccount(), new Transaction().makeFlipTranscation(account, page, position, notifyId), false, false, true, false);
+        saveUserData(DemoCache.getAccount(), new Transaction().makeFlipTransaction(account, page, position, notifyId), false, false, true, false);
 
     }
 

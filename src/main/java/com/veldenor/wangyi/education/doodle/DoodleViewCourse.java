@@ -122,7 +122,7 @@ public class DoodleViewCourse extends View {
 
     private boolean isEraser = false;
     private List<Map<String, Object>> imageDataList = new ArrayList<>();
-    private Handler savaDataHandler;
+    private Handler saveDataHandler;
     private long lastClickTime = 0;
 
     private float rotation = 0;
@@ -753,7 +753,7 @@ public class DoodleViewCourse extends View {
         this.theLayout = theLayout;
         this.activity = activity;
         this.sessionId = sessionId;
-        savaDataHandler = new Handler(context.getMainLooper());
+        saveDataHandler = new Handler(context.getMainLooper());
         this.arrowPen = arrowPen;
         this.chooseSize = chooseSize;
         this.fragment = fragment;
@@ -1218,7 +1218,7 @@ public class DoodleViewCourse extends View {
      * A flip replaces the earlier step-14 entry on this page.
      */
     public void sendFlipData(String path, int page, int flipX, int flipY) {
-        saveUserData(DemoCache.getAccount(), new Transaction().makeFlipTranscation(path, page, flipX, flipY),
+        saveUserData(DemoCache.getAccount(), new Transaction().makeFlipTransaction(path, page, flipX, flipY),
                 false, false, true,false);
     }
 

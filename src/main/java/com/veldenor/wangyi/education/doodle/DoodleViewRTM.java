@@ -252,7 +252,7 @@ public class DoodleViewRTM extends View {
     private float[] localPoints;
     private Paint newPaint;
     private float oldLineDistance;
-    private Handler savaDataHandler;
+    private Handler saveDataHandler;
     private String sessionId;
     private float size;
     private SizeAndColorPopupWindow sizeAndColorPopupWindow;
@@ -712,9 +712,9 @@ public class DoodleViewRTM extends View {
         transactionManager = new RTMTransactionManager(sessionId, activity);
 
         // 延时执行用户绘图数据的存储任务
-        savaDataHandler = new Handler(context.getMainLooper());
+        saveDataHandler = new Handler(context.getMainLooper());
         // Runs saveDataTask once on the main looper, 1.5 s after init.
-        savaDataHandler.postDelayed(saveDataTask, 1500L);
+        saveDataHandler.postDelayed(saveDataTask, 1500L);
 
         // 箭头
         this.arrowPen = arrowPen;
@@ -1323,7 +1323,7 @@ public class DoodleViewRTM extends View {
         map.put("rate", sendRate);
         map.put("x", sendX);
         map.put("y", sendY);
-        transactionManager.sendImageScanleAndTranslateTransaction(sendRate, sendX, sendY, imageViewIndex);
+        transactionManager.sendImageScaleAndTranslateTransaction(sendRate, sendX, sendY, imageViewIndex);
     }
 
 // 图片缩放
@@ -1375,7 +1375,7 @@ public class DoodleViewRTM extends View {
         map.put("rate", sendRate);
         map.put("x", sendX);
         map.put("y", sendY);
-        transactionManager.sendImageScanleAndTranslateTransaction(sendRate, sendX, sendY, imageViewIndex);
+        transactionManager.sendImageScaleAndTranslateTransaction(sendRate, sendX, sendY, imageViewIndex);
 
     }
 
@@ -1486,7 +1486,7 @@ public class DoodleViewRTM extends View {
                     invalidate();
                     // true marks the final position. Move events send the same values with false.
                     // Example: sendX 270 on a 1080 px wide view is sent as 0.25.
-                    transactionManager.sendGraphScanleAndTranslate(sendRate, sendX / getWidth(), sendY / getHeight(), actionsIndex, true);
+                    transactionManager.sendGraphScaleAndTranslate(sendRate, sendX / getWidth(), sendY / getHeight(), actionsIndex, true);
                     Map<String,Object> map =  graphDataList.get(actionsIndex);
                     map.put("rate",sendRate);
                     map.put("translateX",sendX / getWidth());
@@ -1613,7 +1613,7 @@ public class DoodleViewRTM extends View {
                         sendX = chooseAction.getTranslateX() + translateX;
                         sendY = chooseAction.getTranslateY() + translateY;
                         sendRate = chooseAction.getRate();
-                        transactionManager.sendGraphScanleAndTranslate(sendRate, sendX / getWidth(), sendY / getHeight(), actionsIndex, false);
+                        transactionManager.sendGraphScaleAndTranslate(sendRate, sendX / getWidth(), sendY / getHeight(), actionsIndex, false);
                     }else if (textViewIndex != -1) {
                         // Text views move by the difference from the previous event, and the
                         // anchor is updated each time.
@@ -1649,7 +1649,7 @@ public class DoodleViewRTM extends View {
                         sendX = chooseAction.getTranslateX();
                         sendY = chooseAction.getTranslateY();
                         sendRate = chooseAction.getRate() * rate;
-                        transactionManager.sendGraphScanleAndTranslate(sendRate, sendX / getWidth(), sendY / getHeight(), actionsIndex, false);
+                        transactionManager.sendGraphScaleAndTranslate(sendRate, sendX / getWidth(), sendY / getHeight(), actionsIndex, false);
                     }
                 }
             }
@@ -3302,7 +3302,7 @@ public class DoodleViewRTM extends View {
 
     public void removeSaveHandler() {
         // This only cancels a pending saveDataTask. Other messages on this handler stay queued.
-        savaDataHandler.removeCallbacks(saveDataTask);
+        saveDataHandler.removeCallbacks(saveDataTask);
     }
 
     private void drawDoodleSize() {

@@ -74,12 +74,12 @@ class RTMTransactionManager {
         cache.add(new Transaction().makeGraphDelete(id));
     }
 
-    public void sendImageScanleAndTranslateTransaction(float scanle, float tx, float ty, int id) {
-        cache.add(new Transaction().makeImageScanleAndTranslate(scanle, tx, ty, id));
+    public void sendImageScaleAndTranslateTransaction(float scale, float tx, float ty, int id) {
+        cache.add(new Transaction().makeImageScaleAndTranslate(scale, tx, ty, id));
     }
 
-    public void sendGraphScanleAndTranslate(float scanle, float tx, float ty, int id, boolean flip_h) {
-        cache.add(new Transaction().makeGraphScanleAndTranslate(scanle, tx, ty, id, flip_h));
+    public void sendGraphScaleAndTranslate(float scale, float tx, float ty, int id, boolean flip_h) {
+        cache.add(new Transaction().makeGraphScaleAndTranslate(scale, tx, ty, id, flip_h));
     }
 
     public void sendImageRotation(int id, float r, float cx, float cy) {

@@ -280,7 +280,7 @@ public class Transaction {
         return this;
     }
 
-    public Transaction makeFlipTranscation(String account, int page, int pos, int notifyId) {
+    public Transaction makeFlipTransaction(String account, int page, int pos, int notifyId) {
         this.step = STEP_FLIP;
         this.path = account;
         this.page = page;
@@ -301,7 +301,7 @@ public class Transaction {
         return this;
     }
 
-    public Transaction makeImageScanleAndTranslate(float rate, float tx, float ty, int id) {
+    public Transaction makeImageScaleAndTranslate(float rate, float tx, float ty, int id) {
         this.step = STEP_IMAGE_SCALE;
         this.rate = rate;
         this.translateX = tx;
@@ -359,7 +359,7 @@ public class Transaction {
         return this;
     }
 
-    public Transaction makeGraphScanleAndTranslate(float rate, float tx, float ty, int id, boolean flipH) {
+    public Transaction makeGraphScaleAndTranslate(float rate, float tx, float ty, int id, boolean flipH) {
         this.step = STEP_GRAPH_SCALE;
         this.rate = rate;
         this.translateX = tx;

@@ -85,7 +85,7 @@ class TransactionManager {
     }
 
     public void sendFlipTransaction(String account, int page, int pos, int notifyId) {
-        sendNow(null, new Transaction().makeFlipTranscation(account, page, pos, notifyId));
+        sendNow(null, new Transaction().makeFlipTransaction(account, page, pos, notifyId));
     }
 
     public void sendChooseImageTransaction(int index) {
@@ -100,8 +100,8 @@ class TransactionManager {
         cache.add(new Transaction().makeImageAddTransaction(path, w, h, index));
     }
 
-    public void sendImageScanleAndTranslateTransaction(float rate, float tx, float ty, int index) {
-        cache.add(new Transaction().makeImageScanleAndTranslate(rate, tx, ty, index));
+    public void sendImageScaleAndTranslateTransaction(float rate, float tx, float ty, int index) {
+        cache.add(new Transaction().makeImageScaleAndTranslate(rate, tx, ty, index));
     }
 
     public void sendImageRotation(int index, float rotation, float x, float y) {

@@ -268,10 +268,10 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
     public void addPhoto(String path) {
         // The old size is the index of the item about to be added, so it is both the insert
         // position reported to the adapter and the index read back below. This requires
-        // `setMorimage()` to have run already, so that `myAdapte1r` exists.
+        // `setMorimage()` to have run already, so that `myAdapter` exists.
         int size = list.size();
         list.add(new ItemBean(path, "jpg"));
-        myAdapte1r.notifyItemInserted(size);
+        myAdapter.notifyItemInserted(size);
         doodleView.addImageView(theLayout, list.get(size).getImagePath());
     }
 
@@ -544,7 +544,7 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
     }
 
     private List<ItemBean> list;
-    private MyRecyclerViewAdapter myAdapte1r;
+    private MyRecyclerViewAdapter myAdapter;
     private GridSpacingItemDecoration gridSpacing;
 
     private void setMorimage() {
@@ -553,7 +553,7 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
         imageview.setVisibility(View.VISIBLE);
         // Each call builds a new adapter over the current `list`, shown as a 3-column grid with 10
         // px spacing that includes the outer edges.
-        myAdapte1r = new MyRecyclerViewAdapter(list, activity);
+        myAdapter = new MyRecyclerViewAdapter(list, activity);
         RecyclerView recyclerView = (RecyclerView) findView(R.id.message_notice_list_item);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         gridLayoutManager.setSmoothScrollbarEnabled(true);
@@ -561,13 +561,13 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setAdapter(myAdapte1r);
+        recyclerView.setAdapter(myAdapter);
         if (gridSpacing != null) {
             recyclerView.removeItemDecoration(gridSpacing);
         }
         gridSpacing = new GridSpacingItemDecoration(3, 10, true);
         recyclerView.addItemDecoration(gridSpacing);
-        myAdapte1r.setonItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
+        myAdapter.setonItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position 0 is always the add-photo tile that `setImage()` puts first.

@@ -230,7 +230,7 @@ public class RecordFile {
                         VideoComposer videoComposer = new VideoComposer(videoList, outFile, false, orderId);
                         boolean result = videoComposer.joinVideo(new VideoComposer.ComposerProgress() {
                             @Override
-                            public void porgerss(int progress, int totalProgress) {
+                            public void onProgress(int progress, int totalProgress) {
 
                             }
                         });
@@ -381,7 +381,7 @@ public class RecordFile {
                     VideoComposer videoComposer = new VideoComposer(videoList, finalFile, true, courseId + "");
                     boolean result = videoComposer.joinVideo(new VideoComposer.ComposerProgress() {
                         @Override
-                        public void porgerss(int progress, int totalProgress) {
+                        public void onProgress(int progress, int totalProgress) {
 
                         }
                     });
