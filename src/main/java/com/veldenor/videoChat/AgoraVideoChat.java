@@ -23,13 +23,13 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
  * Agora version of the room's video chat. The answerer joins channel roomNo with OneToOneCache's answer RTC token
  * and uid; the local camera goes into masterVideoLayout, the questioner (OneToOneCache.getQusRtcUid()) into
  * questVideoLayout, and the double-camera vice view is made on request. RtcEngine calls back on the SDK's thread;
- * the callbacks that change views are passed to the ClilicListener on the main thread.
+ * the callbacks that change views are passed to the Listener on the main thread.
  */
 public class AgoraVideoChat extends VideoChat {
     private final String TAG = "AgoraVideoChat";
     private Context mContext;
     private ViewGroup questVideoLayout, masterVideoLayout;
-    private ClilicListener clilicListener;
+    private Listener listener;
     private String channelId;
     private RtcEngine mRtcEngine;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -51,16 +51,16 @@ public class AgoraVideoChat extends VideoChat {
     }
 
     @Override
-    public void setDimssListener(ClilicListener clilicListener) {
-        super.setDimssListener(clilicListener);
-        this.clilicListener = clilicListener;
+    public void setListener(Listener listener) {
+        super.setListener(listener);
+        this.listener = listener;
     }
 
     private final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() {
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             // Agora uids are unsigned 32-bit numbers
-            clilicListener.joinChannelSuccess(uid & 0xFFFFFFFFL);
+            listener.joinChannelSuccess(uid & 0xFFFFFFFFL);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class AgoraVideoChat extends VideoChat {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    clilicListener.joinChannelYou(true);
+                    listener.joinChannelYou(true);
                 }
             });
         }
@@ -84,7 +84,7 @@ public class AgoraVideoChat extends VideoChat {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    clilicListener.joinChannelYou(false);
+                    listener.joinChannelYou(false);
                 }
             });
         }
@@ -104,7 +104,7 @@ public class AgoraVideoChat extends VideoChat {
                         }
                         questVideoLayout.removeAllViews();
                         addIntoPreviewLayout(setupQuestVideoView(uid), questVideoLayout);
-                        clilicListener.questVideoShow(true);
+                        listener.questVideoShow(true);
                     }
                 });
             } else if (state == 0) {
@@ -113,7 +113,7 @@ public class AgoraVideoChat extends VideoChat {
                     public void run() {
                         questView = null;
                         questVideoLayout.removeAllViews();
-                        clilicListener.questVideoShow(false);
+                        listener.questVideoShow(false);
                     }
                 });
             }
@@ -128,7 +128,7 @@ public class AgoraVideoChat extends VideoChat {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    clilicListener.onNetworkQualitytoAgora(txQuality, rxQuality);
+                    listener.onNetworkQualityToAgora(txQuality, rxQuality);
                 }
             });
         }
@@ -138,21 +138,21 @@ public class AgoraVideoChat extends VideoChat {
             // 710 with 720: playing began, and the screen then reads the duration; 713: stopped or finished;
             // 714: the file could not be played
             if (state == 710 && reasonCode == 720) {
-                clilicListener.playSuccess();
+                listener.playSuccess();
             } else if (state == 713 || state == 714) {
-                clilicListener.playStop();
+                listener.playStop();
             }
         }
 
         @Override
         public void onSnapshotTaken(String channel, int uid, String filePath, int width, int height, int errCode) {
-            clilicListener.onSnapshotTaken(channel, uid, filePath, width, height, errCode);
+            listener.onSnapshotTaken(channel, uid, filePath, width, height, errCode);
         }
     };
 
     /**
-     * Creates and configures the engine (initSuccess, initFail or initExpection), then joins the channel
-     * (joinChannelFail or joinChannelExpection at once, joinChannelSuccess later on the SDK's thread).
+     * Creates and configures the engine (initSuccess, initFail or initException), then joins the channel
+     * (joinChannelFail or joinChannelException at once, joinChannelSuccess later on the SDK's thread).
      */
     @Override
     public void init() {
@@ -166,7 +166,7 @@ public class AgoraVideoChat extends VideoChat {
         } catch (Exception e) {
             Log.e(TAG, "init: " + e);
             mRtcEngine = null;
-            clilicListener.initExpection();
+            listener.initException();
             return;
         }
         // Only a broadcaster sends in the live profile. Camera and microphone stay muted until initVideoAndAudio.
@@ -178,7 +178,7 @@ public class AgoraVideoChat extends VideoChat {
             code = mRtcEngine.enableVideo();
         }
         if (code != 0) {
-            clilicListener.initFail(code);
+            listener.initFail(code);
             return;
         }
         mRtcEngine.setBeautyEffectOptions(true, new BeautyOptions(1, 0.7f, 0.5f, 0.4f));
@@ -189,16 +189,16 @@ public class AgoraVideoChat extends VideoChat {
                 VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_LANDSCAPE));
         mRtcEngine.muteLocalVideoStream(true);
         mRtcEngine.muteLocalAudioStream(true);
-        clilicListener.initSuccess();
+        listener.initSuccess();
 
         try {
             code = mRtcEngine.joinChannel(OneToOneCache.getAnsRtcToken(), channelId, "Extra Optional Data", OneToOneCache.getAnsRtcUid());
             if (code != 0) {
-                clilicListener.joinChannelFail(code);
+                listener.joinChannelFail(code);
             }
         } catch (Exception e) {
             Log.e(TAG, "joinChannel: " + e);
-            clilicListener.joinChannelExpection();
+            listener.joinChannelException();
         }
     }
 
@@ -224,11 +224,11 @@ public class AgoraVideoChat extends VideoChat {
                     addIntoPreviewLayout(setupLocalVideoView(OneToOneCache.getAnsRtcUid()), masterVideoLayout);
                 } catch (Exception e) {
                     Log.e(TAG, "initVideoAndAudio: " + e);
-                    clilicListener.initLiveVideoFial();
+                    listener.initLiveVideoFail();
                     return;
                 }
-                clilicListener.startVideo();
-                clilicListener.startAudio();
+                listener.startVideo();
+                listener.startAudio();
             }
         });
     }
@@ -325,16 +325,16 @@ public class AgoraVideoChat extends VideoChat {
             mMutedVideo = false;
             SurfaceView surfaceView = setupLocalVideoView(OneToOneCache.getAnsRtcUid());
             if (isDoubleCamera) {
-                clilicListener.addMainCamera(surfaceView);
+                listener.addMainCamera(surfaceView);
             } else {
                 addIntoPreviewLayout(surfaceView, masterVideoLayout);
             }
-            clilicListener.startVideo();
+            listener.startVideo();
         } else {
             mRtcEngine.muteLocalVideoStream(true);
             mMutedVideo = true;
             masterVideoLayout.removeAllViews();
-            clilicListener.stopVideo();
+            listener.stopVideo();
         }
     }
 
@@ -346,11 +346,11 @@ public class AgoraVideoChat extends VideoChat {
         if (mMutedAudio) {
             mRtcEngine.muteLocalAudioStream(false);
             mMutedAudio = false;
-            clilicListener.startAudio();
+            listener.startAudio();
         } else {
             mRtcEngine.muteLocalAudioStream(true);
             mMutedAudio = true;
-            clilicListener.stopAudio();
+            listener.stopAudio();
         }
     }
 

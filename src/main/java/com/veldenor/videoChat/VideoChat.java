@@ -19,16 +19,16 @@ public abstract class VideoChat {
 
 
 
-    public interface ClilicListener {
-        void onNetworkQualitytoWangyi(int maxQuality);
-        void onNetworkQualitytoAgora(int maxQuality, int avgLoss);
+    public interface Listener {
+        void onNetworkQualityToWangyi(int maxQuality);
+        void onNetworkQualityToAgora(int maxQuality, int avgLoss);
         void joinChannelSuccess(long uid);
         void initSuccess();
         void addMainCamera(SurfaceView surfaceView);
         void joinChannelFail(int errorCode);
         void initFail(int errorCode);
-        void joinChannelExpection();
-        void initExpection();
+        void joinChannelException();
+        void initException();
         void joinChannelYou(boolean isYou);
         void startVideo();
         void stopVideo();
@@ -39,18 +39,18 @@ public abstract class VideoChat {
         void setAudioStats(int uid, int bitrate);
         void playStop();
         void playSuccess();
-        void initLiveVideoFial();
+        void initLiveVideoFail();
         void onSnapshotTaken(String channel,    int uid,    String filePath,    int width,    int height,    int errCode);
 
     }
 
-    private ClilicListener clilicListener;
+    private Listener listener;
     /**
      * The listener is kept in a private field that subclasses cannot read; a subclass field of the
      * same name is a separate reference that this setter does not assign.
      */
-    public void setDimssListener(ClilicListener clilicListener) {
-        this.clilicListener = clilicListener;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     public void init() {

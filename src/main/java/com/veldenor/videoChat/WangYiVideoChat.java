@@ -13,7 +13,7 @@ public class WangYiVideoChat extends VideoChat {
     private final String TAG = "WangYiVideoChat";
     private Context mContext;
     private ViewGroup questVideoLayout, masterVideoLayout;
-    private ClilicListener clilicListener;
+    private Listener listener;
     private String channelId;
 
     /**

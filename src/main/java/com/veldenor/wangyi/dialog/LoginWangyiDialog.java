@@ -20,7 +20,7 @@ public class LoginWangyiDialog extends Dialog implements View.OnClickListener {
     private TextView alert_title;
     private TextView alert_content;
     private TextView right_btn;
-    private ClilicListener clilicListener;
+    private ClickListener clickListener;
 
     public LoginWangyiDialog(Context context) {
         super(context);
@@ -61,21 +61,21 @@ public class LoginWangyiDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The listener runs before dismiss, so set it with setDimssListener before the user can
+        // The listener runs before dismiss, so set it with setClickListener before the user can
         // tap. Closing with back does not call it.
         if (v == right_btn) {
-            clilicListener.clickRightBtn();
+            clickListener.clickRightBtn();
             dismiss();
         }
     }
 
-    public interface ClilicListener {
+    public interface ClickListener {
         void clickRightBtn();
     }
 
 
 
-    public void setDimssListener(ClilicListener clilicListener) {
-        this.clilicListener = clilicListener;
+    public void setClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 }

@@ -32,7 +32,7 @@ public class PropDialog extends Dialog implements View.OnClickListener {
     private RelativeLayout diploma_btn;
     private TextView diploma_textTv;
     private RelativeLayout close_prop;
-    private PropDialog.ClilicListener clilicListener;
+    private PropDialog.ClickListener clickListener;
 
     public PropDialog(Context context) {
         super(context);
@@ -91,11 +91,11 @@ public class PropDialog extends Dialog implements View.OnClickListener {
         if (v == close_prop) {
             this.dismiss();
         } else if (v == like_textTv) {
-            clilicListener.clickLike();
+            clickListener.clickLike();
         } else if (v == flower_textTv) {
-            clilicListener.clickFlower();
+            clickListener.clickFlower();
         } else if (v == diploma_textTv) {
-            clilicListener.clickDiploma();
+            clickListener.clickDiploma();
         }
     }
 
@@ -127,7 +127,7 @@ public class PropDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public interface ClilicListener {
+    public interface ClickListener {
         void clickLike();
 
         void clickFlower();
@@ -136,7 +136,7 @@ public class PropDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    public void setListener(PropDialog.ClilicListener clilicListener) {
-        this.clilicListener = clilicListener;
+    public void setListener(PropDialog.ClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 }

@@ -21,7 +21,7 @@ public class SelfDialog extends Dialog implements View.OnClickListener {
     private TextView no;
     private TextView yes;
     private TextView titleRecord;
-    private ClilicListener clilicListener;
+    private ClickListener clickListener;
     private String title;
 
     public SelfDialog(Context context) {
@@ -72,24 +72,24 @@ public class SelfDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // setDimssListener must be called before show, because both branches call the listener
+        // setClickListener must be called before show, because both branches call the listener
         // directly.
         if (v == yes) {
-            clilicListener.clickYes();
+            clickListener.clickYes();
             dismiss();
         } else if (v == no) {
-            clilicListener.clickNo();
+            clickListener.clickNo();
             dismiss();
         }
     }
 
-    public interface ClilicListener {
+    public interface ClickListener {
         void clickYes();
 
         void clickNo();
     }
 
-    public void setDimssListener(ClilicListener clilicListener) {
-        this.clilicListener = clilicListener;
+    public void setClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 }

@@ -28,13 +28,13 @@ public class StudentWhiteBoardDialog extends Dialog {
 
     private Context context;
     private List<StudentInfo> studentInfoList;
-    private ClilicListener clilicListener;
+    private ClickListener clickListener;
 
-    public StudentWhiteBoardDialog(@NonNull Context context, List<StudentInfo> studentInfoList,ClilicListener clilicListener) {
+    public StudentWhiteBoardDialog(@NonNull Context context, List<StudentInfo> studentInfoList,ClickListener clickListener) {
         super(context);
         this.context = context;
         this.studentInfoList= new ArrayList<>();
-        this.clilicListener=clilicListener;
+        this.clickListener=clickListener;
         // The dialog keeps its own filtered copy. Students added to the caller's list later are
         // not in it, and the positions passed to click index this copy, not the caller's list.
         for(StudentInfo info:studentInfoList){
@@ -77,7 +77,7 @@ public class StudentWhiteBoardDialog extends Dialog {
             @Override
             public void onItemClick(View view, int position) {
                 // Pass the listener in the constructor, because it is called here directly.
-                clilicListener.click(position);
+                clickListener.click(position);
             }
         });
     }
@@ -93,7 +93,7 @@ public class StudentWhiteBoardDialog extends Dialog {
     }
 
 
-    public interface ClilicListener {
+    public interface ClickListener {
         void click(int position);
     }
 

@@ -3748,7 +3748,7 @@ public class ChatRoom1v1Activity extends TActivity {
     }
     private void showPropDialog() {
         final PropDialog dialog = new PropDialog(ChatRoom1v1Activity.this);
-        dialog.setListener(new PropDialog.ClilicListener() {
+        dialog.setListener(new PropDialog.ClickListener() {
             @Override
             public void clickLike() {
                 OneToOneCache.saveMangoLog(183,"");
@@ -4645,7 +4645,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
         // The listener is attached before init() so that callbacks raised during init are
         // received. handler must already exist, because several callbacks post to it.
-        videoChat.setDimssListener(new VideoChat.ClilicListener() {
+        videoChat.setListener(new VideoChat.Listener() {
 
             @Override
             public void questVideoShow(boolean visable) {
@@ -4733,7 +4733,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
 
             @Override
-            public void onNetworkQualitytoAgora(int rxQuality, int txQuality) {
+            public void onNetworkQualityToAgora(int rxQuality, int txQuality) {
                 upStatus.setVisibility(View.VISIBLE);
                 upIcon.setVisibility(View.VISIBLE);
                 downStatus.setVisibility(View.VISIBLE);
@@ -4771,7 +4771,7 @@ public class ChatRoom1v1Activity extends TActivity {
             }
 
             @Override
-            public void onNetworkQualitytoWangyi(int state) {
+            public void onNetworkQualityToWangyi(int state) {
 
             }
 
@@ -4794,12 +4794,12 @@ public class ChatRoom1v1Activity extends TActivity {
             }
 
             @Override
-            public void initExpection() {
+            public void initException() {
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "创建频道:异常",roomNo);
             }
 
             @Override
-            public void initLiveVideoFial() {
+            public void initLiveVideoFail() {
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "初始化音视频参数异常",roomNo);
                 joinChannelMe(false);
 
@@ -4844,7 +4844,7 @@ public class ChatRoom1v1Activity extends TActivity {
             }
 
             @Override
-            public void joinChannelExpection() {
+            public void joinChannelException() {
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "加入频道异常",roomNo);
 
             }

@@ -3406,7 +3406,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
     private void showPropDialog() {
         PropDialog propDialog = new PropDialog(ChatRoomSpecialtyActivity.this);
-        propDialog.setListener(new PropDialog.ClilicListener() {
+        propDialog.setListener(new PropDialog.ClickListener() {
             @Override
             public void clickLike() {
                 OneToOneCache.saveMangoLog(183,"");
@@ -4474,7 +4474,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "初始换声网音视频失败", roomNo);
             return;
         }
-        videoChat.setDimssListener(new VideoChat.ClilicListener() {
+        videoChat.setListener(new VideoChat.Listener() {
             @Override
             public void initSuccess() {
 
@@ -4487,13 +4487,13 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             }
 
             @Override
-            public void initLiveVideoFial() {
+            public void initLiveVideoFail() {
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "初始化音视频参数异常", roomNo);
                 joinChannelMe(false);
             }
 
             @Override
-            public void initExpection() {
+            public void initException() {
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "创建频道:异常", roomNo);
             }
 
@@ -4616,12 +4616,12 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             }
 
             @Override
-            public void joinChannelExpection() {
+            public void joinChannelException() {
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this,"加入频道异常",roomNo);
             }
 
             @Override
-            public void onNetworkQualitytoAgora(int upNet, int downNet) {
+            public void onNetworkQualityToAgora(int upNet, int downNet) {
                 upStatus.setVisibility(View.VISIBLE);
                 upIcon.setVisibility(View.VISIBLE);
                 downStatus.setVisibility(View.VISIBLE);
@@ -4656,7 +4656,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             }
 
             @Override
-            public void onNetworkQualitytoWangyi(int wangyiNet) {
+            public void onNetworkQualityToWangyi(int wangyiNet) {
 
             }
 

@@ -1990,7 +1990,7 @@ FrameLayout chatRoomViewpager;
                         ClassCourseCache.saveSmallClassMongoLog(16, "");
                         WriteOperFile.saveLog(ClassCourseActivity.this, "登录RTM:失败:" + errorInfo.getErrorCode(), roomNo);
                         dialog = new LoginWangyiDialog(ClassCourseActivity.this);
-                        dialog.setDimssListener(new LoginWangyiDialog.ClilicListener() {
+                        dialog.setClickListener(new LoginWangyiDialog.ClickListener() {
                             @Override
                             public void clickRightBtn() {
                                 doLogin();
@@ -2482,7 +2482,7 @@ FrameLayout chatRoomViewpager;
     private void showPropDialog(final int uid) {
         final PropDialog dialog = new PropDialog(this);
 
-        dialog.setListener(new PropDialog.ClilicListener() {
+        dialog.setListener(new PropDialog.ClickListener() {
 
             @Override
             public void clickLike() {

@@ -422,7 +422,7 @@ public class RecordCourseActivity extends TActivity {
         if (showDialog()) {
             WriteOperFile.saveLog(this, "弹出是否重新录制框", courseId);
             SelfDialog selfDialog = new SelfDialog(this);
-            selfDialog.setDimssListener(new SelfDialog.ClilicListener() {
+            selfDialog.setClickListener(new SelfDialog.ClickListener() {
                 @Override
                 public void clickYes() {
                     // Re-recording discards the composed video and every segment of this course
