@@ -273,7 +273,7 @@ public class AgoraVideoChat extends VideoChat {
     @Override
     public void openVideo() {
         super.openVideo();
-        OneToOneCache.saveMangoLog(25, "");
+        OneToOneCache.saveMongoLog(25, "");
         WriteOperFile.saveLog(mContext, "视频刷新", channelId);
         if (mRtcEngine == null) {
             return;

@@ -460,7 +460,7 @@ public class OneToOneCache {
     }
 
     // Sends an operation log entry to the RN side
-    public static void saveMangoLog(int operate,String target) {
+    public static void saveMongoLog(int operate,String target) {
         // A new SimpleDateFormat is built per call because that class is not thread-safe.
         // Milliseconds follow a colon and are zero-padded to three digits, so 7 ms prints as
         // ":007". The time comes from the device clock, not from serverTime.
@@ -478,9 +478,9 @@ public class OneToOneCache {
     }
     /**
      * Small-class variant: key 6, no roomNo field, sent through sendMsgSmallClassToRN instead of
-     * sendMsgToRN. Same timestamp format as saveMangoLog.
+     * sendMsgToRN. Same timestamp format as saveMongoLog.
      */
-    public static void saveMangoLogSmallClass(int operate,String target) {
+    public static void saveMongoLogSmallClass(int operate,String target) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         WritableMap params = Arguments.createMap();
         params.putInt("key", 6);

@@ -797,13 +797,13 @@ public class ChatRoom1v1Activity extends TActivity {
             switch (v.getId()) {
                 case R.id.item_popupwindows_camera:
                     // 拍照
-                    OneToOneCache.saveMangoLog(36, "");
+                    OneToOneCache.saveMongoLog(36, "");
                     WriteOperFile.saveLog(ChatRoom1v1Activity.this, "选择相机", roomNo);
                     getPermission(1110);
                     break;
                 case R.id.item_popupwindows_Photo:
                     //相册选取
-                    OneToOneCache.saveMangoLog(37, "");
+                    OneToOneCache.saveMongoLog(37, "");
                     WriteOperFile.saveLog(ChatRoom1v1Activity.this, "选择相册", roomNo);
                     getPermission(1111);
                     break;
@@ -870,7 +870,7 @@ public class ChatRoom1v1Activity extends TActivity {
                     }
                     setMorimage();
                 }
-                OneToOneCache.saveMangoLog(175, "文件数量:" + mFile.size());
+                OneToOneCache.saveMongoLog(175, "文件数量:" + mFile.size());
                 // Loading has finished here, so clicks are allowed again and the refresh icon is
                 // restored.
                 isClick = true;
@@ -1230,14 +1230,14 @@ public class ChatRoom1v1Activity extends TActivity {
         if (headsetStatsu == 1)
         { // 有线耳机
             WriteOperFile.saveLog(this, "有线耳机处于连接状态", roomNo);
-            OneToOneCache.saveMangoLog(157, "有线耳机为语音路由");
+            OneToOneCache.saveMongoLog(157, "有线耳机为语音路由");
             monitorMap.put("eventType", ClassMonitorUtil.VOICE_MODE_Headset); // 耳机
             ClassMonitorUtil.send(this, monitorMap);
         } else if (headsetStatsu == 2)
         {// 蓝牙耳机
             WriteOperFile.saveLog(this, "蓝牙耳机处于连接状态", roomNo);
-            OneToOneCache.saveMangoLog(157, "蓝牙耳机为语音路由");
-            OneToOneCache.saveMangoLog(161, "蓝牙耳机");
+            OneToOneCache.saveMongoLog(157, "蓝牙耳机为语音路由");
+            OneToOneCache.saveMongoLog(161, "蓝牙耳机");
             monitorMap.put("eventType", ClassMonitorUtil.VOICE_MODE_HeadsetBluetooth); // 蓝牙耳机
             ClassMonitorUtil.send(this, monitorMap);
         } else if (headsetStatsu == -2)
@@ -1545,7 +1545,7 @@ public class ChatRoom1v1Activity extends TActivity {
      */
     private boolean checkPermission() {
         // The result is true only when all three permissions are granted. The result is logged
-        // both locally and through saveMangoLog.
+        // both locally and through saveMongoLog.
         PackageManager pm = getPackageManager();
         boolean permission_audio = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.RECORD_AUDIO", this.getPackageName()));
@@ -1554,7 +1554,7 @@ public class ChatRoom1v1Activity extends TActivity {
         boolean permission_storage = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", this.getPackageName()));
         WriteOperFile.saveLog(this, "麦克风权限:" + permission_audio + ",相机权限" + permission_camera + ",存储权限:" + permission_storage, roomNo);
-        OneToOneCache.saveMangoLog(161, "麦克风权限:" + permission_audio + ",相机权限" + permission_camera + ",存储权限:" + permission_storage);
+        OneToOneCache.saveMongoLog(161, "麦克风权限:" + permission_audio + ",相机权限" + permission_camera + ",存储权限:" + permission_storage);
         return permission_audio && permission_camera && permission_storage;
     }
 
@@ -1581,7 +1581,7 @@ public class ChatRoom1v1Activity extends TActivity {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("orderId", OneToOneCache.getOrderId());
                         editor.apply();
-                        OneToOneCache.saveMangoLog(15, "");
+                        OneToOneCache.saveMongoLog(15, "");
                     }
                 });
             }
@@ -1591,7 +1591,7 @@ public class ChatRoom1v1Activity extends TActivity {
                 ChatRoom1v1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        OneToOneCache.saveMangoLog(16, "ErrorCode:" + errorInfo.getErrorCode());
+                        OneToOneCache.saveMongoLog(16, "ErrorCode:" + errorInfo.getErrorCode());
                         WriteOperFile.saveLog(OneToOneCache.getContext(), "RTM登录:失败:" + errorInfo.getErrorCode(), roomNo);
                         loginMe(false);
                     }
@@ -1646,7 +1646,7 @@ public class ChatRoom1v1Activity extends TActivity {
                         setRtsIsSuccess(true, true);
                         getRemoteChannelState();
                         WriteOperFile.saveLog(ChatRoom1v1Activity.this, "加入RTM:成功", roomNo);
-                        OneToOneCache.saveMangoLog(20, "成功");
+                        OneToOneCache.saveMongoLog(20, "成功");
                         joinSuccess("channelJoinFlag");
                         // After every join, the other side is told the double camera is off.
                         sendNotification("", "double_camera_off", true);
@@ -1669,7 +1669,7 @@ public class ChatRoom1v1Activity extends TActivity {
                             WriteOperFile.saveLog(ChatRoom1v1Activity.this, "加入白板:成功", roomNo);
                         } else {
                             Log.d(TAG, "onSuccess: " + "加入频道失败");
-                            OneToOneCache.saveMangoLog(20, "失败，code：" + errorInfo.getErrorCode());
+                            OneToOneCache.saveMongoLog(20, "失败，code：" + errorInfo.getErrorCode());
                             setRtsIsSuccess(true, false);
                         }
                     }
@@ -2042,10 +2042,10 @@ public class ChatRoom1v1Activity extends TActivity {
                 break;
             case 10:
                 if (checkPermission()) {
-                    OneToOneCache.saveMangoLog(163,"");
+                    OneToOneCache.saveMongoLog(163,"");
                     initVideoChat();
                 } else {
-                    OneToOneCache.saveMangoLog(164,"");
+                    OneToOneCache.saveMongoLog(164,"");
                     setPermission2SetCenter();
                 }
                 break;
@@ -2108,7 +2108,7 @@ public class ChatRoom1v1Activity extends TActivity {
                     arrowPen.setVisibility(View.GONE);
                     addImage.setImageResource(R.mipmap.add_image_icon);
                     arrowPen.setVisibility(View.GONE);
-                    OneToOneCache.saveMangoLog(33,"");
+                    OneToOneCache.saveMongoLog(33,"");
                     WriteOperFile.saveLog(ChatRoom1v1Activity.this,"关闭文档库",roomNo);
                     return true;
                 }
@@ -2624,7 +2624,7 @@ public class ChatRoom1v1Activity extends TActivity {
             if (Math.sqrt(Math.pow(x - showMasterFirstX, 2) + Math.pow(y - showMasterFirstY, 2)) < 10) {
                 videoChat.addIntoMasterPreviewLayout();
 
-                OneToOneCache.saveMangoLog(191, "放大");
+                OneToOneCache.saveMongoLog(191, "放大");
                 showMasterVideo.setVisibility(View.GONE);
                 masterVideoArea.setVisibility(View.VISIBLE);
             }
@@ -2691,7 +2691,7 @@ public class ChatRoom1v1Activity extends TActivity {
             }
             if (Math.sqrt(Math.pow(x - showQuestFirstX, 2) + Math.pow(y - showQuestFirstY, 2)) < 10) {
                 videoChat.onVideoOn("");
-                OneToOneCache.saveMangoLog(192, "放大");
+                OneToOneCache.saveMongoLog(192, "放大");
                 showQuestVideo.setVisibility(View.GONE);
                 questVideoArea.setVisibility(View.VISIBLE);
             }
@@ -2823,7 +2823,7 @@ public class ChatRoom1v1Activity extends TActivity {
                     path = uri.getEncodedPath();
                 }
                 Log.e("拍照返回图片路径:", path);
-                OneToOneCache.saveMangoLog(35, "");
+                OneToOneCache.saveMongoLog(35, "");
                 WriteOperFile.saveLog(this, "上传相机图片", roomNo);
                 upLoadLocalFile(path);
             }
@@ -2835,7 +2835,7 @@ public class ChatRoom1v1Activity extends TActivity {
                 }
                 Uri uri = data.getData();
                 String path = getPhotoFromPhotoAlbum.getRealPathFromUri(this, uri);
-                OneToOneCache.saveMangoLog(38, "");
+                OneToOneCache.saveMongoLog(38, "");
                 WriteOperFile.saveLog(this, "上传相册图片", roomNo);
                 upLoadLocalFile(path);
             }
@@ -2911,7 +2911,7 @@ public class ChatRoom1v1Activity extends TActivity {
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
-        OneToOneCache.saveMangoLog(165, "");
+        OneToOneCache.saveMongoLog(165, "");
         Window window = dialog.getWindow();
         window.setContentView(layout);
 
@@ -2956,7 +2956,7 @@ public class ChatRoom1v1Activity extends TActivity {
             public void onClick(View v) {
                 // This dialog is the local AlertDialog, not the LoginWangyiDialog field.
                 dialog.dismiss();
-                OneToOneCache.saveMangoLog(166, "跳转设置中心");
+                OneToOneCache.saveMongoLog(166, "跳转设置中心");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
@@ -3028,7 +3028,7 @@ public class ChatRoom1v1Activity extends TActivity {
             doodleView.setInputText(false);
         }
         if (view == rotationArea) {//旋转
-            OneToOneCache.saveMangoLog(41, "");
+            OneToOneCache.saveMongoLog(41, "");
             WriteOperFile.saveLog(this, "旋转图片", roomNo);
             doodleView.setRotation();
             doodleView.rotationGraph();
@@ -3039,11 +3039,11 @@ public class ChatRoom1v1Activity extends TActivity {
             // centre and thick. Every size choice also closes the size panel.
             if (isPenSize) {
                 doodleView.setPenRawSize(3);
-                OneToOneCache.saveMangoLog(46, "");
+                OneToOneCache.saveMongoLog(46, "");
                 WriteOperFile.saveLog(this, "细笔", roomNo);
             } else {
                 doodleView.setEraserSize(60);
-                OneToOneCache.saveMangoLog(53, "");
+                OneToOneCache.saveMongoLog(53, "");
                 WriteOperFile.saveLog(this, "细橡皮", roomNo);
             }
         } else if (view == centre) {//中笔
@@ -3051,11 +3051,11 @@ public class ChatRoom1v1Activity extends TActivity {
             arrowPen.setVisibility(View.GONE);
             if (isPenSize) {
                 doodleView.setPenRawSize(6);
-                OneToOneCache.saveMangoLog(47, "");
+                OneToOneCache.saveMongoLog(47, "");
                 WriteOperFile.saveLog(this, "中笔", roomNo);
             } else {
                 doodleView.setEraserSize(120);
-                OneToOneCache.saveMangoLog(54, "");
+                OneToOneCache.saveMongoLog(54, "");
                 WriteOperFile.saveLog(this, "中橡皮", roomNo);
             }
         } else if (view == thick) {//粗笔
@@ -3063,15 +3063,15 @@ public class ChatRoom1v1Activity extends TActivity {
             arrowPen.setVisibility(View.GONE);
             if (isPenSize) {
                 doodleView.setPenRawSize(10);
-                OneToOneCache.saveMangoLog(48, "");
+                OneToOneCache.saveMongoLog(48, "");
                 WriteOperFile.saveLog(this, "粗笔", roomNo);
             } else {
                 doodleView.setEraserSize(180);
-                OneToOneCache.saveMangoLog(55, "");
+                OneToOneCache.saveMongoLog(55, "");
                 WriteOperFile.saveLog(this, "粗橡皮", roomNo);
             }
         } else if (view == messageShow) {//点击查看信息(一对一)
-            OneToOneCache.saveMangoLog(43, "");
+            OneToOneCache.saveMongoLog(43, "");
             WriteOperFile.saveLog(this, "打开聊天", roomNo);
             // Opening the chat counts as reading it, so the unread counter goes back to zero and
             // its badge is hidden.
@@ -3091,7 +3091,7 @@ public class ChatRoom1v1Activity extends TActivity {
             audioPermissionBtn.setEnabled(false);
             handler.sendEmptyMessageDelayed(13, 2000);
         } else if (view == clearAllBtn) {//清空书写状态
-            OneToOneCache.saveMangoLog(87, "");
+            OneToOneCache.saveMongoLog(87, "");
             WriteOperFile.saveLog(this, "清除所有的线", roomNo);
             clearDialog();
         } else if (view == inputText) {//输入文字
@@ -3110,7 +3110,7 @@ public class ChatRoom1v1Activity extends TActivity {
                 Toast.makeText(this, "已开启允许提问人画线的模式，您暂时无法使用白板。如需重新使用白板，请点击停止互动", Toast.LENGTH_SHORT).show();
                 return;
             }
-            OneToOneCache.saveMangoLog(56, "");
+            OneToOneCache.saveMongoLog(56, "");
             WriteOperFile.saveLog(this, "回退画笔", roomNo);
             doodleView.undo();
         } else if (view == pen) {//点击笔按钮
@@ -3129,7 +3129,7 @@ public class ChatRoom1v1Activity extends TActivity {
                 chooseSize.setVisibility(View.GONE);
             } else {
                 hideImageLeftOrRight();
-                OneToOneCache.saveMangoLog(45, "");
+                OneToOneCache.saveMongoLog(45, "");
                 WriteOperFile.saveLog(this, "笔", roomNo);
                 clickPen();
             }
@@ -3146,7 +3146,7 @@ public class ChatRoom1v1Activity extends TActivity {
                 chooseSize.setVisibility(View.GONE);
             } else {
                 hideImageLeftOrRight();
-                OneToOneCache.saveMangoLog(52, "");
+                OneToOneCache.saveMongoLog(52, "");
                 WriteOperFile.saveLog(this, "橡皮", roomNo);
                 clickEraser();
             }
@@ -3159,11 +3159,11 @@ public class ChatRoom1v1Activity extends TActivity {
             hideImageLeftOrRight();
             clickGraphBtn();
         } else if (view == moveBtn) {//点击移动图片等状态
-            OneToOneCache.saveMangoLog(40, "");
+            OneToOneCache.saveMongoLog(40, "");
             WriteOperFile.saveLog(this, "操作图片", roomNo);
             clickMovebtn();
         } else if (view == add) {//点击加号显示对应的模块
-            OneToOneCache.saveMangoLog(57, "");
+            OneToOneCache.saveMongoLog(57, "");
             WriteOperFile.saveLog(this, "点击加号", roomNo);
             // The plus button toggles the more panel. Closing it also hides the arrow.
             if (moreView.getVisibility() == View.VISIBLE) {
@@ -3179,14 +3179,14 @@ public class ChatRoom1v1Activity extends TActivity {
             arrowPen.setVisibility(View.GONE);
             // Closing the document library puts the add-image icon back to its default.
             addImage.setImageResource(R.mipmap.add_image_icon);
-            OneToOneCache.saveMangoLog(33, "");
+            OneToOneCache.saveMongoLog(33, "");
             WriteOperFile.saveLog(this, "关闭文档库", roomNo);
         } else if (view == endAnwerBtn) {//结束回答
-            OneToOneCache.saveMangoLog(31, "");
+            OneToOneCache.saveMongoLog(31, "");
             WriteOperFile.saveLog(this, "关闭解答室", roomNo);
             closeRoomDialog();
         } else if (view == report) {//投诉
-            OneToOneCache.saveMangoLog(82, "");
+            OneToOneCache.saveMongoLog(82, "");
             WriteOperFile.saveLog(this, "打开举报弹窗", roomNo);
             Toast.makeText(this, "请人工投诉", Toast.LENGTH_SHORT).show();
         } else if (view == leftImage) {//点击上一页,图片
@@ -3206,7 +3206,7 @@ public class ChatRoom1v1Activity extends TActivity {
             handler.sendEmptyMessage(5);
         } else if (view == propStart) {//点击礼物按钮
             WriteOperFile.saveLog(this, "点击礼物弹窗", roomNo);
-            OneToOneCache.saveMangoLog(182, "");
+            OneToOneCache.saveMongoLog(182, "");
             showPropDialog();
         } else if (view == choosePenColor) {//点击选择画笔颜色
             WriteOperFile.saveLog(this, "点击选择颜色", roomNo);
@@ -3220,14 +3220,14 @@ public class ChatRoom1v1Activity extends TActivity {
             // the same flag.
             if (isAllow) {//停止互动
                 WriteOperFile.saveLog(this, "停止互动", roomNo);
-                OneToOneCache.saveMangoLog(181, "");
+                OneToOneCache.saveMongoLog(181, "");
                 sendNotification("interactive", "0");
                 isAllow = false;
                 interactionText.setText("允许互动");
                 doodleView.setIsAllow(isAllow);
             } else {//允许互动
                 WriteOperFile.saveLog(this, "允许互动", roomNo);
-                OneToOneCache.saveMangoLog(180, "");
+                OneToOneCache.saveMongoLog(180, "");
                 sendNotification("interactive", "1");
                 isAllow = true;
                 interactionText.setText("停止互动");
@@ -3236,7 +3236,7 @@ public class ChatRoom1v1Activity extends TActivity {
             }
 
         } else if (view == blackColorImage) {//点击黑色
-            OneToOneCache.saveMangoLog(49, "");
+            OneToOneCache.saveMongoLog(49, "");
             WriteOperFile.saveLog(this, "选择黑色", roomNo);
             colorImage.setImageResource(R.drawable.black_circle_shape);
             // The pen colour is looked up in colorMap by the tapped view's id. Only the chosen
@@ -3247,7 +3247,7 @@ public class ChatRoom1v1Activity extends TActivity {
             blueColorImage.setImageDrawable(null);
             chooseColorArea.setVisibility(View.GONE);
         } else if (view == redColorImage) {//点击红色
-            OneToOneCache.saveMangoLog(51, "");
+            OneToOneCache.saveMongoLog(51, "");
             WriteOperFile.saveLog(this, "选择红色", roomNo);
             colorImage.setImageResource(R.drawable.red_circle_shape);
             doodleView.setPenColor(colorMap.get(view.getId()));
@@ -3256,7 +3256,7 @@ public class ChatRoom1v1Activity extends TActivity {
             blueColorImage.setImageDrawable(null);
             chooseColorArea.setVisibility(View.GONE);
         } else if (view == blueColorImage) {//点击蓝色
-            OneToOneCache.saveMangoLog(50, "");
+            OneToOneCache.saveMongoLog(50, "");
             WriteOperFile.saveLog(this, "选择蓝色", roomNo);
             colorImage.setImageResource(R.drawable.blue_circle_shape);
             doodleView.setPenColor(colorMap.get(view.getId()));
@@ -3273,7 +3273,7 @@ public class ChatRoom1v1Activity extends TActivity {
                 arrowLeft.setAlpha(0.8f);
                 arrowRight.setAlpha(0.8f);
                 mPos -= 1;
-                OneToOneCache.saveMangoLog(172, mPos + "");
+                OneToOneCache.saveMongoLog(172, mPos + "");
                 if (mPos == 0) {
                     arrowLeft.setAlpha(0.2f);
                     arrowRight.setAlpha(0.8f);
@@ -3287,7 +3287,7 @@ public class ChatRoom1v1Activity extends TActivity {
                 arrowRight.setAlpha(0.8f);
                 arrowLeft.setAlpha(0.8f);
                 mPos += 1;
-                OneToOneCache.saveMangoLog(173, mPos + "");
+                OneToOneCache.saveMongoLog(173, mPos + "");
                 if (mPos == mList.size() - 1) {
                     arrowRight.setAlpha(0.2f);
                     arrowLeft.setAlpha(0.8f);
@@ -3304,14 +3304,14 @@ public class ChatRoom1v1Activity extends TActivity {
                 Toast.makeText(this, "切换摄像头失败", Toast.LENGTH_SHORT).show();
             }
         } else if (view == hideMaster) {//大窗口缩小
-            OneToOneCache.saveMangoLog(191, "缩小");
+            OneToOneCache.saveMongoLog(191, "缩小");
             // Hiding removes the rendered video views from the layout and shows the
             // showMasterVideo control in place of the window.
             masterVideoLayout.removeAllViews();
             masterVideoArea.setVisibility(View.GONE);
             showMasterVideo.setVisibility(View.VISIBLE);
         } else if (view == hideQuest) {//小窗口缩小
-            OneToOneCache.saveMangoLog(192, "缩小");
+            OneToOneCache.saveMongoLog(192, "缩小");
             questVideoLayout.removeAllViews();
             questVideoArea.setVisibility(View.GONE);
             showQuestVideo.setVisibility(View.VISIBLE);
@@ -3341,7 +3341,7 @@ public class ChatRoom1v1Activity extends TActivity {
             // isClick is cleared here so repeated taps are ignored. Message 11 is posted after 5
             // seconds, and a loading GIF replaces the refresh icon in the meantime.
             if (isClick) {
-                OneToOneCache.saveMangoLog(174, "");
+                OneToOneCache.saveMongoLog(174, "");
                 isClick = false;
                 isRefresh = true;
                 Message message = Message.obtain();
@@ -3515,7 +3515,7 @@ public class ChatRoom1v1Activity extends TActivity {
             // stops accepting input.
             if (isAllow) {
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "停止互动", roomNo);
-                OneToOneCache.saveMangoLog(181,"");
+                OneToOneCache.saveMongoLog(181,"");
                 sendNotification("interactive", "0");
                 isAllow = false;
                 
@@ -3751,7 +3751,7 @@ public class ChatRoom1v1Activity extends TActivity {
         dialog.setListener(new PropDialog.ClickListener() {
             @Override
             public void clickLike() {
-                OneToOneCache.saveMangoLog(183,"");
+                OneToOneCache.saveMongoLog(183,"");
                 // A prop is sent only while its count is above zero, so the count never goes below
                 // zero. If the list held two entries with the same id, only the first would send,
                 // because the timestamp is updated before the second check.
@@ -3772,7 +3772,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
             @Override
             public void clickFlower() {
-                OneToOneCache.saveMangoLog(184,"");
+                OneToOneCache.saveMongoLog(184,"");
                 for (Prop prop : mPropList) {
                     long currentTime = System.currentTimeMillis();
                     if (prop.getId() == 2 && prop.getMaxnum() > 0
@@ -3790,7 +3790,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
             @Override
             public void clickDiploma() {
-                OneToOneCache.saveMangoLog(185,"");
+                OneToOneCache.saveMongoLog(185,"");
                 for (Prop prop : mPropList) {
                     long currentTime = System.currentTimeMillis();
                     if (prop.getId() == 3 && prop.getMaxnum() > 0
@@ -3809,7 +3809,7 @@ public class ChatRoom1v1Activity extends TActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                OneToOneCache.saveMangoLog(186,"");
+                OneToOneCache.saveMongoLog(186,"");
             }
         });
         dialog.show();
@@ -3885,7 +3885,7 @@ public class ChatRoom1v1Activity extends TActivity {
     }
 
     public void closeRoomDialog() {
-        OneToOneCache.saveMangoLog(62, "");
+        OneToOneCache.saveMongoLog(62, "");
         WriteOperFile.saveLog(this, "出现关闭解答室弹窗", roomNo);
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.close_room, null);
         final Dialog dialog = new AlertDialog.Builder(this).create();
@@ -3941,7 +3941,7 @@ public class ChatRoom1v1Activity extends TActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                OneToOneCache.saveMangoLog(64, "");
+                OneToOneCache.saveMongoLog(64, "");
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "取消关闭解答室", roomNo);
             }
         });
@@ -3969,7 +3969,7 @@ public class ChatRoom1v1Activity extends TActivity {
                     WangYiModule.sendMsgToRN(OneToOneCache.getMcontext(), params);
                     // The log text comes from checkCloseAnswerPermiss(), e.g.
                     // "麦克风:有权限,相机:无权限,存储:有权限".
-                    OneToOneCache.saveMangoLog(63, checkCloseAnswerPermiss());
+                    OneToOneCache.saveMongoLog(63, checkCloseAnswerPermiss());
                     WriteOperFile.saveLog(ChatRoom1v1Activity.this, "确认关闭解答室", roomNo);
                     lastClickTime = currentTime;
                     dialog.dismiss();
@@ -4258,7 +4258,7 @@ public class ChatRoom1v1Activity extends TActivity {
         arrowPen.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.VISIBLE);
         addImage.setImageResource(R.mipmap.add_image_s);
-        OneToOneCache.saveMangoLog(32, "");
+        OneToOneCache.saveMongoLog(32, "");
         WriteOperFile.saveLog(this, "打开文档库", roomNo);
         FrameLayout.LayoutParams arrowParams = (FrameLayout.LayoutParams) arrowPen.getLayoutParams();
         arrowParams.topMargin = addImage.getTop() + (addImage.getBottom() - addImage.getTop()) / 2 - arrowPen.getHeight() / 2;
@@ -4309,14 +4309,14 @@ public class ChatRoom1v1Activity extends TActivity {
                     @Override
                     public void doCancelAction() {
                         //取消
-                        OneToOneCache.saveMangoLog(59, "");
+                        OneToOneCache.saveMongoLog(59, "");
                         WriteOperFile.saveLog(ChatRoom1v1Activity.this, "取消清屏", roomNo);
                     }
 
                     @Override
                     public void doOkAction() {
                         //点击是清屏
-                        OneToOneCache.saveMangoLog(58, "");
+                        OneToOneCache.saveMongoLog(58, "");
                         WriteOperFile.saveLog(ChatRoom1v1Activity.this, "确认清屏", roomNo);
                         // Only the "是" button clears the board. Cancel only logs.
                         doodleView.clearData();
@@ -4418,7 +4418,7 @@ public class ChatRoom1v1Activity extends TActivity {
             }
         }
         Log.e(TAG, "showRationale.size(): "+showRationale.size());
-        OneToOneCache.saveMangoLog(162,"");
+        OneToOneCache.saveMongoLog(162,"");
         if (showRationale.size() > 0) {
             ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 10);
         } else {
@@ -4431,7 +4431,7 @@ public class ChatRoom1v1Activity extends TActivity {
         // and isConnectShow stays true until the start button dismisses it.
         if(dialogConnect == null) {
             isConnectShow = true;
-            OneToOneCache.saveMangoLog(21,"");
+            OneToOneCache.saveMongoLog(21,"");
             WriteOperFile.saveLog(ChatRoom1v1Activity.this,"出现确认连接弹窗",roomNo);
             RelativeLayout dialogView = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.connect_dialog1v1, null);
             dialogConnect = new AlertDialog.Builder(this).create();
@@ -4789,7 +4789,7 @@ public class ChatRoom1v1Activity extends TActivity {
             @Override
             public void initFail(int code) {
 
-                OneToOneCache.saveMangoLog(17, "失败，code：" + code);
+                OneToOneCache.saveMongoLog(17, "失败，code：" + code);
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "创建频道:失败：" + code,roomNo);
             }
 
@@ -4828,7 +4828,7 @@ public class ChatRoom1v1Activity extends TActivity {
                 params.putString("recordChannelId", String.valueOf(channelId));
                 params.putInt("recordType", 1);
                 WangYiModule.sendMsgToRN(OneToOneCache.getMcontext(), params);
-                OneToOneCache.saveMangoLog(145, "成功");
+                OneToOneCache.saveMongoLog(145, "成功");
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "加入频道:成功",roomNo);
                 joinSuccess("avJoinFlag");
 
@@ -4837,7 +4837,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
             @Override
             public void joinChannelFail(int errCode) {
-                OneToOneCache.saveMangoLog(19, "失败，code：" + errCode);
+                OneToOneCache.saveMongoLog(19, "失败，code：" + errCode);
                 joinChannelMe(false);
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "加入频道:失败：" + errCode,roomNo);
 
@@ -4851,7 +4851,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
             @Override
             public void stopVideo() {
-                OneToOneCache.saveMangoLog(26, "");
+                OneToOneCache.saveMongoLog(26, "");
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "关闭视频",roomNo);
                 // In double-camera state the camera view was placed in doubleCameraMainVideo by
                 // addMainCamera, so that container is cleared here.
@@ -4867,7 +4867,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
             @Override
             public void startVideo() {
-                OneToOneCache.saveMangoLog(25, "");
+                OneToOneCache.saveMongoLog(25, "");
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "打开视频",roomNo);
 
 
@@ -4883,7 +4883,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
             @Override
             public void stopAudio() {
-                OneToOneCache.saveMangoLog(28, "");
+                OneToOneCache.saveMongoLog(28, "");
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "关闭语音",roomNo);
 
                 setAudioUI(false);
@@ -4893,7 +4893,7 @@ public class ChatRoom1v1Activity extends TActivity {
 
             @Override
             public void startAudio() {
-                OneToOneCache.saveMangoLog(27, "");
+                OneToOneCache.saveMongoLog(27, "");
                 WriteOperFile.saveLog(ChatRoom1v1Activity.this, "打开语音",roomNo);
 
                 setAudioUI(true);
@@ -5117,7 +5117,7 @@ public class ChatRoom1v1Activity extends TActivity {
         menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
         menuWindow.showAtLocation((View) findViewById(R.id.chat_rooms_activity),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//底部居中
-        OneToOneCache.saveMangoLog(34, "");
+        OneToOneCache.saveMongoLog(34, "");
         WriteOperFile.saveLog(ChatRoom1v1Activity.this, "打开相机和相册弹窗", roomNo);
     }
 

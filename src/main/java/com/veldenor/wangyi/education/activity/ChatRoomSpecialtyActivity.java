@@ -280,7 +280,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                         }
                         setMorimage();
                     }
-                    OneToOneCache.saveMangoLog(175, "");
+                    OneToOneCache.saveMongoLog(175, "");
                     isClick = true;
                     Glide.with(ChatRoomSpecialtyActivity.this).load(R.drawable.refresh_).into(imageRefresh);
                 } else if (msg.what == 11) {
@@ -498,12 +498,12 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             menuWindow.dismiss();
             switch (view.getId()) {
                 case R.id.item_popupwindows_Photo:
-                    OneToOneCache.saveMangoLog(37, "");
+                    OneToOneCache.saveMongoLog(37, "");
                     WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "选择相册", roomNo);
                     getPermission(1111);
                     break;
                 case R.id.item_popupwindows_camera:
-                    OneToOneCache.saveMangoLog(36, "");
+                    OneToOneCache.saveMongoLog(36, "");
                     WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "选择相机", roomNo);
                     getPermission(1110);
                     break;
@@ -791,7 +791,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 if (timeHandler != null) {
                     timeHandler.removeCallbacks(timeTask);
                 }
-                OneToOneCache.saveMangoLog(24, "");
+                OneToOneCache.saveMongoLog(24, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this,"倒计时结束",roomNo);
                 giveUpChatRoom();
             }
@@ -1182,13 +1182,13 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         int type = getheadsetStatsu();
         if (type == 1) {//有线耳机处于连接状态
             WriteOperFile.saveLog(this,"有线耳机处于连接状态",roomNo);
-            OneToOneCache.saveMangoLog(157,"有线耳机为语音路由");
+            OneToOneCache.saveMongoLog(157,"有线耳机为语音路由");
             monitorMap.put("eventType", ClassMonitorUtil.VOICE_MODE_Headset);
             ClassMonitorUtil.send(this, monitorMap);
         } else if (type == 2) {
             WriteOperFile.saveLog(this,"蓝牙耳机处于连接状态",roomNo);
-            OneToOneCache.saveMangoLog(157,"蓝牙耳机为语音路由");
-            OneToOneCache.saveMangoLog(161,"蓝牙耳机");
+            OneToOneCache.saveMongoLog(157,"蓝牙耳机为语音路由");
+            OneToOneCache.saveMongoLog(161,"蓝牙耳机");
             monitorMap.put("eventType", ClassMonitorUtil.VOICE_MODE_HeadsetBluetooth);
             ClassMonitorUtil.send(this, monitorMap);
         } else if (type == -2) {
@@ -1439,7 +1439,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         boolean isDenyCAMERA = PackageManager.PERMISSION_GRANTED == localPackageManager.checkPermission(Manifest.permission.CAMERA, this.getPackageName());
         boolean isDenyWRITEEX = PackageManager.PERMISSION_GRANTED == localPackageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, this.getPackageName());
         WriteOperFile.saveLog(this, "麦克风权限:" + isDenyRECORD_AUDIO + ",相机权限" + isDenyCAMERA + ",存储权限:" + isDenyWRITEEX,roomNo);
-        OneToOneCache.saveMangoLog(161, "麦克风权限:" + isDenyRECORD_AUDIO + ",相机权限" + isDenyCAMERA + ",存储权限:" + isDenyWRITEEX);
+        OneToOneCache.saveMongoLog(161, "麦克风权限:" + isDenyRECORD_AUDIO + ",相机权限" + isDenyCAMERA + ",存储权限:" + isDenyWRITEEX);
         return isDenyRECORD_AUDIO && isDenyCAMERA && isDenyWRITEEX;
     }
     private void doLogin() {
@@ -1462,7 +1462,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                         SharedPreferences.Editor editor = orderIdSps.edit();
                         editor.putString("orderId", OneToOneCache.getOrderId());
                         editor.apply();
-                        OneToOneCache.saveMangoLog(15,"");
+                        OneToOneCache.saveMongoLog(15,"");
                     }
                 });
             }
@@ -1473,7 +1473,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                     @Override
                     public void run() {
                         //登录失败
-                        OneToOneCache.saveMangoLog(16,"ErrorCode:"+errorInfo.getErrorCode());
+                        OneToOneCache.saveMongoLog(16,"ErrorCode:"+errorInfo.getErrorCode());
                         WriteOperFile.saveLog(OneToOneCache.getContext(), "RTM登录:失败:" + errorInfo.getErrorCode(),roomNo);
                         loginMe(false);
                     }
@@ -1522,7 +1522,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                         getRemoteChannelState();
 
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "加入RTM:成功",roomNo);
-                        OneToOneCache.saveMangoLog(20,"成功");
+                        OneToOneCache.saveMongoLog(20,"成功");
                         joinSuccess("channelJoinFlag");
                         monitorMap.put("eventType", ClassMonitorUtil.IM_JOIN);
                         ClassMonitorUtil.send(ChatRoomSpecialtyActivity.this,monitorMap);
@@ -1542,7 +1542,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                             WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "加入白板:成功",roomNo);
                         } else {
                             Log.d(TAG, "onSuccess: 加入频道失败");
-                            OneToOneCache.saveMangoLog(20,"失败，code："+errorInfo.getErrorCode());
+                            OneToOneCache.saveMongoLog(20,"失败，code："+errorInfo.getErrorCode());
                             setRtsIsSuccess(true, false);
                         }
                     }
@@ -1920,11 +1920,11 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 break;
             case 10://视频权限返回值
                 if (checkPermission()) {//视频权限已经得到
-                    OneToOneCache.saveMangoLog(163, "");
+                    OneToOneCache.saveMongoLog(163, "");
                     //视频权限已有后加载视频界面
                     initVideoChat();
                 } else {
-                    OneToOneCache.saveMangoLog(164, "");
+                    OneToOneCache.saveMongoLog(164, "");
                     setPermission2SetCenter();//跳转到系统授权界面
                 }
                 break;
@@ -1958,7 +1958,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             arrowPen.setVisibility(View.GONE);
             addImage.setBackgroundResource(R.mipmap.add_image_icon);
             arrowPen.setVisibility(View.GONE);
-            OneToOneCache.saveMangoLog(33, "");
+            OneToOneCache.saveMongoLog(33, "");
             WriteOperFile.saveLog(this, "关闭文档库", roomNo);
             return true;
         }
@@ -2422,7 +2422,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             // 移动距离很小时视为点击
             if (Math.sqrt(Math.pow(x - showMasterFirstX, 2) + Math.pow(y - showMasterFirstY, 2)) < 10) {
                 videoChat.addIntoMasterPreviewLayout();
-                OneToOneCache.saveMangoLog(191, "放大");
+                OneToOneCache.saveMongoLog(191, "放大");
                 showMasterVideo.setVisibility(View.GONE);
                 masterVideoArea.setVisibility(View.VISIBLE);
             }
@@ -2492,7 +2492,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             // 移动距离很小时视为点击
             if (Math.sqrt(Math.pow(x - showQuestFirstX, 2) + Math.pow(y - showQuestFirstY, 2)) < 10) {
                 videoChat.onVideoOn("");
-                OneToOneCache.saveMangoLog(192, "放大");
+                OneToOneCache.saveMongoLog(192, "放大");
                 showQuestVideo.setVisibility(View.GONE);
                 questVideoArea.setVisibility(View.VISIBLE);
             }
@@ -2628,7 +2628,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 params2.putInt("height", setBitmapSize(imageWidth, imageHeight).get("reqHeight"));
                 WangYiModule.sendMsgToRN(OneToOneCache.getMcontext(), params2);
 
-                OneToOneCache.saveMangoLog(35, "");
+                OneToOneCache.saveMongoLog(35, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "上传相机图片", roomNo);
             }
         } else if (requestCode == 1111) {
@@ -2653,7 +2653,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 params2.putInt("height", setBitmapSize(imageWidth, imageHeight).get("reqHeight"));
                 WangYiModule.sendMsgToRN(OneToOneCache.getMcontext(), params2);
 
-                OneToOneCache.saveMangoLog(38, "");
+                OneToOneCache.saveMongoLog(38, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "上传相册图片", roomNo);
             }
         }
@@ -2708,7 +2708,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        OneToOneCache.saveMangoLog(165, "");
+        OneToOneCache.saveMongoLog(165, "");
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setContentView(warmPrompt);
@@ -2760,7 +2760,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                OneToOneCache.saveMangoLog(166, "跳转设置中心");
+                OneToOneCache.saveMongoLog(166, "跳转设置中心");
                 // Opens this app's system settings page; request code 10 brings the result back to
                 // onActivityResult for a new permission check.
                 Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -2806,12 +2806,12 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             doodleView.setInputText(false);
         }
         if (view == rotationArea){
-            OneToOneCache.saveMangoLog(41,"");
+            OneToOneCache.saveMongoLog(41,"");
             WriteOperFile.saveLog(this, "旋转图片", roomNo);
             doodleView.setRotation();
             doodleView.rotationGraph();
         } else if (view == imageClean){
-            OneToOneCache.saveMangoLog(42,"");
+            OneToOneCache.saveMongoLog(42,"");
             WriteOperFile.saveLog(this, "移除白板上图片", roomNo);
             doodleView.removeImage();
         } else if (view == fine) {
@@ -2822,11 +2822,11 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             // a 3 pen or a 60 eraser.
             if (isPenSize){
                 doodleView.setPenRawSize(3);
-                OneToOneCache.saveMangoLog(46,"");
+                OneToOneCache.saveMongoLog(46,"");
                 WriteOperFile.saveLog(this, "细笔", roomNo);
             }else {
                 doodleView.setEraserSize(60);
-                OneToOneCache.saveMangoLog(53,"");
+                OneToOneCache.saveMongoLog(53,"");
                 WriteOperFile.saveLog(this, "细橡皮", roomNo);
             }
         } else if (view == centre) {
@@ -2834,11 +2834,11 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             arrowPen.setVisibility(View.GONE);
             if (isPenSize){
                 doodleView.setPenRawSize(6);
-                OneToOneCache.saveMangoLog(47,"");
+                OneToOneCache.saveMongoLog(47,"");
                 WriteOperFile.saveLog(this, "中笔", roomNo);
             }else {
                 doodleView.setEraserSize(120);
-                OneToOneCache.saveMangoLog(54,"");
+                OneToOneCache.saveMongoLog(54,"");
                 WriteOperFile.saveLog(this, "中橡皮", roomNo);
             }
         } else if (view == thick) {
@@ -2846,15 +2846,15 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             arrowPen.setVisibility(View.GONE);
             if (isPenSize){
                 doodleView.setPenRawSize(10);
-                OneToOneCache.saveMangoLog(48,"");
+                OneToOneCache.saveMongoLog(48,"");
                 WriteOperFile.saveLog(this, "粗笔", roomNo);
             }else {
                 doodleView.setEraserSize(180);
-                OneToOneCache.saveMangoLog(55,"");
+                OneToOneCache.saveMongoLog(55,"");
                 WriteOperFile.saveLog(this, "粗橡皮", roomNo);
             }
         } else if (view == messageShow) {
-            OneToOneCache.saveMangoLog(43,"");
+            OneToOneCache.saveMongoLog(43,"");
             WriteOperFile.saveLog(this, "打开聊天", roomNo);
             // Opening chat resets the unread count and hides the badge before the panel is shown.
             unReadMessageCount = 0;
@@ -2872,7 +2872,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             audioPermissionBtn.setEnabled(false);
             handler.sendEmptyMessageDelayed(13, 2000);
         } else if (view == clearAllBtn) {
-            OneToOneCache.saveMangoLog(87,"");
+            OneToOneCache.saveMongoLog(87,"");
             WriteOperFile.saveLog(this, "清除所有的线", roomNo);
             clearDialog();
         } else if (view == backout) {        // 点回退按钮
@@ -2883,7 +2883,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 return;
             }
 
-            OneToOneCache.saveMangoLog(56,"");
+            OneToOneCache.saveMongoLog(56,"");
             WriteOperFile.saveLog(this, "回退画笔", roomNo);
             doodleView.undo();
         } else if (view == pen) {        // 点笔按钮
@@ -2901,7 +2901,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 chooseSize.setVisibility(View.GONE);
             } else {
                 hideImageLeftOrRight();
-                OneToOneCache.saveMangoLog(45,"");
+                OneToOneCache.saveMongoLog(45,"");
                 WriteOperFile.saveLog(this, "笔", roomNo);
                 clickPen();
             }
@@ -2916,16 +2916,16 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 chooseSize.setVisibility(View.GONE);
             } else {
                 hideImageLeftOrRight();
-                OneToOneCache.saveMangoLog(52,"");
+                OneToOneCache.saveMongoLog(52,"");
                 WriteOperFile.saveLog(this, "橡皮", roomNo);
                 clickEraser();
             }
         } else if (view == moveBtn) {    // 点移动键
-            OneToOneCache.saveMangoLog(40,"");
+            OneToOneCache.saveMongoLog(40,"");
             WriteOperFile.saveLog(this, "操作图片", roomNo);
             clickMovebtn();
         } else if (view == add) {        // 点击加号展开按钮
-            OneToOneCache.saveMangoLog(57,"");
+            OneToOneCache.saveMongoLog(57,"");
             WriteOperFile.saveLog(this, "点击加号", roomNo);
             if (moreView.getVisibility() == View.VISIBLE) {
                 moreView.setVisibility(View.GONE);
@@ -2939,14 +2939,14 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             imageView.setVisibility(View.GONE);
             arrowPen.setVisibility(View.GONE);
             addImage.setBackgroundResource(R.mipmap.add_image_icon);
-            OneToOneCache.saveMangoLog(33,"");
+            OneToOneCache.saveMongoLog(33,"");
             WriteOperFile.saveLog(this, "关闭文档库", roomNo);
         } else if (view == endAnwerBtn) {     // 点击关闭解答室按钮弹框
-            OneToOneCache.saveMangoLog(31,"");
+            OneToOneCache.saveMongoLog(31,"");
             WriteOperFile.saveLog(this, "关闭解答室", roomNo);
             closeRoomDialog();
         }  else if (view == report) {     // 点击举报
-            OneToOneCache.saveMangoLog(82, "");
+            OneToOneCache.saveMongoLog(82, "");
             WriteOperFile.saveLog(this, "打开举报弹窗", roomNo);
             Toast.makeText(this, "请人工投诉", Toast.LENGTH_SHORT).show();
         } else if (view == leftImage) {
@@ -2969,21 +2969,21 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             chooseColorArea.setVisibility(View.VISIBLE);
         } else if (view == serviceBtn) {
             WriteOperFile.saveLog(this, "点击进入客服", roomNo);
-            OneToOneCache.saveMangoLog(167, "");
+            OneToOneCache.saveMongoLog(167, "");
         } else if (view == interaction) {
             // Toggles whether the asker may draw. The "interactive" notification carries "1" when
             // turning on and "0" when turning off. It is sent before isAllow changes, and
             // doodleView is then given the new value so both stay in step.
             if (isAllow) {
                 WriteOperFile.saveLog(this, "停止互动", roomNo);
-                OneToOneCache.saveMangoLog(181, "");
+                OneToOneCache.saveMongoLog(181, "");
                 sendNotification("interactive","0");
                 isAllow = false;
                 interactionText.setText("允许互动");
                 doodleView.setIsAllow(isAllow);
             } else {
                 WriteOperFile.saveLog(this, "允许互动", roomNo);
-                OneToOneCache.saveMangoLog(180, "");
+                OneToOneCache.saveMongoLog(180, "");
                 sendNotification("interactive","1");
                 isAllow = true;
                 interactionText.setText("停止互动");
@@ -2991,7 +2991,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 Toast.makeText(this, "已开启允许提问人画线的模式，您暂时无法使用白板。如需重新使用白板，请点击停止互动", Toast.LENGTH_SHORT).show();
             }
         } else if (view == blackColorImage) {
-            OneToOneCache.saveMangoLog(49,"");
+            OneToOneCache.saveMongoLog(49,"");
             WriteOperFile.saveLog(this, "选择黑色", roomNo);
             colorImage.setImageResource(R.drawable.black_circle_shape);
             // The colour comes from colorMap, keyed by the tapped view's id. Only the chosen
@@ -3002,7 +3002,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             blueColorImage.setImageDrawable(null);
             chooseColorArea.setVisibility(View.GONE);
         } else if (view == redColorImage) {
-            OneToOneCache.saveMangoLog(51,"");
+            OneToOneCache.saveMongoLog(51,"");
             WriteOperFile.saveLog(this, "选择红色", roomNo);
             colorImage.setImageResource(R.drawable.red_circle_shape);
             doodleView.setPenColor(colorMap.get(view.getId()));
@@ -3011,7 +3011,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             blueColorImage.setImageDrawable(null);
             chooseColorArea.setVisibility(View.GONE);
         } else if (view == blueColorImage) {
-            OneToOneCache.saveMangoLog(50,"");
+            OneToOneCache.saveMongoLog(50,"");
             WriteOperFile.saveLog(this, "选择蓝色", roomNo);
             colorImage.setImageResource(R.drawable.blue_circle_shape);
             doodleView.setPenColor(colorMap.get(view.getId()));
@@ -3028,7 +3028,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 arrowLeft.setAlpha(0.8f);
                 arrowRight.setAlpha(0.8f);
                 --mPos;
-                OneToOneCache.saveMangoLog(172,mPos+"");
+                OneToOneCache.saveMongoLog(172,mPos+"");
                 if (mPos==0) {
                     arrowLeft.setAlpha(0.2f);
                     arrowRight.setAlpha(0.8f);
@@ -3044,7 +3044,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 arrowRight.setAlpha(0.8f);
                 arrowLeft.setAlpha(0.8f);
                 ++mPos;
-                OneToOneCache.saveMangoLog(173,mPos+"");
+                OneToOneCache.saveMongoLog(173,mPos+"");
                 if ( mPos == mList.size() - 1) {
                     arrowRight.setAlpha(0.2f);
                     arrowLeft.setAlpha(0.8f);
@@ -3062,14 +3062,14 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 Toast.makeText(this, "切换摄像头失败", Toast.LENGTH_SHORT).show();
             }
         } else if (view == hideMaster) {
-            OneToOneCache.saveMangoLog(191,"缩小");
+            OneToOneCache.saveMongoLog(191,"缩小");
             // The video is removed from its layout and the area hidden, while the small show frame
             // takes its place.
             masterVideoLayout.removeAllViews();
             masterVideoArea.setVisibility(View.GONE);
             showMasterVideo.setVisibility(View.VISIBLE);
         } else if (view == hideQuest) {
-            OneToOneCache.saveMangoLog(192,"缩小");
+            OneToOneCache.saveMongoLog(192,"缩小");
             questVideoLayout.removeAllViews();
             questVideoArea.setVisibility(View.GONE);
             showQuestVideo.setVisibility(View.VISIBLE);
@@ -3086,7 +3086,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             // isClick is set false on entry, so further taps do nothing while it stays false.
             // Message 11 is sent 5000 ms later while the loading GIF plays.
             if (isClick) {
-                OneToOneCache.saveMangoLog(174,"");
+                OneToOneCache.saveMongoLog(174,"");
                 isClick = false;
                 isRefresh = true;
                 // Message.obtain reuses a pooled message instead of allocating a new one.
@@ -3136,7 +3136,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             audioFilePath = null;
         } else if (view == roomNews) {
             billingInfoDialog();
-            OneToOneCache.saveMangoLog(60,"");
+            OneToOneCache.saveMongoLog(60,"");
             WriteOperFile.saveLog(this, "打开预估费用", roomNo);
         } else if (view == inputText) {
             if (isAllow){
@@ -3248,7 +3248,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             @Override
             public void onClick(View view) {
 
-                OneToOneCache.saveMangoLog(61,"");
+                OneToOneCache.saveMongoLog(61,"");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this,"关闭预估费用",roomNo);
                 dialog.dismiss();
             }
@@ -3409,7 +3409,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         propDialog.setListener(new PropDialog.ClickListener() {
             @Override
             public void clickLike() {
-                OneToOneCache.saveMangoLog(183,"");
+                OneToOneCache.saveMongoLog(183,"");
                 for (Prop prop : mPropList) {
                     long currentTime = System.currentTimeMillis();
                     // The two-second cooldown uses one timestamp shared by like, flower and
@@ -3430,7 +3430,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void clickFlower() {
-                OneToOneCache.saveMangoLog(184,"");
+                OneToOneCache.saveMongoLog(184,"");
                 for (Prop prop : mPropList) {
                     long currentTime = System.currentTimeMillis();
                     // Same rule as clickLike for id 2, with the shared cooldown and a count above
@@ -3447,7 +3447,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void clickDiploma() {
-                OneToOneCache.saveMangoLog(185,"");
+                OneToOneCache.saveMongoLog(185,"");
                 for (Prop prop : mPropList) {
                     long currentTime = System.currentTimeMillis();
                     // Same rule as clickLike for id 3, with the shared cooldown and a count above
@@ -3465,7 +3465,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         propDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                OneToOneCache.saveMangoLog(186,"");
+                OneToOneCache.saveMongoLog(186,"");
             }
         });
         propDialog.show();
@@ -3675,7 +3675,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
     //专业老师关闭答疑室
     public void closeRoomDialog() {
-        OneToOneCache.saveMangoLog(62, "");
+        OneToOneCache.saveMongoLog(62, "");
         WriteOperFile.saveLog(this, "出现关闭解答室弹窗", roomNo);
         // It is inflated without a parent, so the root's own layout size is dropped; the size is
         // set on the window below instead.
@@ -3719,7 +3719,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                OneToOneCache.saveMangoLog(64, "");
+                OneToOneCache.saveMongoLog(64, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "取消关闭解答室", roomNo);
             }
         });
@@ -3868,7 +3868,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
             }
         }
         Log.e(TAG, "showRationale.size(): " + showRationale.size());
-        OneToOneCache.saveMangoLog(162, "");
+        OneToOneCache.saveMongoLog(162, "");
 
         if (showRationale.size() > 0) {
             // The result arrives with request code 10 and covers only the permissions that were
@@ -3941,7 +3941,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         arrowPen.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.VISIBLE);
         addImage.setBackgroundResource(R.mipmap.add_image_s);
-        OneToOneCache.saveMangoLog(32, "");
+        OneToOneCache.saveMongoLog(32, "");
         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "打开文档库", roomNo);
         FrameLayout.LayoutParams arrowParams = (FrameLayout.LayoutParams) (arrowPen.getLayoutParams());
         // No container offset is added here, so addImage must share a coordinate frame with the
@@ -3987,13 +3987,13 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void doCancelAction() {
-                OneToOneCache.saveMangoLog(59, "");
+                OneToOneCache.saveMongoLog(59, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "取消清屏", roomNo);
             }
 
             @Override
             public void doOkAction() {
-                OneToOneCache.saveMangoLog(58, "");
+                OneToOneCache.saveMongoLog(58, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "确认清屏", roomNo);
                 doodleView.clearData();
 
@@ -4049,7 +4049,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         // either builder does nothing.
         if (dialogConnect == null) {
             isConnectShow = true;
-            OneToOneCache.saveMangoLog(21, "");
+            OneToOneCache.saveMongoLog(21, "");
             WriteOperFile.saveLog(this, "出现确认连接弹窗", roomNo);
 
             RelativeLayout dialogContent = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.connect_dialog, null);
@@ -4121,10 +4121,10 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                     // connectAffirm only decides which log entries are written. Dismissal and the
                     // RN message are the same either way.
                     if (connectAffirm) {
-                        OneToOneCache.saveMangoLog(90, "");
+                        OneToOneCache.saveMongoLog(90, "");
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "订单已开启，连接弹窗确认放弃解答", roomNo);
                     } else {
-                        OneToOneCache.saveMangoLog(22, "");
+                        OneToOneCache.saveMongoLog(22, "");
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "订单已开启，放弃解答", roomNo);
                     }
                     dialogConnect.dismiss();
@@ -4162,10 +4162,10 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                         return;
                     }
                     if (connectAffirm) {
-                        OneToOneCache.saveMangoLog(91, checkCloseAnswerPermiss());
+                        OneToOneCache.saveMongoLog(91, checkCloseAnswerPermiss());
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "连接弹窗继续解答", roomNo);
                     } else {
-                        OneToOneCache.saveMangoLog(23, checkCloseAnswerPermiss());
+                        OneToOneCache.saveMongoLog(23, checkCloseAnswerPermiss());
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "确认解答", roomNo);
                     }
                     isConnectShow = false;
@@ -4183,7 +4183,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
     private void connectDialog() {
         if (dialogConnect == null) {
             isConnectShow = true;
-            OneToOneCache.saveMangoLog(21, "");
+            OneToOneCache.saveMongoLog(21, "");
             WriteOperFile.saveLog(this, "出现确认连接弹窗", roomNo);
 
             //通知RN连接弹窗已出现
@@ -4259,10 +4259,10 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                         return;
                     }
                     if (connectAffirm) {
-                        OneToOneCache.saveMangoLog(90, "");
+                        OneToOneCache.saveMongoLog(90, "");
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "连接弹窗确认放弃解答", roomNo);
                     } else {
-                        OneToOneCache.saveMangoLog(22, "");
+                        OneToOneCache.saveMongoLog(22, "");
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "放弃解答", roomNo);
                     }
 
@@ -4310,10 +4310,10 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                         return;
                     }
                     if (connectAffirm) {
-                        OneToOneCache.saveMangoLog(91, checkCloseAnswerPermiss());
+                        OneToOneCache.saveMongoLog(91, checkCloseAnswerPermiss());
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "连接弹窗继续解答", roomNo);
                     } else {
-                        OneToOneCache.saveMangoLog(23, checkCloseAnswerPermiss());
+                        OneToOneCache.saveMongoLog(23, checkCloseAnswerPermiss());
                         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "确认解答", roomNo);
                     }
                     // This log entry and the key 0 message are written only after every connection
@@ -4482,7 +4482,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void initFail(int errorCode) {
-                OneToOneCache.saveMangoLog(17, "失败，code：" + errorCode);
+                OneToOneCache.saveMongoLog(17, "失败，code：" + errorCode);
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "创建频道:失败：" + errorCode, roomNo);
             }
 
@@ -4533,7 +4533,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void stopVideo() {
-                OneToOneCache.saveMangoLog(26, "");
+                OneToOneCache.saveMongoLog(26, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "关闭视频", roomNo);
                 setVideoUI(false);
                 // Both master containers are hidden here, but startVideo shows only
@@ -4544,7 +4544,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void startVideo() {
-                OneToOneCache.saveMangoLog(25, "");
+                OneToOneCache.saveMongoLog(25, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "打开视频", roomNo);
                 masterVideoArea.setVisibility(View.VISIBLE);
                 setVideoUI(true);
@@ -4555,7 +4555,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void stopAudio() {
-                OneToOneCache.saveMangoLog(28, "");
+                OneToOneCache.saveMongoLog(28, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "关闭语音", roomNo);
                 setAudioUI(false);
                 Toast.makeText(ChatRoomSpecialtyActivity.this, "麦克风已关闭", Toast.LENGTH_SHORT).show();
@@ -4563,7 +4563,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void startAudio() {
-                OneToOneCache.saveMangoLog(27, "");
+                OneToOneCache.saveMongoLog(27, "");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "打开语音", roomNo);
                 setAudioUI(true);
                 Toast.makeText(ChatRoomSpecialtyActivity.this, "麦克风已开启", Toast.LENGTH_SHORT).show();
@@ -4601,7 +4601,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                 writableMap.putString("recordChannelId", String.valueOf(chatId));
                 writableMap.putInt("recordType", 1);
                 WangYiModule.sendMsgToRN(OneToOneCache.getMcontext(), writableMap);
-                OneToOneCache.saveMangoLog(145, "成功");
+                OneToOneCache.saveMongoLog(145, "成功");
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "加入频道:成功", roomNo);
                 // joinSuccess runs last, after the recording message has been sent.
                 sendNotification("refreshVideo", "");
@@ -4610,7 +4610,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
 
             @Override
             public void joinChannelFail(int errorCode) {
-                OneToOneCache.saveMangoLog(19, "失败，code：" + errorCode);
+                OneToOneCache.saveMongoLog(19, "失败，code：" + errorCode);
                 joinChannelMe(false);
                 WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this, "加入频道:失败：" + errorCode,roomNo);
             }
@@ -4917,7 +4917,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         //显示窗口
         menuWindow.showAtLocation((View) this.findViewById(R.id.chat_rooms_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
-        OneToOneCache.saveMangoLog(34,"");
+        OneToOneCache.saveMongoLog(34,"");
         WriteOperFile.saveLog(ChatRoomSpecialtyActivity.this,"打开相机和相册弹窗",roomNo);
     }
     /**

@@ -2240,7 +2240,7 @@ public class DoodleViewRTM extends View {
         // Pages run from 0 to 4, shown as 1/5 to 5/5. Reaching 4 greys out the next icon and shows
         // the last-page toast.
         if (page < 4) {
-            OneToOneCache.saveMangoLog(30,"");
+            OneToOneCache.saveMongoLog(30,"");
             cleanAll();
             page ++;
             if (page == 4){
@@ -2276,7 +2276,7 @@ public class DoodleViewRTM extends View {
             setGraphData();
             Log.d("DoodleView", "setTextData: ---------------------------previousPage-------------------");
             setTextData();
-            OneToOneCache.saveMangoLog(29,"");
+            OneToOneCache.saveMongoLog(29,"");
             cleanAll();
             page--;
             WriteOperFile.saveLog(activity,"上一页："+ page,sessionId);

@@ -309,7 +309,7 @@ public class RecordCourseFragment extends TFragment implements ViewPager.OnPageC
             }
         }
         Log.e(TAG, "showRationale.size(): "+showRationale.size() );
-        OneToOneCache.saveMangoLog(162,"");
+        OneToOneCache.saveMongoLog(162,"");
         if(showRationale.size()>0) {
             // Requested through the activity, so the result goes to the activity's
             // onRequestPermissionsResult, not to this fragment's.

@@ -5,12 +5,12 @@ package com.veldenor.wangyi;
  * share a value cannot be told apart, and renumbering one changes every place that compares or
  * sends it.
  */
-public class MangoStage {
+public class MongoStage {
 
     public static final int START_CHAT = 14;
     public static final int LOGIN_WANGYI = 15;
     public static final int LOGIN_WANGYI_FAIL = 16;
-    public static final int CREAT_CHANNEL = 17;
+    public static final int CREATE_CHANNEL = 17;
     public static final int INIT_RTS = 18;
     public static final int JOIN_CHANNEL = 19;
     public static final int JOIN_RTS = 20;
@@ -144,7 +144,7 @@ public class MangoStage {
     public static final int SCREEN_RECORD_REFUSE = 148; //弹框选拒绝
 
     public static final int LOCAL_AUDIO_STATE = 189;
-    public static final int LOACL_VIDEO_STATE = 190;
+    public static final int LOCAL_VIDEO_STATE = 190;
     public static final int AUDIO_MODE = 188;
     public static final int CLICK_SEND_DIPLOMA = 185;
     public static final int CLICK_SEND_FLOWER = 184;
