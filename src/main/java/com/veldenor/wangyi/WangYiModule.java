@@ -272,7 +272,7 @@ public class WangYiModule extends ReactContextBaseJavaModule {
         if (listener != null) {
             // Only endType "1" closes the room. Any other value shows a toast. Nothing happens
             // when no listener is registered.
-            if("1" .equals(endType))listener.colseRoom();else Toast.makeText(getReactApplicationContext(), "结束解答室异常", Toast.LENGTH_SHORT).show();
+            if("1" .equals(endType))listener.closeRoom();else Toast.makeText(getReactApplicationContext(), "结束解答室异常", Toast.LENGTH_SHORT).show();
         }
 
     }

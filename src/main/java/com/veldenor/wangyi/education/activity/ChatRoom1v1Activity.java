@@ -1573,7 +1573,7 @@ public class ChatRoom1v1Activity extends TActivity {
                     @Override
                     public void run() {
                         loginMe(true);
-                        creatAndJoinChannel();
+                        createAndJoinChannel();
                         initMessageFragment();
 
                         //保存orderId
@@ -1605,7 +1605,7 @@ public class ChatRoom1v1Activity extends TActivity {
     /**
      * 创建并加入频道
      */
-    private void creatAndJoinChannel() {
+    private void createAndJoinChannel() {
         try {
             // The channel ID is the room number, so both parties meet only when they use the same
             // roomNo.
@@ -4504,7 +4504,7 @@ public class ChatRoom1v1Activity extends TActivity {
                     // updates it.
                     if (rtmMeFlag == -1) {
                         Toast.makeText(ChatRoom1v1Activity.this,"正在重新尝试连接中......",Toast.LENGTH_SHORT).show();
-                        creatAndJoinChannel();
+                        createAndJoinChannel();
                     }
                     // The dialog closes only when login has succeeded (flag 1) and the rtm flag is
                     // not -1. A retry that has just set loginMeFlag to 0, or an rtm flag still at
@@ -5697,7 +5697,7 @@ public class ChatRoom1v1Activity extends TActivity {
         }
 
         @Override
-        public void colseRoom() {
+        public void closeRoom() {
             // closeFlag stops a second close of the room. orderNoEffective closes without this
             // check.
             if (!closeFlag) {

@@ -814,7 +814,7 @@ public class ChatRoomActivity extends TActivity implements VideoListener {
                 WangYiModule.sendMsgToRN(DemoCache.getMcontext(), map);
                 if (fragment != null) {
                     fragment.clearChatRoom();
-                    fragment.colseRoom();
+                    fragment.closeRoom();
                 }
 
             }

@@ -1454,7 +1454,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                     public void run() {
                         loginMe(true);
                         //登录成功
-                        creatAndJoinChannel();
+                        createAndJoinChannel();
                         initMessageFragment();
                         // Stores the current order id under key "orderId" in the "orderId" prefs
                         // file. apply() writes asynchronously.
@@ -1482,7 +1482,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         });
     }
 
-    private void creatAndJoinChannel() {
+    private void createAndJoinChannel() {
         try {
             // The channel id is roomNo. A retry for the same roomNo joins the channel made before.
             mRtmChannel = mRtmClient.createChannel(roomNo, mRtmChannelListener);
@@ -4154,7 +4154,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                     }
                     if (rtmMeFlag == -1) {
                         Toast.makeText(ChatRoomSpecialtyActivity.this, "正在重新尝试连接中......", Toast.LENGTH_SHORT).show();
-                        creatAndJoinChannel();
+                        createAndJoinChannel();
                     }
                     // Starting needs all three steps connected. Otherwise the dialog stays open.
                     if (loginMeFlag != 1 || rtmMeFlag != 1 || channelMeFlag != 1) {
@@ -4303,7 +4303,7 @@ public class ChatRoomSpecialtyActivity extends TActivity {
                     }
                     if (rtmMeFlag == -1) {
                         Toast.makeText(ChatRoomSpecialtyActivity.this, "正在重新尝试连接中......", Toast.LENGTH_SHORT).show();
-                        creatAndJoinChannel();
+                        createAndJoinChannel();
                     }
                     if (loginMeFlag != 1 || rtmMeFlag != 1 || channelMeFlag != 1) {
                         Toast.makeText(ChatRoomSpecialtyActivity.this, "请确认当前解答室是否连接成功", Toast.LENGTH_SHORT).show();
@@ -5187,7 +5187,7 @@ private void setProp(ArrayList s){
         }
 
         @Override
-        public void colseRoom() {
+        public void closeRoom() {
             // closeFlag keeps a second close request from running closeActivity again.
             if (!closeFlag) {
                 closeActivity();

@@ -1972,7 +1972,7 @@ FrameLayout chatRoomViewpager;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        creatAndJoinChannel();
+                        createAndJoinChannel();
                         subscribePeersOnlineStatus();
                         // The flag is static, so it is shared by all instances and outlives this
                         // activity.
@@ -2003,7 +2003,7 @@ FrameLayout chatRoomViewpager;
         });
     }
 
-    private void creatAndJoinChannel() {
+    private void createAndJoinChannel() {
         try {
             // If createChannel throws, mRtmChannel keeps its previous value, and the join below
             // runs on that value.
@@ -5888,7 +5888,7 @@ FrameLayout chatRoomViewpager;
         }
 
         @Override
-        public void colseRoom() {
+        public void closeRoom() {
             // closeFlag stops closeActivity from running when the room is already being closed.
             if (!closeFlag) {
                 closeActivity();

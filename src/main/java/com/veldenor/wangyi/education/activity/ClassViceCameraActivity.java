@@ -295,7 +295,7 @@ public class ClassViceCameraActivity extends TActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        creatAndJoinChannel();
+                        createAndJoinChannel();
                     }
                 });
             }
@@ -307,7 +307,7 @@ public class ClassViceCameraActivity extends TActivity {
         });
     }
 
-    private void creatAndJoinChannel() {
+    private void createAndJoinChannel() {
         mRtmChannel = mRtmClient.createChannel(roomNo, mRtmChannelListener);
         mRtmChannel.join(new ResultCallback<Void>() {
             @Override

@@ -1132,7 +1132,7 @@ public class DoodleView extends View implements TransactionObserver {
                 if (transactions != null) {
                     // Removes only the first step-14 entry, then appends the new transaction.
                     for (Transaction data : transactions) {
-                        if (data.getStep() == 14) {
+                        if (data.isFlip()) {
                             transactions.remove(data);
                             break;
                         }

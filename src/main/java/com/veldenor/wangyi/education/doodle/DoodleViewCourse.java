@@ -1028,7 +1028,7 @@ public class DoodleViewCourse extends View {
                         start--;
                     }
                     for (int i = transactionList.size() - 1; i >= start; i--) {
-                        if (transactionList.get(i).getStep() != 14) {
+                        if (!transactionList.get(i).isFlip()) {
                             removedStroke.add(0, transactionList.remove(i));
                         }
                     }
@@ -1046,7 +1046,7 @@ public class DoodleViewCourse extends View {
                     // walks a snapshot. Only the first step-14 entry is removed before the new
                     // flip is appended.
                     for (Transaction flipTransaction : transactionList) {
-                        if (flipTransaction.getStep() == 14) {
+                        if (flipTransaction.isFlip()) {
                             transactionList.remove(flipTransaction);
                             break;
                         }

@@ -2085,7 +2085,7 @@ public class DoodleViewRTM extends View {
                 // Only the first step-14 entry is replaced. Removing while iterating is allowed
                 // because a CopyOnWriteArrayList iterator works on a snapshot.
                 for (Transaction transactions:userData) {
-                    if (transactions.getStep() == 14){
+                    if (transactions.isFlip()){
                         userData.remove(transactions);
                         break;
                     }

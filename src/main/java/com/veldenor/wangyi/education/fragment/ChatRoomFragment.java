@@ -557,7 +557,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 
         @Override
         public void onBackPressNews() {
-            colseRoom();
+            closeRoom();
         }
 
         @Override
@@ -695,7 +695,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
             // tolerated.
             if (!DemoCache.isLoginFlag()) {
                 clearChatRoom();
-                colseRoom();
+                closeRoom();
                 WritableMap map_logout = Arguments.createMap();
                 map_logout.putInt("key", END_ANSWER_NEWS);
                 WangYiModule.sendMsgToRN(DemoCache.getMcontext(), map_logout);
@@ -731,7 +731,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
                 }
                 WangYiModule.sendMsgToRN(DemoCache.getMcontext(), map);
 
-                colseRoom();
+                closeRoom();
             }
 
         }
@@ -757,7 +757,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
                         map_logout.putString("logOut", "logOut");
                         WangYiModule.sendMsgToRN(DemoCache.getMcontext(), map_logout);
                         clearChatRoom();
-                        colseRoom();
+                        closeRoom();
 
                     }
                 }).show();
@@ -1132,8 +1132,8 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
      * AuthService and finishes the host activity. It does not leave the AV room or the RTS
      * session; callers that need that call clearChatRoom first.
      */
-    public void colseRoom() {
-        Log.e(TAG, "colseRoom: fsdfa");
+    public void closeRoom() {
+        Log.e(TAG, "closeRoom: fsdfa");
         // 释放底层资源
         AVChatManager.getInstance().stopVideoPreview();
         AVChatManager.getInstance().disableVideo();

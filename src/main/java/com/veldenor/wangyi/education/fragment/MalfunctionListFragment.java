@@ -129,7 +129,7 @@ public class MalfunctionListFragment extends Fragment {
 
                     // The panel is hidden before the request completes, so the result is reported
                     // only by toast.
-                    dimss();
+                    dismiss();
 
                     Map<String, String> map = new HashMap<>();
                     map.put("roomNo", OneToOneCache.getRoomNo());
@@ -189,7 +189,7 @@ public class MalfunctionListFragment extends Fragment {
                 WriteOperFile.saveLog(activity,"关闭故障报告页面", OneToOneCache.getRoomNo());
                 // Closing discards the selection without sending anything.
                 clearCheck();
-                dimss();
+                dismiss();
             }
         });
 
@@ -203,7 +203,7 @@ public class MalfunctionListFragment extends Fragment {
         }
     }
 
-    private void dimss() {
+    private void dismiss() {
         //退出fragment的页面
         activity.getSupportFragmentManager().beginTransaction().hide(MalfunctionListFragment.this).commitAllowingStateLoss();
     }

@@ -710,7 +710,7 @@ public class RecordCourseFragment extends TFragment implements ViewPager.OnPageC
             map.putInt("key", END_ANSWER_NEWS);
         }
         WangYiModule.sendMsgToRN(DemoCache.getMcontext(), map);
-        colseRoom();
+        closeRoom();
     }
 
     @Override
@@ -800,8 +800,8 @@ public class RecordCourseFragment extends TFragment implements ViewPager.OnPageC
         }
     }
 
-    public void colseRoom() {
-        Log.e(TAG, "colseRoom: fsdfa" );
+    public void closeRoom() {
+        Log.e(TAG, "closeRoom: fsdfa" );
         activity.finish();
     }
 

@@ -1362,7 +1362,7 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
         }
 
         @Override
-        public void colseRoom() {
+        public void closeRoom() {
             mDataListener.onBackPressNews();
         }
 

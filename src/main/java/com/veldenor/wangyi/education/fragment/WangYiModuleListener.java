@@ -14,7 +14,7 @@ public interface WangYiModuleListener {
     /**
      * 互动结束 程序退出
      */
-    void colseRoom();
+    void closeRoom();
 
     /**
      * @param title
