@@ -145,22 +145,7 @@ public class EaseShowWorkImageActivity extends EaseBaseActivity {
                             pd.dismiss();
                         }
                         EaseCompat.copyFile(EaseShowWorkImageActivity.this,file.getPath());
-
-                        try {
-                            // 把图片插入到系统图库
-                            if (!file.getName().contains(".jpg")) {
-                                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName() + ".jpg", null);
-                            } else {
-                                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-                            }
-                            // 通知图库更新
-                            Uri localUri = Uri.fromFile(file);
-                            // Asks the media scanner to index the file so gallery apps list it.
-                            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-                            sendBroadcast(localIntent);
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
+                        insertIntoGallery(file);
                     }else{
                         // This local rootPath shadows the field, so the download lands under
                         // external storage's ajdFile folder rather than the per-message folder
@@ -177,13 +162,7 @@ public class EaseShowWorkImageActivity extends EaseBaseActivity {
                                 // Set even after the activity has finished, so a later back press
                                 // reports RESULT_OK.
                                 isDownloaded = true;
-                                try {
-                                    File savedFile = new File(localPath);
-                                    MediaStore.Images.Media.insertImage(getContentResolver(), savedFile.getAbsolutePath(), savedFile.getName(), null);
-                                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile)));
-                                }catch (Exception e){
-                                    e.printStackTrace();
-                                }
+                                insertIntoGallery(new File(localPath));
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -316,5 +295,24 @@ public class EaseShowWorkImageActivity extends EaseBaseActivity {
         if(isDownloaded)
             setResult(RESULT_OK);
         finish();
+    }
+
+    /** Puts the image into the system gallery and asks the media scanner to index it. */
+    private void insertIntoGallery(File file) {
+        try {
+            // 把图片插入到系统图库
+            if (!file.getName().contains(".jpg")) {
+                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName() + ".jpg", null);
+            } else {
+                MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+            }
+            // 通知图库更新
+            Uri localUri = Uri.fromFile(file);
+            // Asks the media scanner to index the file so gallery apps list it.
+            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
+            sendBroadcast(localIntent);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 }
