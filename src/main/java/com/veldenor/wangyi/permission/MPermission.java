@@ -73,6 +73,19 @@ public class MPermission {
         }
     }
 
+    /** True only when a request came back with every permission granted. */
+    public static boolean isAllGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static List<String> getDeniedPermissions(Object target, String[] permissions) {
         List<String> denied = new ArrayList<>();
         for (String p : permissions) {

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import com.app.hubert.guide.core.Controller;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.google.gson.Gson;
+import com.veldenor.wangyi.permission.MPermission;
 import com.veldenor.R;
 import com.veldenor.videoChat.AgoraVideoChat;
 import com.veldenor.wangyi.Prop;
@@ -2031,12 +2032,12 @@ public class ChatRoom1v1Activity extends TActivity {
         // go to the superclass.
         switch (requestCode){
             case 1110:
-                if (isAllGranted(grantResults)) {
+                if (MPermission.isAllGranted(grantResults)) {
                     getPermission(1110);
                 }
                 break;
             case 1111:
-                if (isAllGranted(grantResults)) {
+                if (MPermission.isAllGranted(grantResults)) {
                     getPermission(1111);
                 }
                 break;
@@ -2052,18 +2053,6 @@ public class ChatRoom1v1Activity extends TActivity {
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-    }
-
-    static boolean isAllGranted(int[] grantResults) {
-        if (grantResults == null || grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override

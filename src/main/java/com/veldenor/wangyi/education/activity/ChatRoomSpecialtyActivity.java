@@ -17,6 +17,7 @@ import butterknife.BindView;
 import com.app.hubert.guide.core.Controller;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.google.gson.Gson;
+import com.veldenor.wangyi.permission.MPermission;
 import com.veldenor.R;
 import com.veldenor.videoChat.AgoraVideoChat;
 import com.veldenor.wangyi.BillingInfo;
@@ -1909,12 +1910,12 @@ public class ChatRoomSpecialtyActivity extends TActivity {
         // unknown codes fall through to the superclass.
         switch (requestCode) {
             case 1110://查询日志
-                if (ChatRoom1v1Activity.isAllGranted(grantResults)) {
+                if (MPermission.isAllGranted(grantResults)) {
                     getPermission(1110);
                 }
                 break;
             case 1111:
-                if (ChatRoom1v1Activity.isAllGranted(grantResults)) {
+                if (MPermission.isAllGranted(grantResults)) {
                     getPermission(1111);
                 }
                 break;

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import com.app.hubert.guide.core.Controller;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.google.gson.Gson;
+import com.veldenor.wangyi.permission.MPermission;
 import com.veldenor.R;
 import com.veldenor.wangyi.Prop;
 import com.veldenor.wangyi.base.ui.TActivity;
@@ -3101,12 +3102,12 @@ FrameLayout chatRoomViewpager;
             // For 1110 and 1111, getPermission is called again with the same request code when all
             // were granted.
             case 1110:
-                if (ChatRoom1v1Activity.isAllGranted(grantResults)) {
+                if (MPermission.isAllGranted(grantResults)) {
                     getPermission(1110);
                 }
                 break;
             case 1111:
-                if (ChatRoom1v1Activity.isAllGranted(grantResults)) {
+                if (MPermission.isAllGranted(grantResults)) {
                     getPermission(1111);
                 }
                 break;
