@@ -40,6 +40,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.veldenor.wangyi.permission.MPermission;
 import com.veldenor.R;
 import com.veldenor.util.WriteOperFile;
 import com.veldenor.wangyi.DemoCache;
@@ -1082,14 +1083,17 @@ public class RecordCourseRTSFragment extends TFragment implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.e(TAG, "onRequestPermissionsResult: activey:" + requestCode);
         switch (requestCode) {
-            // The result is not inspected. `getPermission` is simply re-entered, and it checks
-            // every permission again, opening the camera or album only when all of them are
-            // granted.
+            // `getPermission` is re-entered only when all were granted; it checks every
+            // permission again and opens the camera or album. A refusal is not asked again at once.
             case CARMER_CODE:
-                getPermission(CARMER_CODE);
+                if (MPermission.isAllGranted(grantResults)) {
+                    getPermission(CARMER_CODE);
+                }
                 break;
             case PHOTO_CODE:
-                getPermission(PHOTO_CODE);
+                if (MPermission.isAllGranted(grantResults)) {
+                    getPermission(PHOTO_CODE);
+                }
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
