@@ -21,6 +21,7 @@ import com.veldenor.util.HTTPUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -139,12 +140,19 @@ public class AliyunOssManager {
                     byte[] buffer = new byte[(int) length];
                     int readCount = 0;
                     // read may return fewer bytes than asked for, so the loop continues until
-                    // length bytes are in the buffer.
+                    // length bytes are in the buffer. A read error or an early end fails the
+                    // download.
                     while (readCount < length) {
                         try {
-                            readCount += result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                            int read = result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                            if (read < 0) {
+                                throw new IOException("stream ended at " + readCount + " of " + length);
+                            }
+                            readCount += read;
                         } catch (Exception e) {
                             OSSLog.logInfo(e.toString());
+                            downLoadCallBack.onFail(e.toString());
+                            return;
                         }
                     }
                     // Parent folders must exist before FileOutputStream opens the file, or opening
@@ -220,9 +228,13 @@ public class AliyunOssManager {
                     mOss = new OSSClient(EaseIM.getInstance().getContext(), "https://oss-cn-shanghai.aliyuncs.com", ossStsTokenCredentialProvider);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mOss == null) {
+                        callBack.onFail(e.toString());
+                        return;
+                    }
                 }
                 // If the token fetch threw, the download still runs with whatever client mOss
-                // already held.
+                // already held; with none, it fails.
                 String ossFileName = path.substring(path.indexOf("aliyuncs.com") + 13);
                 GetObjectRequest get = new GetObjectRequest("app-upfile-bucket", ossFileName);
 
@@ -234,9 +246,15 @@ public class AliyunOssManager {
                         int readCount = 0;
                         while (readCount < length) {
                             try {
-                                readCount += result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                                int read = result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                                if (read < 0) {
+                                    throw new IOException("stream ended at " + readCount + " of " + length);
+                                }
+                                readCount += read;
                             } catch (Exception e) {
                                 OSSLog.logInfo(e.toString());
+                                callBack.onFail(e.toString());
+                                return;
                             }
                         }
                         // 保存文件,文件路径自定义
