@@ -1000,7 +1000,9 @@ FrameLayout chatRoomViewpager;
                                                     remarkOnUid.append(",");
                                                 }
                                             }
-                                            remarkOnUid.deleteCharAt(remarkOnUid.length() - 1);
+                                            if (remarkOnUid.length() > 0) {
+                                                remarkOnUid.deleteCharAt(remarkOnUid.length() - 1);
+                                            }
                                             sendNotification(remarkOnUid.toString(), "remark_on");
                                         } else {
                                             sendNotification("", "remark_off");
@@ -1649,7 +1651,10 @@ FrameLayout chatRoomViewpager;
     public void clearChatRoom() {
 
         leave();
-        mRtcEngine.leaveChannel();
+        // Without permissions the engine was never created.
+        if (mRtcEngine != null) {
+            mRtcEngine.leaveChannel();
+        }
         // Logout and release run off the calling thread, release only after logout.
         new Thread(new Runnable() {
             @Override
@@ -2740,6 +2745,10 @@ FrameLayout chatRoomViewpager;
     }
 
     private void leave() {
+        // Without an RTM login there is no channel to leave.
+        if (mRtmChannel == null) {
+            return;
+        }
         // The result of leaving the channel is ignored on both success and failure.
         mRtmChannel.leave(new ResultCallback<Void>() {
             @Override

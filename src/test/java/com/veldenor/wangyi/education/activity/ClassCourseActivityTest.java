@@ -261,6 +261,8 @@ public class ClassCourseActivityTest {
         click(room.remarkOn);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.img_two).performClick();
         assertEquals("结束点评", room.remarkOnText.getText().toString());
+        a.send("{\"messageType\":\"CUSTOM\",\"type\":\"double_camera_request\",\"receiver\":\"3101\"}");
+        await(() -> a.gotCustom("remark_on", "")); // no student picked yet: an empty list
         click(room.remarkOnOne);
         View pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         android.support.v7.widget.RecyclerView grid = pick.findViewById(R.id.select_recycler);
