@@ -121,7 +121,8 @@ public class ChatRoomRTSFragment extends TFragment implements View.OnClickListen
     }
 
     /**
-     * Puts a picture on the board (already loaded from path); only one that was newly picked is sent to the others.
+     * Puts a picture (already loaded from path) on the board, which also sends it to the others, when send is set; the
+     * board hands in the question picture of a step-22 record this way.
      */
     public void addPhoto(Bitmap bitmap, String path, boolean send) {
         if (send) {
